@@ -1,0 +1,20 @@
+package com.lanrania.sdk.android;
+
+import org.json.JSONObject;
+
+import com.lanrania.sdk.a.Response;
+
+/**
+ * Receives the responses to tracking GETs; the body is ignored.
+ */
+class ResponseListener implements Response.Listener<JSONObject> {
+    private final FullScreenAdActivity activity;
+
+    ResponseListener(FullScreenAdActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+    }
+}

@@ -1,0 +1,21 @@
+package com.lanrania.sdk.android.cache;
+
+import android.graphics.Bitmap;
+
+import com.lanrania.sdk.network.tools.ImageLoader;
+
+class MemoryCacheAdapter
+  implements ImageLoader.BitmapCache
+{
+  @Override
+  public Bitmap getBitmap(String url)
+  {
+    return BitmapCacheHolder.memoryCache.get(url);
+  }
+
+  @Override
+  public void putBitmap(String url, Bitmap bitmap)
+  {
+    BitmapCacheHolder.memoryCache.put(url, bitmap);
+  }
+}

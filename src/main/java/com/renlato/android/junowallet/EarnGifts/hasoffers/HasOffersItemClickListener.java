@@ -1,0 +1,30 @@
+package com.renlato.android.junowallet.EarnGifts.hasoffers;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.renlato.android.junowallet.net.OfferLoadTask;
+
+/**
+ * Starts the offer-link request for the tapped row, using the offer's getPoints() and getRegion()
+ * values.
+ */
+class HasOffersItemClickListener implements AdapterView.OnItemClickListener {
+	final HasOffersActivity activity;
+	
+	HasOffersItemClickListener(HasOffersActivity parent) {
+		this.activity = parent;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// A position past the end of offers, such as a footer row, falls back to the last offer.
+		int index = position;
+		if(index >= activity.offers.size()) {
+			index = activity.offers.size() - 1;
+		}
+		new OfferLoadTask(activity).requestOfferLink(activity.walletApp.getUserId(), activity.offers.get(index).getPoints(), activity.offers.get(index).getRegion(), activity.incentivized);
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.renlato.android.junowallet.EarnGifts.tasks;
+
+import android.app.Activity;
+
+import com.crashreport.core.ErrorLogger;
+import com.renlato.android.junowallet.JunoWalletApp;
+import com.renlato.android.junowallet.Util.AppPreferences;
+import com.renlato.android.junowallet.Util.LogUtil;
+import com.galtafen.sdk.GaltaFenAgent;
+import com.galtafen.sdk.GaltaFenEventListener;
+
+public class GaltaFenOffers
+  extends GaltaFenEventListener
+{
+  private Activity activity;
+  private String userId;
+  private JunoWalletApp app;
+  private final String logTag = getClass().getSimpleName();
+  
+  /**
+   * Construction starts the agent and shows offers at once; failures are logged and reported,
+   * never thrown to the caller.
+   */
+  public GaltaFenOffers(Activity paramActivity)
+  {
+    this.activity = paramActivity;
+    this.userId = AppPreferences.getUserIdentifier("-1");
+    this.app = ((JunoWalletApp)this.activity.getApplication());
+    try
+    {
+      if (this.activity == null)
+      {
+        this.activity = paramActivity;
+        throw new NullPointerException("Activity is Null");
+      }
+      // An empty secret or key counts as missing and stops before the agent is created.
+      if ((this.app.getAppSecret() == null) || ((this.app.getAppSecret() != null) && (this.app.getAppSecret().length() == 0))) {
+        throw new NullPointerException("GaltaFen APP ID is Null");
+      }
+      if ((this.app.getProductionKey() == null) || ((this.app.getProductionKey() != null) && (this.app.getProductionKey().length() == 0))) {
+        throw new NullPointerException("GaltaFen APP KEY is Null");
+      }
+      GaltaFenAgent localGaltaFenAgent = new GaltaFenAgent(this.activity, this.app.getAppSecret(), this.app.getProductionKey(), this.userId, null, this);
+      localGaltaFenAgent.setVerbose(true);
+      // Custom parameter string handed unchanged to the GaltaFen agent.
+      localGaltaFenAgent.setCustomParams("decp=2");
+      localGaltaFenAgent.start();
+      localGaltaFenAgent.showOffers();
+    }
+    catch (Exception localException)
+    {
+      LogUtil.debug(this.logTag, "" + localException.getMessage());
+      ErrorLogger.logException(localException);
+    }
+  }
+  
+  public boolean onError(GaltaFenEventListener.Error paramError)
+  {
+    LogUtil.error(this.logTag, paramError.toString());
+    return false;
+  }
+  
+  public void onReceivePoints(String paramString)
+  {
+    // Points are only logged here; nothing is credited in this callback.
+    LogUtil.debug(this.logTag, "Points : " + paramString);
+  }
+}

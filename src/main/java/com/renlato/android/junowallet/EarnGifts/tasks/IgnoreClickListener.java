@@ -1,0 +1,19 @@
+package com.renlato.android.junowallet.EarnGifts.tasks;
+
+import android.content.DialogInterface;
+
+class IgnoreClickListener
+  implements DialogInterface.OnClickListener
+{
+  final SponsorPayLauncher launcher;
+  
+  IgnoreClickListener(SponsorPayLauncher paramSponsorPayLauncher)
+  {
+    this.launcher = paramSponsorPayLauncher;
+  }
+  
+  /**
+   * Empty: pressing OK only closes the dialog.
+   */
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+}

@@ -1,0 +1,8 @@
+package com.renlato.android.junowallet.Setting;
+
+/**
+ * Reports only whether an operation succeeded, with no payload.
+ */
+public interface ResultCallback {
+    void onResult(boolean success);
+}

@@ -1,0 +1,55 @@
+package com.renlato.android.junowallet.Setting;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Only page selection matters here: it keeps the tutorial's dots in sync with the current page.
+ */
+class TutorialPageChangeListener implements ViewPager.OnPageChangeListener {
+    final Tutorial tutorial;
+
+    TutorialPageChangeListener(Tutorial tutorial) {
+        this.tutorial = tutorial;
+    }
+
+    /**
+     * This method will be invoked when a new page becomes selected. Animation is not
+     * necessarily complete.
+     *
+     * @param position Position index of the new selected page.
+     */
+    @Override
+    public void onPageSelected(int position) {
+        // The position is passed straight through, and Tutorial applies modulo 5 itself.
+        tutorial.updateIndicators(position);
+    }
+
+    /**
+     * This method will be invoked when the current page is scrolled, either as part
+     * of a programmatically initiated smooth scroll or a user initiated touch scroll.
+     *
+     * @param position             Position index of the first page currently being displayed.
+     *                             Page position+1 will be visible if positionOffset is nonzero.
+     * @param positionOffset       Value from [0, 1) indicating the offset from the page at position.
+     * @param positionOffsetPixels Value in pixels indicating the offset from position.
+     */
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    /**
+     * Called when the scroll state changes. Useful for discovering when the user
+     * begins dragging, when the pager is automatically settling to the current page,
+     * or when it is fully stopped/idle.
+     *
+     * @param state The new scroll state.
+     * @see android.support.v4.view.ViewPager#SCROLL_STATE_IDLE
+     * @see android.support.v4.view.ViewPager#SCROLL_STATE_DRAGGING
+     * @see android.support.v4.view.ViewPager#SCROLL_STATE_SETTLING
+     */
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.renlato.android.junowallet.homescreenoffers;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Adds no members of its own. It only names ViewPager.e for the tutorial pages.
+ */
+public interface TutorialPageChangeListener extends ViewPager.e 
+{
+}

@@ -1,0 +1,23 @@
+package com.renlato.android.junowallet.init;
+
+class NotificationLoop implements Runnable {
+	
+	final NotificationService service;
+	
+	NotificationLoop(NotificationService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void run() {
+		while (true) {
+			// Returns true only when the signal is open; after a 10 s timeout it returns false and
+			// waits again.
+			if (service.wakeSignal.block(10000L)) {
+				// Test data
+				service.showTestNotification();
+			}
+		}
+	}
+
+}

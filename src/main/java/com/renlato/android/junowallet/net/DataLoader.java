@@ -1,0 +1,61 @@
+package com.renlato.android.junowallet.net;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.renlato.android.junowallet.Util.JunoUtil;
+import com.renlato.android.junowallet.net.callbacks.MessageCallback;
+
+public class DataLoader {
+
+    boolean failed;
+    String errorMessage;
+    String responseBody;
+    Handler handler;
+    public boolean cancelled;
+    private Context context;
+    private MessageCallback callback;
+    private Boolean silent;
+    private Thread thread;
+
+    public DataLoader(Context context, MessageCallback callback) {
+        this.context = context;
+        this.callback = callback;
+        this.handler = new Handler();
+        System.setProperty("http.keepAlive", "false");
+    }
+
+    private void startThread(String url) {
+        JunoUtil.logDebugNoOp("Request: " + url);
+        thread = new DataThread(this, url);
+        thread.start();
+    }
+
+    final void notifyResult() {
+
+        if (cancelled)
+            return;
+
+        if (this.failed) {
+
+            if (!this.silent) {
+                JunoUtil.showCheckInternetAlert(context);
+                Log.v("juno", "DataDownloader Error:" + this.errorMessage);
+            }
+
+            if (this.callback != null)
+                this.callback.onMessage(null);
+            this.failed = false;
+            return;
+        }
+
+        if (this.callback != null)
+            this.callback.onMessage(this.responseBody);
+    }
+
+    public void load(String url, boolean silent) {
+        this.silent = silent;
+        this.startThread(url);
+    }
+}
