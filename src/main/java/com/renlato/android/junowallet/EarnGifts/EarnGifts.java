@@ -252,7 +252,7 @@ public class EarnGifts extends SherlockFragmentActivity implements View.OnClickL
          this.loadOffers();
       }
 
-      com.aarki.a_2.a(this, walletApp.getDeviceId(), AppPreferences.getUserIdentifier("-1"));
+      com.aarki.a_2.a(this, walletApp.getDeviceIdentifier(), AppPreferences.getUserIdentifier("-1"));
 
       com.b.a.d.a(this);
 
@@ -1036,7 +1036,7 @@ public class EarnGifts extends SherlockFragmentActivity implements View.OnClickL
       }
       if (isRewarded) {
          walletApp.setLocationAccuracy(currentCredits);
-         walletApp.setLocationAccuracy((float) timeDiff);
+         walletApp.setFirstSeenTime(timeDiff);
       }
    }
 

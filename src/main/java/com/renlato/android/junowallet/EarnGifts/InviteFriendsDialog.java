@@ -14,7 +14,7 @@ import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.AppPreferences;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.JunoUtil.UpdateListener;
-import com.renlato.android.junowallet.Util.locale.Localizer;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 
 /**
  * Invite prompt. Skip and invite both dismiss and report true to the callback.

@@ -72,9 +72,9 @@ public class InviterCodeDialog extends Dialog implements View.OnClickListener {
 		// Confirm-only mode: the input stays hidden and the message names the referrer instead of
 		// asking for a code.
 		if (prefilled) {
-			Localizer.setText((TextView)findViewById(R.id.tv_skip), "skip", context);
-			Localizer.setText((TextView)findViewById(R.id.tv_submit0), "ok", context);
-			Localizer.setText((TextView)findViewById(R.id.tv_submit1), "ok", context);
+			Localizer.setText2((TextView)findViewById(R.id.tv_skip), "skip", context);
+			Localizer.setText2((TextView)findViewById(R.id.tv_submit0), "ok", context);
+			Localizer.setText2((TextView)findViewById(R.id.tv_submit1), "ok", context);
 			findViewById(R.id.invite_code_wrap).setVisibility(View.GONE);
 			msg = Localizer.getString("invite_msg_prefilled", context);
 
@@ -95,9 +95,9 @@ public class InviterCodeDialog extends Dialog implements View.OnClickListener {
 
 		// Reached when not prefilled, or when the prefilled message could not be built.
 		if (msg == null) {
-			Localizer.setText((TextView)findViewById(R.id.tv_skip), "skip", context);
-			Localizer.setText((TextView)findViewById(R.id.tv_submit0), "submit", context);
-			Localizer.setText((TextView)findViewById(R.id.tv_submit1), "submit", context);
+			Localizer.setText2((TextView)findViewById(R.id.tv_skip), "skip", context);
+			Localizer.setText2((TextView)findViewById(R.id.tv_submit0), "submit", context);
+			Localizer.setText2((TextView)findViewById(R.id.tv_submit1), "submit", context);
 			findViewById(R.id.invite_code_wrap).setVisibility(View.VISIBLE);
 			Localizer.setHint2((EditText)findViewById(R.id.invite_code), "enter_invite_code", context);
 

@@ -25,7 +25,7 @@ import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.AppPreferences;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.PagedListAdapter;
-import com.renlato.android.junowallet.Util.localization.LocalizedStrings;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.connect.UserProfile;
 import com.renlato.android.junowallet.net.ApiClient;
 import com.renlato.android.junowallet.net.callbacks.GiftListCallback;
@@ -84,13 +84,13 @@ public class JunoCreditHistoryList extends Activity implements View.OnClickListe
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.junocredit_history_list);		 					
 		
-		LocalizedStrings.setTextById(this, R.id.point_bal_title,"junopoints");
-		LocalizedStrings.setTextById(this, R.id.point_bal_map_done,"map");
-		LocalizedStrings.setTextById(this, R.id.balance_title,"balance");
-		LocalizedStrings.setTextById(this, R.id.point_balance,"zero_");
-		LocalizedStrings.setTextById(this, R.id.empty_list,"empty_list_ok");
-		LocalizedStrings.setTextById(this, R.id.tv_points,"points");
-		LocalizedStrings.setTextById(this, R.id.tv_a_z,"a_z");        
+		Localizer.setTextById(this, R.id.point_bal_title,"junopoints");
+		Localizer.setTextById(this, R.id.point_bal_map_done,"map");
+		Localizer.setTextById(this, R.id.balance_title,"balance");
+		Localizer.setTextById(this, R.id.point_balance,"zero_");
+		Localizer.setTextById(this, R.id.empty_list,"empty_list_ok");
+		Localizer.setTextById(this, R.id.tv_points,"points");
+		Localizer.setTextById(this, R.id.tv_a_z,"a_z");        
         
 		Intent i = getIntent();
 		if(i != null) {
@@ -161,8 +161,8 @@ public class JunoCreditHistoryList extends Activity implements View.OnClickListe
 		case 1:
 		case 2:
 			Button closeButton = (Button)findViewById(R.id.point_bal_map_done);
-			closeButton.setText(LocalizedStrings.getString("done",this));
-			desc.setText(LocalizedStrings.getString("select_all_points_to_gift", this));
+			closeButton.setText(Localizer.getString("done",this));
+			desc.setText(Localizer.getString("select_all_points_to_gift", this));
 			section.setVisibility(View.GONE);
 			break;
 		
@@ -172,7 +172,7 @@ public class JunoCreditHistoryList extends Activity implements View.OnClickListe
 			findViewById(R.id.point_bal_bottom_bar_section).setVisibility(View.GONE);
 			
 			TextView title = (TextView)findViewById(R.id.point_bal_title);
-			title.setText(LocalizedStrings.getString("junopoints_history", this));
+			title.setText(Localizer.getString("junopoints_history", this));
 
 			desc.setVisibility(View.GONE);
 			section.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class JunoCreditHistoryList extends Activity implements View.OnClickListe
 			findViewById(R.id.point_bal_bottom_bar_section).setVisibility(View.GONE);
 			
 			TextView title4 = (TextView)findViewById(R.id.point_bal_title);
-			title4.setText(LocalizedStrings.getString("JC_history", this));
+			title4.setText(Localizer.getString("JC_history", this));
 
 			desc.setVisibility(View.GONE);
 			section.setVisibility(View.VISIBLE);
@@ -205,13 +205,13 @@ public class JunoCreditHistoryList extends Activity implements View.OnClickListe
 			// In credit history the balance caption names the task kind; taskType 0 keeps the
 			// caption set earlier.
 			switch(taskType){
-			case 1: LocalizedStrings.setLocalizedText(title2,"tasks",this);break;
+			case 1: Localizer.setText2(title2,"tasks",this);break;
 			case 2:
 			case 3:
-			case 4 :LocalizedStrings.setLocalizedText(title2,"lb_invites",this);break;
-			case 5: LocalizedStrings.setLocalizedText(title2,"lb_fans",this);break;
-			case 6: LocalizedStrings.setLocalizedText(title2,"bonus",this);break;
-			case 7: LocalizedStrings.setLocalizedText(title2,"redeem_JC",this);break;
+			case 4 :Localizer.setText2(title2,"lb_invites",this);break;
+			case 5: Localizer.setText2(title2,"lb_fans",this);break;
+			case 6: Localizer.setText2(title2,"bonus",this);break;
+			case 7: Localizer.setText2(title2,"redeem_JC",this);break;
 			}
 			if(!JunoUtil.isBlank(total)){				
 				balance = (TextView)findViewById(R.id.point_balance);
@@ -546,7 +546,7 @@ public class JunoCreditHistoryList extends Activity implements View.OnClickListe
 
 	private void prepareEditDialog()
 	{
-		String title =  LocalizedStrings.getString("how_much_will_you_gift", this);
+		String title =  Localizer.getString("how_much_will_you_gift", this);
 		// At most 10 characters. The phone input type brings up a numeric keypad.
 		JunoUtil.setMaxLength(editBox, 10);
 		editBox.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -629,7 +629,7 @@ public class JunoCreditHistoryList extends Activity implements View.OnClickListe
                     TextView    ntext    = (TextView) view.findViewById(R.id.history_new);
                                       
                     name.setText(gift.getName());
-                    point.setText(JunoUtil.parseUsDateTime(gift.getPoints()));
+                    point.setText(JunoUtil.formatPoints(gift.getPoints()));
                     date.setText(gift.getCheckinDate());
                     
                     // An entry counts as new only if it has a gifter that is not blank or a null
@@ -686,7 +686,7 @@ public class JunoCreditHistoryList extends Activity implements View.OnClickListe
                         		// Redeem rows with no task text show the localized redeem label
                         		// instead.
                         		if(JunoUtil.isBlank(taskStr))
-                        			task.setText(LocalizedStrings.getString("redeem_JC",JunoCreditHistoryList.this));
+                        			task.setText(Localizer.getString("redeem_JC",JunoCreditHistoryList.this));
                             break;
                         }
                     }
@@ -725,7 +725,7 @@ public class JunoCreditHistoryList extends Activity implements View.OnClickListe
                     TextView address = (TextView) view.findViewById(R.id.point_bal_address);
 
                     name.setText(gift.getName());
-                    JunoUtil.fitTextToWidth(balance, JunoUtil.parseUsDateTime(gift.getCurrBalance()), 16.0f, 90);
+                    JunoUtil.fitTextToWidth(balance, JunoUtil.formatPoints(gift.getCurrBalance()), 16.0f, 90);
                     address.setText(gift.getAddress());
             	}
             

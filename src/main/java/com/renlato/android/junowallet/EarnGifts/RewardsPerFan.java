@@ -26,7 +26,7 @@ import com.renlato.android.junowallet.Setting.ResultCallback;
 import com.renlato.android.junowallet.Util.AppPreferences;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.PagedListAdapter;
-import com.renlato.android.junowallet.Util.imaging.BitmapUtils;
+import com.renlato.android.junowallet.Util.imagecache.BitmapUtils;
 import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.net.ApiClient;
 import com.renlato.android.junowallet.net.ImageDownloader;
@@ -422,7 +422,7 @@ public class RewardsPerFan extends MyFacebookCommonActivity implements
 			} else {
 				// Cached images are processed before display; rows without one show no_image until
 				// the download finishes.
-				Bitmap rounded = BitmapUtils.processBitmap(image, 10);
+				Bitmap rounded = BitmapUtils.roundCorners(image, 10);
 				photo.setImageBitmap(rounded);
 				view.setTag(null); // image found and set
 			}

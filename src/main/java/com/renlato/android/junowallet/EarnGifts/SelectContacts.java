@@ -26,9 +26,9 @@ import com.renlato.android.junowallet.Util.ContactLoader;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.JunoUtil.UpdateListener;
 import com.renlato.android.junowallet.Util.LogUtil;
-import com.renlato.android.junowallet.Util.image.BitmapUtils;
-import com.renlato.android.junowallet.Util.locale.Localizer;
-import com.renlato.android.junowallet.Util.model.Contact;
+import com.renlato.android.junowallet.Util.imagecache.BitmapUtils;
+import com.renlato.android.junowallet.Util.localization.Localizer;
+import com.renlato.android.junowallet.Util.models.Contact;
 import com.renlato.android.junowallet.net.ApiClient;
 import com.renlato.android.junowallet.net.ImageDownloader;
 import com.renlato.android.junowallet.net.callbacks.GiftListCallback;
@@ -484,7 +484,7 @@ public class SelectContacts extends Activity implements View.OnClickListener,
 							JunoUtil.parseIntOrDefault(item.id, 0),
 							SelectContacts.this);
 					if (photo != null) {
-						imageView.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(photo, 10));
+						imageView.setImageBitmap(BitmapUtils.roundCorners(photo, 10));
 					} else {
 						imageView.setBackgroundResource(R.drawable.unknown_person);
 					}
@@ -507,7 +507,7 @@ public class SelectContacts extends Activity implements View.OnClickListener,
 							view.setTag(this);
 						}
 					} else {
-						imageView.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(photo, 10));
+						imageView.setImageBitmap(BitmapUtils.roundCorners(photo, 10));
 						view.setTag(null);
 					}
 				}

@@ -2,7 +2,7 @@ package com.renlato.android.junowallet.EarnGifts;
 
 import android.app.ProgressDialog;
 
-import com.renlato.android.junowallet.Util.locale.Localizer;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 
 class ShowProgressRunnable implements Runnable {
 	final RewardsPerFan fan;

@@ -2,7 +2,7 @@ package com.renlato.android.junowallet.SNS;
 
 import com.renlato.android.junowallet.Util.AppPreferences;
 import com.renlato.android.junowallet.Util.JunoUtil;
-import com.renlato.android.junowallet.Util.localization.LocalizedStrings;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 
 import oauth.signpost.OAuthConsumer;
 import oauth.signpost.OAuthProvider;
@@ -55,12 +55,12 @@ class AccessTokenThread extends Thread {
                 owner.controller.showError();
             } else {
                 JunoUtil.logError("Cannot get the userid.", owner.controller.tag);
-                owner.controller.showResult(LocalizedStrings.getString("failed",owner.controller), LocalizedStrings.getString("check_internet", owner.controller));
+                owner.controller.showResult(Localizer.getString("failed",owner.controller), Localizer.getString("check_internet", owner.controller));
             }
         } catch (Exception e) {
             JunoUtil.logError(e.getMessage() + " >> " + e.getCause(), owner.controller.tag);
             e.printStackTrace();
-            owner.controller.showResult(LocalizedStrings.getString("failed",owner.controller), LocalizedStrings.getString("check_internet", owner.controller));
+            owner.controller.showResult(Localizer.getString("failed",owner.controller), Localizer.getString("check_internet", owner.controller));
         }
     }
 }

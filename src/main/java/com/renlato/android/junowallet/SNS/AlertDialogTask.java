@@ -3,7 +3,7 @@ package com.renlato.android.junowallet.SNS;
 import android.app.AlertDialog;
 
 import com.renlato.android.junowallet.R;
-import com.renlato.android.junowallet.Util.localization.LocalizedStrings;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 
 /**
  * Runnable that shows a one-button dialog. Pressing OK finishes the activity that owns it.
@@ -28,7 +28,7 @@ class AlertDialogTask implements Runnable {
                 .setIcon(R.drawable.info_circle_mini)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(LocalizedStrings.getString("ok", activity), new FinishOnClickListener(this))
+                .setPositiveButton(Localizer.getString("ok", activity), new FinishOnClickListener(this))
                 .create();
 
         // Showing a dialog on a finishing activity fails, so the dialog is skipped in that case.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.facebook.widget.FacebookDialog;
 import com.renlato.android.junowallet.R;
-import com.renlato.android.junowallet.Util.localization.LocalizedStrings;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 
 /**
  * Handles native share dialog results. Both outcomes reset the controller's action type and
@@ -41,7 +41,7 @@ class OpenGraphDialogCallback implements FacebookDialog.Callback {
                 if (controller.actionType == FacebookOpenGraphController.FacebookAction.POST_OPEN_GRAPH) {
                     controller.listener.onSuccess(controller.activity.getString(R.string.result_fb_successful), "action");
                 } else {
-                    controller.listener.onSuccess(LocalizedStrings.getString("post_success"), "share");
+                    controller.listener.onSuccess(Localizer.getString("post_success"), "share");
                 }
             }
         }

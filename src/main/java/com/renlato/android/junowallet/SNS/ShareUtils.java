@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renlato.android.junowallet.R;
-import com.renlato.android.junowallet.Util.LocalizedStrings.Localizer;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.Util.LogUtil;
 import com.renlato.android.junowallet.Util.PagingListener;
 import com.renlato.android.junowallet.Util.imagecache.BitmapUtils2;

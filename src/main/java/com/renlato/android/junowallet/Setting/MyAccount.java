@@ -192,7 +192,7 @@ public class MyAccount extends SherlockFragmentActivity implements View.OnClickL
 		if (avatar != null) {
 			Bitmap bitmap = avatar.getAvatar();
 			if (bitmap != null) {
-				((ImageView) findViewById(R.id.photo)).setImageBitmap(BitmapUtils.scale(bitmap, 10));
+				((ImageView) findViewById(R.id.photo)).setImageBitmap(BitmapUtils.roundCorners(bitmap, 10));
 				return true;
 			} else {
 				((ImageView) findViewById(R.id.photo)).setImageBitmap(null);

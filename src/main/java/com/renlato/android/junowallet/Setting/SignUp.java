@@ -125,13 +125,13 @@ ProgressCallback, GiftListCallback {
         // custom title view set up here.
         setupActionBar();
 
-        Localizer.setText(this, R.id.tv_gender, "gender");
-        Localizer.setText(this, R.id.tv_birthday, "birthday");
-        Localizer.setText(this, R.id.tv_signup_desc, "fill_out_all");
-        Localizer.setHint(this, R.id.first_name, "first_name");
-        Localizer.setHint(this, R.id.last_name, "last_name");
-        Localizer.setHint(this, R.id.email, "email");
-        Localizer.setHint(this, R.id.password, "password");
+        Localizer.setTextById(this, R.id.tv_gender, "gender");
+        Localizer.setTextById(this, R.id.tv_birthday, "birthday");
+        Localizer.setTextById(this, R.id.tv_signup_desc, "fill_out_all");
+        Localizer.setHintById(this, R.id.first_name, "first_name");
+        Localizer.setHintById(this, R.id.last_name, "last_name");
+        Localizer.setHintById(this, R.id.email, "email");
+        Localizer.setHintById(this, R.id.password, "password");
 
         firstNameField = (EditText) findViewById(R.id.first_name);
         lastNameField = (EditText) findViewById(R.id.last_name);
@@ -155,11 +155,11 @@ ProgressCallback, GiftListCallback {
         if (isLoggedIn && (!JunoUtil.isBlank(firstname))) {
         	// case 1 - update - hide the sign-up text on top
         	findViewById(R.id.tv_signup_desc).setVisibility(View.GONE);
-        	Localizer.setText(this, R.id.change_password_btn, "change_password");
+        	Localizer.setTextById(this, R.id.change_password_btn, "change_password");
         } else {
         	// case 2 - new signup - show the button labelled as join
         	findViewById(R.id.change_password_btn).setVisibility(View.VISIBLE);
-        	Localizer.setText(this, R.id.change_password_btn, "join");
+        	Localizer.setTextById(this, R.id.change_password_btn, "join");
         }
 
         // set initial user record for photo store
@@ -259,7 +259,7 @@ ProgressCallback, GiftListCallback {
         t_ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         t_ab.setCustomView(R.layout.titlebar_hasoffers_section);
 
-        Localizer.setText(this, R.id.tv_title, "my_account");
+        Localizer.setTextById(this, R.id.tv_title, "my_account");
 
         doneIcon = (ImageView) t_ab.getCustomView().findViewById(R.id.right);
         doneIcon.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Setting.faq.FAQActivity;
 import com.renlato.android.junowallet.Util.AppPreferences;
 import com.renlato.android.junowallet.Util.JunoUtil;
-import com.renlato.android.junowallet.Util.LocalizedStrings;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class Support extends SherlockFragmentActivity implements AdapterView.OnI
         listView = (ListView) findViewById(R.id.partners_table);
         emptyView = (TextView) findViewById(R.id.video_offers_empty_list);
 
-        emptyView.setText(LocalizedStrings.Localizer.getString("empty_list_ok"));
+        emptyView.setText(Localizer.getString("empty_list_ok"));
 
         // Row clicks go through onItemClick to onClick, which reads the clicked row's view id.
         listView.setOnItemClickListener(this);
@@ -56,10 +56,10 @@ public class Support extends SherlockFragmentActivity implements AdapterView.OnI
 
         // The last argument is the id matched in onClick. A row whose view lacks one of these ids
         // does nothing when tapped.
-        rewards.add(new EarnGiftItem(-1, LocalizedStrings.Localizer.getString("faq"), false, false, OfferType.FAQ, R.id.support_faq));
-        rewards.add(new EarnGiftItem(-1, LocalizedStrings.Localizer.getString("junowallet_tutorial"), false, false, OfferType.TUTORIAL, R.id.support_tutorial));
-        rewards.add(new EarnGiftItem(-1, LocalizedStrings.Localizer.getString("jw_fanpage"), false, false, OfferType.FAN_PAGE, R.id.support_fanpage));
-        rewards.add(new EarnGiftItem(-1, LocalizedStrings.Localizer.getString("email_us"), false, false, OfferType.EMAIL_US, R.id.support_email_us));
+        rewards.add(new EarnGiftItem(-1, Localizer.getString("faq"), false, false, OfferType.FAQ, R.id.support_faq));
+        rewards.add(new EarnGiftItem(-1, Localizer.getString("junowallet_tutorial"), false, false, OfferType.TUTORIAL, R.id.support_tutorial));
+        rewards.add(new EarnGiftItem(-1, Localizer.getString("jw_fanpage"), false, false, OfferType.FAN_PAGE, R.id.support_fanpage));
+        rewards.add(new EarnGiftItem(-1, Localizer.getString("email_us"), false, false, OfferType.EMAIL_US, R.id.support_email_us));
 
     }
 
@@ -78,7 +78,7 @@ public class Support extends SherlockFragmentActivity implements AdapterView.OnI
         actionBar.setCustomView(R.layout.titlebar_mysteryoffers_section);
 
         // tv_title exists only in the custom view, so it can be set only after setCustomView.
-        LocalizedStrings.Localizer.setTextById(this, R.id.tv_title, "support");
+        Localizer.setTextById(this, R.id.tv_title, "support");
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.JunoUtil;
-import com.renlato.android.junowallet.Util.LocalizedStrings;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.Util.TransactionAdapter;
 import com.renlato.android.junowallet.net.TransactionLoader;
 import com.renlato.android.junowallet.net.callbacks.AccountCallback;
@@ -45,11 +45,11 @@ public class TransHistory extends Activity implements  View.OnClickListener,
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.trans_history);
-        LocalizedStrings.Localizer.setTextById(this, R.id.tv_account_history, "account_history");
+        Localizer.setTextById(this, R.id.tv_account_history, "account_history");
 
-        LocalizedStrings.Localizer.setTextById(this, R.id.empty_list, "empty_list_ok");
+        Localizer.setTextById(this, R.id.empty_list, "empty_list_ok");
 
-        LocalizedStrings.Localizer.setTextById(this, R.id.summary, "select_download_again");
+        Localizer.setTextById(this, R.id.summary, "select_download_again");
 
         transactions = new ArrayList<TransactionRecord>();
 
@@ -89,12 +89,12 @@ public class TransHistory extends Activity implements  View.OnClickListener,
             // A card already in the store only gets an info dialog; otherwise the user is asked to
             // confirm a new download.
             if (CardStore.containsPin(transaction.getTid(), this)) {
-                String title = LocalizedStrings.Localizer.getString("download_title_exist", this);
+                String title = Localizer.getString("download_title_exist", this);
                 StringBuilder msgBuilder = new StringBuilder();
-                msgBuilder.append(LocalizedStrings.Localizer.getString("vendor", this)).append(": ").append(transaction.getVendor()).append("\n\n");
-                msgBuilder.append(LocalizedStrings.Localizer.getString("value", this)).append(": ")
+                msgBuilder.append(Localizer.getString("vendor", this)).append(": ").append(transaction.getVendor()).append("\n\n");
+                msgBuilder.append(Localizer.getString("value", this)).append(": ")
                         .append(JunoUtil.formatCentsAsDollars(JunoUtil.parseIntOrDefault(transaction.getValue(), 0))).append("\n\n");
-                msgBuilder.append(LocalizedStrings.Localizer.getString("download_msg_exist", this)).append("\n");
+                msgBuilder.append(Localizer.getString("download_msg_exist", this)).append("\n");
                 JunoUtil.showAlertDialog(this, title, msgBuilder.toString());
             }
             else {
@@ -104,11 +104,11 @@ public class TransHistory extends Activity implements  View.OnClickListener,
     }
 
     private void confirmDownloadAgain(TransactionRecord transaction) {
-        String title = LocalizedStrings.Localizer.getString("ask_download_again", this);
+        String title = Localizer.getString("ask_download_again", this);
         String msg = String.format("%s: %s\n%s: %s\n\n%s",
-                LocalizedStrings.Localizer.getString("vendor", this), transaction.getVendor(),
-                LocalizedStrings.Localizer.getString("value", this), JunoUtil.formatCentsAsDollars(JunoUtil.parseIntOrDefault(transaction.getValue(), 0)),
-                LocalizedStrings.Localizer.getString("download_again_msg", this)
+                Localizer.getString("vendor", this), transaction.getVendor(),
+                Localizer.getString("value", this), JunoUtil.formatCentsAsDollars(JunoUtil.parseIntOrDefault(transaction.getValue(), 0)),
+                Localizer.getString("download_again_msg", this)
         );
 
 
@@ -116,8 +116,8 @@ public class TransHistory extends Activity implements  View.OnClickListener,
                 .setIcon(R.drawable.info_circle_mini)
                 .setTitle(title)
                 .setMessage(msg)
-                .setPositiveButton(LocalizedStrings.Localizer.getString("ok", this), new TransHistoryDownloadListener(this, transaction))
-                .setNegativeButton(LocalizedStrings.Localizer.getString("cancel", this), new TransHistoryDismissListener(this))
+                .setPositiveButton(Localizer.getString("ok", this), new TransHistoryDownloadListener(this, transaction))
+                .setNegativeButton(Localizer.getString("cancel", this), new TransHistoryDismissListener(this))
                 .create()
                 .show();
     }
@@ -128,7 +128,7 @@ public class TransHistory extends Activity implements  View.OnClickListener,
      */
     final void showLoading () {
         String title = null;
-        String msg = LocalizedStrings.Localizer.getString("loading", this);
+        String msg = Localizer.getString("loading", this);
 
         loadingDialog = JunoUtil.createProgressDialog(this, title, msg);
     }
@@ -166,11 +166,11 @@ public class TransHistory extends Activity implements  View.OnClickListener,
                 // A duplicate keeps the server title, which may be null, and only swaps the
                 // message.
                 if (card.getPosition() == CardStore.RESULT_DUPLICATE) {
-                    msg = LocalizedStrings.Localizer.getString("downloaded_card_existing", this);
+                    msg = Localizer.getString("downloaded_card_existing", this);
                 }else{
-                   title = LocalizedStrings.Localizer.getString("card_down_title", this);
+                   title = Localizer.getString("card_down_title", this);
                    msg = String.format("%s %s (%s).",
-                        LocalizedStrings.Localizer.getString("card_down_msg", this), card.getName(), JunoUtil.formatIntCentsWithDollar(card.getBalance()));
+                        Localizer.getString("card_down_msg", this), card.getName(), JunoUtil.formatIntCentsWithDollar(card.getBalance()));
                 }
                 // The balance check runs for both new and duplicate cards.
                 BalanceChecker.check(this, card, true);
@@ -180,8 +180,8 @@ public class TransHistory extends Activity implements  View.OnClickListener,
         // A null account, a missing message or a failed status all end in the generic failure and
         // internet-check dialog.
         if (JunoUtil.isBlank(msg)) {
-            title = LocalizedStrings.Localizer.getString("failed", this);
-            msg = LocalizedStrings.Localizer.getString("check_internet", this);
+            title = Localizer.getString("failed", this);
+            msg = Localizer.getString("check_internet", this);
         }
         JunoUtil.showAlertDialog(this, title, msg);
     }

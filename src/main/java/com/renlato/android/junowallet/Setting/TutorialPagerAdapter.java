@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renlato.android.junowallet.R;
-import com.renlato.android.junowallet.Util.Fonts.FontType;
+import com.renlato.android.junowallet.Util.Constants.FontType;
 import com.renlato.android.junowallet.Util.JunoUtil;
 
 /**

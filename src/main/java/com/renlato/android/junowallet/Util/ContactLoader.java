@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.renlato.android.junowallet.R;
-import com.renlato.android.junowallet.Util.imaging.BitmapUtils2;
+import com.renlato.android.junowallet.Util.imagecache.BitmapUtils2;
 import com.renlato.android.junowallet.Util.models.Contact;
 
 import java.io.InputStream;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.JunoUtil;
-import com.renlato.android.junowallet.Util.LocalizedStrings.Localizer;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.card.GiftCard;
 import com.renlato.android.junowallet.card.VendorCard;
 

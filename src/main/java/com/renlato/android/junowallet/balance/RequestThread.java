@@ -12,7 +12,7 @@ class RequestThread extends Thread {
     public void run() {
         try {
             String url = WebLoader.account.getDetail().getUrl();
-            String body = WebLoader.account.getDetail().getBody();
+            String body = WebLoader.account.getDetail().getReqFormat();
             String replacedUrl = url.replaceAll("CARDNUMBER_HERE",
                     WebLoader.account.getDisplayNumber()).replaceAll("PINNUMBER_HERE", WebLoader.account.getPin());
             String replacedBody = body.replaceAll("CARDNUMBER_HERE",

@@ -90,7 +90,7 @@ public class WebLoader {
 
         if (vendorMode) requestMode = 4;
         else if (sandbox) requestMode = 3;
-        else if (account.getDetail().getMethodType() == 0) requestMode = 0;
+        else if (account.getDetail().getAccessType() == 0) requestMode = 0;
         else requestMode = 1;
 
         switch (requestMode) {
@@ -184,7 +184,7 @@ public class WebLoader {
             httpUriRequest = getRequest;
         }
 
-        Map<String, String> reqHeaders = parseHeaders(account.getDetail().getHeaders());
+        Map<String, String> reqHeaders = parseHeaders(account.getDetail().getUrlHeaders());
         for (String headerName : reqHeaders.keySet()) {
             httpUriRequest.setHeader(headerName, reqHeaders.get(headerName));
         }
@@ -230,7 +230,7 @@ public class WebLoader {
         conn.setUseCaches(false);
         conn.setInstanceFollowRedirects(true);
 
-        Map<String, String> reqHeaders = parseHeaders(account.getDetail().getHeaders());
+        Map<String, String> reqHeaders = parseHeaders(account.getDetail().getUrlHeaders());
         for (String headerName : reqHeaders.keySet()) {
             conn.setRequestProperty(headerName, reqHeaders.get(headerName));
         }

@@ -48,7 +48,7 @@ public class CardDatabase {
   
   public CardDatabase(Context context) {
     this.context = context;
-    GiftCard.initSchema("MyGiftCards");
+    GiftCard.createSchema("MyGiftCards");
     VendorCard.initSchema("vendors");
   }
   
@@ -73,11 +73,11 @@ public class CardDatabase {
   public void refresh() {
     session.close();
     opener.close();
-    if (session.hasSession() && !opener.needsUpgrade())
+    if (session.exists() && !opener.needsUpgrade())
       this.upgradeV1toV3();
     else if (opener.needsUpgrade()) {
       if (session != null)
-        session.endSession();
+        session.delete();
       opener.open();
       int ver = opener.getVersion();
       if (ver == 0)
@@ -89,7 +89,7 @@ public class CardDatabase {
     }
     else {
       if (session != null)
-        session.endSession();
+        session.delete();
       openExisting();
     }
     this.loadAll();
@@ -101,8 +101,8 @@ public class CardDatabase {
     if (!opener.isOpen())
       opener.open();
     this.schemaVersion = opener.getVersion();
-    this.cardReadDb   = opener.getWritableDatabase();
-    this.cardWriteDb  = opener.getWritableDatabase();
+    this.cardReadDb   = opener.getDatabase();
+    this.cardWriteDb  = opener.getDatabase();
     this.vendorReadDb = opener.getReadableDatabase();
     this.vendorWriteDb= opener.getReadableDatabase();
   }
@@ -114,20 +114,20 @@ public class CardDatabase {
   public void upgradeV1toV3() {
     JunoUtil.logNoOpPair("junodb","UpgradeFromV1toV3");
     this.schemaVersion = 1;
-    this.session.beginUpgrade();
-    this.cardReadDb   = session.getCardDatabase();
-    this.vendorReadDb = session.getVendorDatabase();
+    this.session.open();
+    this.cardReadDb   = session.getMyCardDatabase();
+    this.vendorReadDb = session.getCardDatabase();
     this.loadAll();
     this.session.close();
     this.schemaVersion = 3;
     this.opener.open();
-    this.cardReadDb    = opener.getWritableDatabase();
+    this.cardReadDb    = opener.getDatabase();
     this.vendorReadDb  = opener.getReadableDatabase();
-    this.cardWriteDb   = opener.getWritableDatabase();
+    this.cardWriteDb   = opener.getDatabase();
     this.vendorWriteDb = opener.getReadableDatabase();
     this.saveAll();
     if (session != null) 
-      session.endSession();
+      session.delete();
   }
   
   /**
@@ -138,14 +138,14 @@ public class CardDatabase {
     this.schemaVersion = from;
     if (!opener.isOpen())
       opener.open();
-    this.cardReadDb   = opener.getWritableDatabase();
+    this.cardReadDb   = opener.getDatabase();
     this.vendorReadDb = opener.getReadableDatabase();
     this.loadAll();
     this.schemaVersion = to;
-    this.opener.migrate(from,to);
-    this.cardReadDb    = opener.getWritableDatabase();
+    this.opener.onUpgrade(from,to);
+    this.cardReadDb    = opener.getDatabase();
     this.vendorReadDb  = opener.getReadableDatabase();
-    this.cardWriteDb   = opener.getWritableDatabase();
+    this.cardWriteDb   = opener.getDatabase();
     this.vendorWriteDb = opener.getReadableDatabase();
     this.saveAll();
   }
@@ -179,10 +179,10 @@ public class CardDatabase {
         card = new VendorCard();
         try {
           // blob columns (type 3) are not read for vendors
-          for (int i = 0; i < VendorCard.schema.size(); i++) 
-            if ((VendorCard.schema.typeAt(i) != 3) && 
-                (VendorCard.schema.versionAt(i) <= schemaVersion))
-            card.setColumn(i, this.readColumn(cursor,i,VendorCard.schema.typeAt(i)));
+          for (int i = 0; i < VendorCard.schema.columnCount(); i++) 
+            if ((VendorCard.schema.getColumnType(i) != 3) && 
+                (VendorCard.schema.getColumnVersion(i) <= schemaVersion))
+            card.setValue(i, this.readColumn(cursor,i,VendorCard.schema.getColumnType(i)));
           // Rows with access type 201 are read but left out of the list.
           if (card.getAccessType() != 201)
           vendorCards.add(card);	
@@ -195,8 +195,8 @@ public class CardDatabase {
           com.b.a.d.a(e);
         }
       } while (cursor.moveToNext());
-      cursor.close();
     }
+    cursor.close();
   }
   
   /**
@@ -250,11 +250,11 @@ public class CardDatabase {
       do {
         GiftCard card = new GiftCard();
         try {
-          for (int i = 0; i < GiftCard.table.size(); i++) {
-            int type = GiftCard.table.typeAt(i);
-            int version = GiftCard.table.versionAt(i);
+          for (int i = 0; i < GiftCard.schema.columnCount(); i++) {
+            int type = GiftCard.schema.getColumnType(i);
+            int version = GiftCard.schema.getColumnVersion(i);
             if (version <= schemaVersion)
-              card.setColumn(i,this.readColumn(cursor,i,type));
+              card.setValue(i,this.readColumn(cursor,i,type));
           }
           // findVendor never returns null. An unmatched card gets a fresh default vendor that is
           // not in vendorCards, so its count is lost.
@@ -422,7 +422,7 @@ public class CardDatabase {
       if (vendor != null) {
         if ((vendor.getCounter() <= 0) && !vendor.isDefaultVendor()) {
           this.deleteVendorCard(vendor);
-          size--;
+          size--; i--;
         }
       }
     }
@@ -475,9 +475,9 @@ public class CardDatabase {
   }
   
   private void addToList(GiftCard card) {
-    // A card needing lookup is kept only when its stored card id is blank or equals
+    // A digital card is kept only when its stored card id is blank or equals
     // getUserIdentifier("0"). Otherwise it is silently not added.
-    if (card.needsCardLookup()) {
+    if (card.isDigital()) {
       String code = AppPreferences.getCardId(card.getNumber());
       if (JunoUtil.isBlank(code) || code.equals(AppPreferences.getUserIdentifier("0"))) {
         int j = (card.isProvider()) ? 1 : 0;

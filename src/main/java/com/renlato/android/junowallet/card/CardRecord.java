@@ -168,7 +168,7 @@ public class CardRecord {
 		return true;
 	}
 	
-	public boolean fillFromQuery(String element) {
+	public boolean parseResponse(String element) {
 		HashMap<String, String> queryValues = new HashMap<String, String>();
 
 		JunoUtil.parseQueryString(element, queryValues);

@@ -25,6 +25,11 @@ public class DatabaseOpener {
 				"/data/data/com.renlato.android.junowallet/databases", "junowallet.db");
 		return dbfile.exists();
 	}
+
+	// true for an existing file not known to be at version 3 (-1 until it has been opened)
+	public boolean needsUpgrade(){
+		return exists() && version != 3;
+	}
 	
 	public boolean isOpen(){
 		return database != null ? database.isOpen() : false;
@@ -84,8 +89,8 @@ public class DatabaseOpener {
 	 */
     public void createTables() {
         if (database != null){
-            database.execSQL(CardTableSchema.schema.createTableSql());
-            database.execSQL(MyCardTableSchema.schema.createTableSql());
+            database.execSQL(VendorCard.schema.createTableSql());
+            database.execSQL(GiftCard.schema.createTableSql());
             // New databases are stamped with schema version 3.
             database.setVersion(3);
             version = database.getVersion();
@@ -98,8 +103,8 @@ public class DatabaseOpener {
      */
     public void onUpgrade(int oldVersion, int newVersion){
         JunoUtil.logDebugNoOp("Upgrade database from version " + oldVersion + " to " + newVersion );
-        database.execSQL(CardTableSchema.schema.dropTableSql());
-        database.execSQL(MyCardTableSchema.schema.dropTableSql());
+        database.execSQL(VendorCard.schema.dropTableSql());
+        database.execSQL(GiftCard.schema.dropTableSql());
         createTables();
 
     }

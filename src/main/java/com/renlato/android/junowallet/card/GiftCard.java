@@ -60,7 +60,7 @@ public class GiftCard extends CardRecord {
 	}
 
 	public static String[] columnsFor(int aVersion) {
-		return schema.getColumnsFor(aVersion);
+		return schema.getColumnNamesUpTo(aVersion);
 	}
 
 	public GiftCard() {
@@ -405,7 +405,7 @@ public class GiftCard extends CardRecord {
 		String values = "";
 
 		// only columns added up to the given version are included
-		for (int aCol = 0; aCol < schema.getColumnCount(); aCol++) {
+		for (int aCol = 0; aCol < schema.columnCount(); aCol++) {
 			// Columns added in a later schema version are skipped. Example: aVersion 2 writes the
 			// 14 columns of versions 1 and 2 and leaves out currencyCode and conversionRate.
 			if (aVersion >= schema.getColumnVersion(aCol)) {
@@ -416,7 +416,7 @@ public class GiftCard extends CardRecord {
 					values += ",";
 				}
 				String colName = schema.getColumnName(aCol);
-				String colValue = getValueAt(aCol);
+				String colValue = formatColumn(aCol);
 				// Every value is written as a quoted SQL string, numbers included. A null value
 				// becomes the text 'null', not SQL NULL.
 				colValue = DatabaseUtils.sqlEscapeString(String.valueOf(colValue));
@@ -450,6 +450,33 @@ public class GiftCard extends CardRecord {
 
 	public boolean isDigital() {
 		return (getCardType() & 0x8000000) != 0;
+	}
+
+	// digital cards come from the server: number, PIN and balance are not edited by the user
+	public boolean hasDetails() {
+		return !isDigital();
+	}
+
+	public boolean hasPin() {
+		return getStoredPin() != null;
+	}
+
+	// the server's card id (uid column, -1 when none)
+	public String getServerId() {
+		return getInteger("uid") < 0 ? "" : String.valueOf(getInteger("uid"));
+	}
+
+	// the user's e-giftcard flag, one of the bits isOnline tests
+	public boolean isECard() {
+		return (getCardType() & 0x1000000) != 0;
+	}
+
+	public void markECard() {
+		setCardType(getCardType() | 0x1000000);
+	}
+
+	public void unmarkECard() {
+		setCardType(getCardType() & ~0x1000000);
 	}
 
 	// category is stored in bits 16..19 of the card type

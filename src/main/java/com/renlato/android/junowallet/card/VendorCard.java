@@ -24,16 +24,16 @@ public class VendorCard extends CardRecord {
 	 */
 	private int                 counter = 0;
 	
-	public String getName() { return getStringField("name"); }
-	public Integer getAccessType() { return getIntField("accessType"); }
-	public String getPhone() { return getStringField("phone"); }
-	public String getBarcodeMode() { return getStringField("barcodeMode"); }
-	public Integer getAutoRenlato() { return getIntField("auto_renlato"); }
-	public String getUrl() { return getStringField("url"); }
-	public String getUrlHeaders() { return getStringField("url_headers"); }
-	public String getReqFormat() { return getStringField("req_format"); }
-	public String getRangeBegin() { return getStringField("range_begin"); }
-	public String getRangeEnd() { return getStringField("range_end"); }
+	public String getName() { return getString("name"); }
+	public Integer getAccessType() { return getInteger("accessType"); }
+	public String getPhone() { return getString("phone"); }
+	public String getBarcodeMode() { return getString("barcodeMode"); }
+	public Integer getAutoRenlato() { return getInteger("auto_renlato"); }
+	public String getUrl() { return getString("url"); }
+	public String getUrlHeaders() { return getString("url_headers"); }
+	public String getReqFormat() { return getString("req_format"); }
+	public String getRangeBegin() { return getString("range_begin"); }
+	public String getRangeEnd() { return getString("range_end"); }
 	
 	/**
 	 * Keyed by the vendor name, so renaming a vendor detaches its stored images.
@@ -57,22 +57,22 @@ public class VendorCard extends CardRecord {
 	    initStore(context);
 	  return imageStore.loadBitmap(this.keyFor(2));
 	}
-	public String getLogoUrl() { return getStringField("logoUrl"); }
-	public String getImageUrl() { return getStringField("imageUrl"); }
+	public String getLogoUrl() { return getString("logoUrl"); }
+	public String getImageUrl() { return getString("imageUrl"); }
 	/**
 	 * Only indexes 0 to 7 exist; any other index returns null.
 	 */
 	public String getTitle(int i) {
 	  String title;
 	  switch (i) {
-	  case 0: title = getStringField("x__title_0");break;
-	  case 1: title = getStringField("x__title_1");break;
-	  case 2: title = getStringField("x__title_2");break;
-	  case 3: title = getStringField("x__title_3");break;
-	  case 4: title = getStringField("x__title_4");break;
-	  case 5: title = getStringField("x__title_5");break;
-	  case 6: title = getStringField("x__title_6");break;
-	  case 7: title = getStringField("x__title_7");break;
+	  case 0: title = getString("x__title_0");break;
+	  case 1: title = getString("x__title_1");break;
+	  case 2: title = getString("x__title_2");break;
+	  case 3: title = getString("x__title_3");break;
+	  case 4: title = getString("x__title_4");break;
+	  case 5: title = getString("x__title_5");break;
+	  case 6: title = getString("x__title_6");break;
+	  case 7: title = getString("x__title_7");break;
 	  default: title = null;break;
 	  }
 	  return title;
@@ -80,14 +80,14 @@ public class VendorCard extends CardRecord {
 	public String getTitleUrl(int i) {
 	  String url;
 	  switch (i) {
-	  case 0: url = getStringField("x__url_0");break;
-	  case 1: url = getStringField("x__url_1");break;
-	  case 2: url = getStringField("x__url_2");break;
-	  case 3: url = getStringField("x__url_3");break;
-	  case 4: url = getStringField("x__url_4");break;
-	  case 5: url = getStringField("x__url_5");break;
-	  case 6: url = getStringField("x__url_6");break;
-	  case 7: url = getStringField("x__url_7");break;
+	  case 0: url = getString("x__url_0");break;
+	  case 1: url = getString("x__url_1");break;
+	  case 2: url = getString("x__url_2");break;
+	  case 3: url = getString("x__url_3");break;
+	  case 4: url = getString("x__url_4");break;
+	  case 5: url = getString("x__url_5");break;
+	  case 6: url = getString("x__url_6");break;
+	  case 7: url = getString("x__url_7");break;
 	  default: url = null;break;
 	  }
 	  return url;
@@ -144,7 +144,7 @@ public class VendorCard extends CardRecord {
    * Renames only the first accessType entry. The result is used directly as the query column list.
    */
   public static String[] columnsFor(int version) {
-    String[] names = schema.columnNames(version);
+    String[] names = schema.getColumnNamesUpTo(version);
     for (int i = 0; i < names.length; i++)
       if (names[i].equals("accessType")) {
         names[i] = fixAccessType(names[i]);
@@ -195,20 +195,20 @@ public class VendorCard extends CardRecord {
 	}
 	
 	public void setId(Object value) {
-		setField("id",value);
+		setValue("id",value);
 	}
 	public void setName(Object value) {
-		setField("name",value);
+		setValue("name",value);
 	}
 	public void setAccessType(Object value) {
-		setField("accessType",value);
+		setValue("accessType",value);
 	}
 	
 	public void setLogoUrl(Object value) {
-		setField("logoUrl",value);
+		setValue("logoUrl",value);
 	}
 	public void setImageUrl(Object value) {
-		setField("imageUrl",value);
+		setValue("imageUrl",value);
 	}
 	
 	public void incrementCounter() {

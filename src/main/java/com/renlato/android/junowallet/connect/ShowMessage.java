@@ -20,7 +20,7 @@ import com.renlato.android.junowallet.EarnGifts.ui.VenueListAdapter;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.AppPreferences;
-import com.renlato.android.junowallet.Util.LocalizedStrings.Localizer;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.net.ApiClient;
 import com.renlato.android.junowallet.net.callbacks.GiftListCallback;
 

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.crashlog.core.ErrorLogger;
+import com.crashreport.core.ErrorLogger;
 import com.renlato.android.junowallet.EarnGifts.promotions.raffle.EarnedTicketDialog;
 import com.renlato.android.junowallet.JunoWalletApp;
 import com.renlato.android.junowallet.R;

@@ -21,7 +21,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		String phone = JunoUtil.formatCardNumberGroups(card.pendingCreditCost);
+		String phone = JunoUtil.formatIntPlain(card.pendingCreditCost);
 		card.priceAdapter.buyProduct(card.product, phone, label);
 		card.showLoadingDialog();
 	}

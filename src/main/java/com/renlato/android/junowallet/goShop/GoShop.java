@@ -183,21 +183,21 @@ public class GoShop extends Activity implements View.OnClickListener, CardListCa
         // Always call the superclass method first
         super.onPause();
         imageLoader.setPauseWork(false);
-        imageLoader.onPause();
+        imageLoader.flushCache();
     }
 
     @Override
     public void onDestroy() {
         // Always call the superclass method first
         super.onDestroy();
-        imageLoader.onDestroy();
+        imageLoader.closeCache();
     }
 
     protected void loadCards() {
 
         long messageId = AppPreferences.getLastMessageId(0);
 
-        String mMessageId = JunoUtil.formatCardNumberGroups(messageId);
+        String mMessageId = JunoUtil.formatIntPlain((int) messageId);
         // Without a stored value this early default is sent as the last check time.
         String mLastChecked = AppPreferences.getLastChecked("2000-01-01 00:00:00");
         cardLoader.getUserBalance(null,mMessageId, mLastChecked, true);

@@ -45,7 +45,7 @@ class GoShopScrollListener implements AbsListView.OnScrollListener {
 				shop.scrollOffset = v.getTop();
 			}
 			
-			shop.imageLoader.setPaused(false);
+			shop.imageLoader.setPauseWork(false);
 			break;
 			
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
@@ -53,7 +53,7 @@ class GoShopScrollListener implements AbsListView.OnScrollListener {
 			shop.initialized = true;
 			
 			// Image loading pauses while scrolling and resumes when idle.
-			shop.imageLoader.setPaused(true);
+			shop.imageLoader.setPauseWork(true);
 			break;
 		}
 	}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.AppPreferences;
 import com.renlato.android.junowallet.Util.JunoUtil;
-import com.renlato.android.junowallet.Util.LocalizedStrings.Localizer;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.Util.imagecache.ImageLoader;
 
 /**

@@ -16,7 +16,7 @@ import com.renlato.android.junowallet.SNS.MyFacebookCommonActivity;
 import com.renlato.android.junowallet.SNS.TwitterController;
 import com.renlato.android.junowallet.Util.AppPreferences;
 import com.renlato.android.junowallet.Util.JunoUtil;
-import com.renlato.android.junowallet.Util.LocalizedStrings.Localizer;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.net.model.WalletAccount;
 
 import java.util.regex.Matcher;

@@ -21,7 +21,7 @@ class LoadOffersRunnable implements Runnable
 		// Loads the first batch only when the offers table is empty. A null cursor does nothing.
 		if(cursor != null && cursor.getCount() <= 0)
 		{
-			new OfferLoadTask(this.service, true).loadOffers(((JunoWalletApp)this.service.getApplication()).getUserId(), 
+			new OfferLoadTask(this.service, true).loadOffers(((JunoWalletApp)this.service.getApplication()).getUserIdentifier(), 
 					true, 1, false, true, -1);
 		}
 	}

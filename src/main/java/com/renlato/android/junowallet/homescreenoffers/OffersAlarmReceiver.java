@@ -32,7 +32,7 @@ class OffersAlarmReceiver extends BroadcastReceiver
 			if(this.service.adCount < this.service.adLimit)
 			{
 				this.service.adCount++;
-				new OfferLoadTask(this.service, true).loadOffers(((JunoWalletApp)this.service.getApplication()).getUserId(), 
+				new OfferLoadTask(this.service, true).loadOffers(((JunoWalletApp)this.service.getApplication()).getUserIdentifier(), 
 						true, this.service.adCount, false, true, -1);
 			}
 		}

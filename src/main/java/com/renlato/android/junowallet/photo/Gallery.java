@@ -131,7 +131,7 @@ public class Gallery extends Activity implements View.OnClickListener {
 			JunoUtil.logError("thumbnail does not exist for " + photoPaths.get(position) + " in " + position, tag);
 		} else {
 			MyPhotoCache photoCache = new MyPhotoCache();
-			photoCache.saveToMyPhoto(thumbFile.getPath(), userIdString);
+			photoCache.moveImage(thumbFile.getPath(), userIdString);
 			
 			// PhotoDir's onActivityResult finishes too when it sees 5009.
 			setResult(5009);

@@ -82,7 +82,7 @@ public class Product extends DeviceRequest implements Cloneable {
 			if (imageCache == null) {
 				initImageCache();
 			}
-			imageCache.put( getPid(), byteArray);
+			imageCache.saveBytes( getPid(), byteArray);
 		}
 	}   
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.crashreport.client.ErrorLogger;
+import com.crashreport.core.ErrorLogger;
 import com.renlato.android.junowallet.JunoWalletApp;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.AppPreferences;

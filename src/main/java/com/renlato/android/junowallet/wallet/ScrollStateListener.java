@@ -19,11 +19,11 @@ class ScrollStateListener implements AbsListView.OnScrollListener
         switch (scrollState)
         {
         case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-            fragment.imageLoader.setPaused(false);
+            fragment.imageLoader.setPauseWork(false);
             break;
         case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
         case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-            fragment.imageLoader.setPaused(true);
+            fragment.imageLoader.setPauseWork(true);
             break;
         default:
             break;

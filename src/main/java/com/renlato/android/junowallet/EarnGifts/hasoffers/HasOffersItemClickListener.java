@@ -24,7 +24,7 @@ class HasOffersItemClickListener implements AdapterView.OnItemClickListener {
 		if(index >= activity.offers.size()) {
 			index = activity.offers.size() - 1;
 		}
-		new OfferLoadTask(activity).requestOfferLink(activity.walletApp.getUserId(), activity.offers.get(index).getPoints(), activity.offers.get(index).getRegion(), activity.incentivized);
+		new OfferLoadTask(activity).requestOfferLink(activity.walletApp.getUserIdentifier(), activity.offers.get(index).getPoints(), activity.offers.get(index).getRegion(), activity.incentivized);
 	}
 
 }

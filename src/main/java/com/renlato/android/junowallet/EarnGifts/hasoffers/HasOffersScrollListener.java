@@ -19,11 +19,11 @@ class HasOffersScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch(scrollState){
 		case OnScrollListener.SCROLL_STATE_IDLE:
-			activity.tracker.setScrolling(false);
+			activity.tracker.setPauseWork(false);
 			break;
 		case OnScrollListener.SCROLL_STATE_FLING:
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-			activity.tracker.setScrolling(true);
+			activity.tracker.setPauseWork(true);
 			break;
 
 		}
@@ -38,7 +38,7 @@ class HasOffersScrollListener implements AbsListView.OnScrollListener {
 			activity.footerProgress.setVisibility(View.VISIBLE);
 			activity.offersAdapter.setLoading(true);
 			int nextPage = activity.currentPage + 1;
-			new OfferLoadTask(activity).loadOffers(activity.walletApp.getUserId(), activity.incentivized, false, activity.sortKey, "", activity.sortOrder, nextPage, false);
+			new OfferLoadTask(activity).loadOffers(activity.walletApp.getUserIdentifier(), activity.incentivized, false, activity.sortKey, "", activity.sortOrder, nextPage, false);
 			
 		}
 		

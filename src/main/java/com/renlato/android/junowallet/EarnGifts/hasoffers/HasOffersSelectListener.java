@@ -30,6 +30,6 @@ class HasOffersSelectListener implements AdapterView.OnItemClickListener {
 			activity.offersList.setEnabled(true);
 			// A new sort restarts from page 1 with the last flag true, unlike the paging requests.
 			OfferLoadTask offerTask = new OfferLoadTask(activity);
-	        offerTask.loadOffers(activity.walletApp.getUserId(), activity.incentivized, false, activity.sortKey, "", activity.sortOrder, 1, true);			
+	        offerTask.loadOffers(activity.walletApp.getUserIdentifier(), activity.incentivized, false, activity.sortKey, "", activity.sortOrder, 1, true);			
 	    }
 }

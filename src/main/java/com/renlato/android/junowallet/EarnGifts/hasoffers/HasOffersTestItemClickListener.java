@@ -21,7 +21,7 @@ class HasOffersTestItemClickListener implements AdapterView.OnItemClickListener 
 		if(index >= activity.offers.size()) {
 			index = activity.offers.size() - 1;
 		}
-		new OfferLoadTask(activity).requestOfferLink(activity.walletApp.getUserId(), activity.offers.get(index).getPoints(), activity.offers.get(index).getRegion(), true);
+		new OfferLoadTask(activity).requestOfferLink(activity.walletApp.getUserIdentifier(), activity.offers.get(index).getPoints(), activity.offers.get(index).getRegion(), true);
 	}
 
 }

@@ -16,11 +16,11 @@ class HasOffersTestScrollListener implements AbsListView.OnScrollListener {
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch(scrollState){
 		case OnScrollListener.SCROLL_STATE_IDLE:
-			activity.tracker.setScrolling(false);
+			activity.tracker.setPauseWork(false);
 			break;
 		case OnScrollListener.SCROLL_STATE_FLING:
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-			activity.tracker.setScrolling(true);
+			activity.tracker.setPauseWork(true);
 			break;
 
 		}
@@ -38,9 +38,9 @@ class HasOffersTestScrollListener implements AbsListView.OnScrollListener {
 			// Ambassador mode without test mode sends an empty filter; otherwise filterKey is
 			// applied.
 			if(AppPreferences.getAmbassadorMode(false) &&  !AppPreferences.getTestMode(false) )
-				new OfferLoadTask(activity).loadOffers(activity.walletApp.getUserId(), true, true, activity.sortField, "", activity.sortOrder, nextPage, false);
+				new OfferLoadTask(activity).loadOffers(activity.walletApp.getUserIdentifier(), true, true, activity.sortField, "", activity.sortOrder, nextPage, false);
 			else
-				new OfferLoadTask(activity).loadOffers(activity.walletApp.getUserId(), true, true, activity.sortField, activity.filterKey, activity.sortOrder, nextPage, false);
+				new OfferLoadTask(activity).loadOffers(activity.walletApp.getUserIdentifier(), true, true, activity.sortField, activity.filterKey, activity.sortOrder, nextPage, false);
 		}
 	}
 }

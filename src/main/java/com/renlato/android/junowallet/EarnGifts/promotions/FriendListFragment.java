@@ -12,7 +12,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.renlato.android.junowallet.EarnGifts.promotions.requests.PromotionRequest;
 import com.renlato.android.junowallet.EarnGifts.promotions.models.SelectableListAdapter;
 import com.renlato.android.junowallet.R;
-import com.renlato.android.junowallet.Util.AppUtil;
+import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.LogUtil;
 import com.renlato.android.junowallet.Util.imagecache.ImageLoader;
 import com.renlato.android.junowallet.Util.localization.Localizer;
@@ -82,7 +82,7 @@ public class FriendListFragment extends SherlockFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        imageLoader = AppUtil.createLoadingDialog(getActivity());
+        imageLoader = JunoUtil.createLoadingDialog(getActivity());
 
         if (getTag() == "following") {
             isFollowing = true;

@@ -145,7 +145,7 @@ public class FriendSelectorActivity extends SherlockFragmentActivity implements 
         bar.setDisplayShowTitleEnabled(false);
         bar.setCustomView(R.layout.titlebar_mysteryoffers_section);
 
-        Localizer.setViewText(this, R.id.tv_title, "select_invitee");
+        Localizer.setTextById(this, R.id.tv_title, "select_invitee");
 
         bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 

@@ -246,7 +246,7 @@ public class PromotionDetailsActivity extends SherlockFragmentActivity implement
 
             // With a blank URL, the placeholder is set directly and the loader is not used.
             if (!JunoUtil.isBlank(image)) {
-                imageLoader.loadImage(image, promoImageView, R.drawable.place_holder_promo,
+                imageLoader.loadImageCached(image, promoImageView, R.drawable.place_holder_promo,
                         getResources().getDimension(R.dimen.raffle_promo_placeholder_width),
                         getResources().getDimension(R.dimen.raffle_promo_placeholder_height));
             } else {

@@ -12,7 +12,7 @@ import com.renlato.android.junowallet.EarnGifts.promotions.models.Promotion;
 import com.renlato.android.junowallet.EarnGifts.promotions.models.PromotionListAdapter;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardsData;
 import com.renlato.android.junowallet.R;
-import com.renlato.android.junowallet.Util.AppUtil;
+import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.imagecache.ImageLoader;
 import com.renlato.android.junowallet.Util.localization.Localizer;
 
@@ -50,7 +50,7 @@ public class PromotionListFragment extends SherlockFragment {
         emptyView.setText(message);
 
         // Must be set before the scroll listener or onPause use it.
-        imageLoader = AppUtil.createLoadingDialog(getSherlockActivity());
+        imageLoader = JunoUtil.createLoadingDialog(getSherlockActivity());
 
         ((ListView) listView).setOnItemClickListener(new PromotionListItemClickListener(this));
         // attach scroll listener

@@ -207,7 +207,7 @@ public class PromotionsShippingDetailsActivity extends SherlockFragmentActivity 
 		// No dialog on an activity that is already closing, because its window can no longer host
 		// one.
 		if(!isFinishing()){
-			JunoUtil.showAlertDialog(this, Localizer.getStringWithContext("failed", this), result);
+			JunoUtil.showAlertDialog(this, Localizer.getString("failed", this), result);
 		}
 	}
 

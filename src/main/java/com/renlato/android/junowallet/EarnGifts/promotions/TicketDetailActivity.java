@@ -13,7 +13,7 @@ import com.renlato.android.junowallet.EarnGifts.promotions.requests.PromotionReq
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardsData;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.JunoUtil;
-import com.renlato.android.junowallet.Util.imaging.ImageLoader;
+import com.renlato.android.junowallet.Util.imagecache.ImageLoader;
 import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.net.Types.ResultCode;
 import com.renlato.android.junowallet.net.callbacks.ItemCallback;
@@ -246,11 +246,11 @@ public class TicketDetailActivity extends SherlockFragmentActivity implements It
 			case NETWORK_ERROR:
 
 				if(JunoUtil.isBlank(msg)){
-					msg = Localizer.getStringWithContext("check_internet", this); 
+					msg = Localizer.getString("check_internet", this); 
 				}
 
 				if(!isFinishing()){
-					JunoUtil.showAlertDialog(this, Localizer.getStringWithContext("failed", this), msg);
+					JunoUtil.showAlertDialog(this, Localizer.getString("failed", this), msg);
 				}
 
 				break;
@@ -259,7 +259,7 @@ public class TicketDetailActivity extends SherlockFragmentActivity implements It
 					msg = Localizer.getString("server_down");
 				}
 				if(!isFinishing()){
-					JunoUtil.showAlertDialog(this, Localizer.getStringWithContext("failed", this), msg);
+					JunoUtil.showAlertDialog(this, Localizer.getString("failed", this), msg);
 				}
 				break;
 			}

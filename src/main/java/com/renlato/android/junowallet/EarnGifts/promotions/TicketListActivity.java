@@ -15,7 +15,7 @@ import com.renlato.android.junowallet.EarnGifts.promotions.models.TicketListAdap
 import com.renlato.android.junowallet.EarnGifts.promotions.raffle.PromotionRequests.RequestType;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardsData;
 import com.renlato.android.junowallet.R;
-import com.renlato.android.junowallet.Util.AppUtil;
+import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.net.Types.ResultCode;
 
@@ -187,12 +187,12 @@ public class TicketListActivity extends SherlockFragmentActivity implements Prom
 
             case NETWORK_ERROR: {
                 // A blank server message falls back to a localized connection hint.
-                if (AppUtil.isBlank(message)) {
+                if (JunoUtil.isBlank(message)) {
                     message = Localizer.getString("check_internet",this);
                 }
 
                 if (!isFinishing()) {
-                    AppUtil.showAlertDialog(this,
+                    JunoUtil.showAlertDialog(this,
                                              Localizer.getString("failed",this),
                                              message);
                     return;
@@ -201,12 +201,12 @@ public class TicketListActivity extends SherlockFragmentActivity implements Prom
             }
 
             default: {
-                if (AppUtil.isBlank(message)) {
+                if (JunoUtil.isBlank(message)) {
                     message = Localizer.getString("server_down");
                 }
 
                 if (!isFinishing()) {
-                    AppUtil.showAlertDialog(this,
+                    JunoUtil.showAlertDialog(this,
                                              Localizer.getString("failed",this),
                                              message);
                 }

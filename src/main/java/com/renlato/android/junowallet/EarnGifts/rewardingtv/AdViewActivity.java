@@ -33,8 +33,7 @@ import com.renlato.android.junowallet.SNS.ShareUtils;
 import com.renlato.android.junowallet.Util.DialogHelper;
 import com.renlato.android.junowallet.Util.DialogListener;
 import com.renlato.android.junowallet.Util.JunoUtil;
-import com.renlato.android.junowallet.Util.LocalizedStrings;
-import com.renlato.android.junowallet.Util.LocalizedStrings.Localizer;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.Util.NoticeDialogFragment;
 import com.renlato.android.junowallet.Util.StepDetector;
 import com.renlato.android.junowallet.card.DatabaseHelper;
@@ -128,9 +127,9 @@ public class AdViewActivity extends SherlockFragmentActivity implements MessageC
 		deleteTextView = (TextView)findViewById(R.id.deleteTextview);
 
 		/* set the text values */
-		LocalizedStrings.Localizer.setText2(ignoreTextView, "ad_overlay_swipe",this);
-		LocalizedStrings.Localizer.setText2(shareTextView, "share",this);
-		LocalizedStrings.Localizer.setText2(deleteTextView, "delete",this);
+		Localizer.setText2(ignoreTextView, "ad_overlay_swipe",this);
+		Localizer.setText2(shareTextView, "share",this);
+		Localizer.setText2(deleteTextView, "delete",this);
 
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

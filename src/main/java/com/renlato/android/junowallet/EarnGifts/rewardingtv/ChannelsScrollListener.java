@@ -17,11 +17,11 @@ class ChannelsScrollListener implements AbsListView.OnScrollListener {
         // Touch scrolling and flinging both pause loading; only the idle state resumes it.
         switch (i) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                activity.imageLoader.setPaused(false);
+                activity.imageLoader.setPauseWork(false);
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                activity.imageLoader.setPaused(true);
+                activity.imageLoader.setPauseWork(true);
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.player.AdConstants;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.player.AdPlayer;
 import com.renlato.android.junowallet.Util.JunoUtil;
-import com.renlato.android.junowallet.Util.localization.LocalizedStrings;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 
 /**
  * Done button handler for the native player. It frees the player, then starts the post-roll ad for
@@ -32,7 +32,7 @@ class PlayerPostRollClick implements View.OnClickListener {
         // Set before requestAd, which receives the stage as its third argument.
         activity.rollStage = AdConstants.RollStage.POSTROLL;
 
-        activity.popUpText.setText(LocalizedStrings.getString("msg_post_roll"));
+        activity.popUpText.setText(Localizer.getString("msg_post_roll"));
         activity.popUpText.setVisibility(View.VISIBLE);
 
         // Request the post-roll ad

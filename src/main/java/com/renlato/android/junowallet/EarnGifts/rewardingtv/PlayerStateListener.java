@@ -7,7 +7,7 @@ import com.renlato.android.junowallet.EarnGifts.rewardingtv.player.AdConstants;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.player.AdPlayer;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.LogUtil;
-import com.renlato.android.junowallet.Util.localization.LocalizedStrings;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 
 /**
  * Reacts to native player state changes. The done button appears when playback starts, and the end
@@ -50,7 +50,7 @@ class PlayerStateListener implements YouTubePlayer.PlayerStateChangeListener {
 
         // The stage is set before requestAd, which receives it.
         activity.rollStage = AdConstants.RollStage.POSTROLL;
-        activity.popUpText.setText(LocalizedStrings.getString("msg_post_roll"));
+        activity.popUpText.setText(Localizer.getString("msg_post_roll"));
         activity.popUpText.setVisibility(View.VISIBLE);
 
         AdPlayer.getInstance(activity).attachAd(activity.frameLayout, activity.progressBar);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.player.AdConstants;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.player.AdPlayer;
 import com.renlato.android.junowallet.Util.JunoUtil;
-import com.renlato.android.junowallet.Util.localization.LocalizedStrings;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 
 /**
  * Starts the post-roll ad for the current video. Unlike PostRollButtonClick, it sends no stopVideo
@@ -25,7 +25,7 @@ class PostRollRunnable implements Runnable {
         // rollStage must be POSTROLL before requestAd runs, because it is passed through as the ad
         // stage.
         activity.rollStage = AdConstants.RollStage.POSTROLL;
-        activity.popUpText.setText(LocalizedStrings.getString("msg_post_roll"));
+        activity.popUpText.setText(Localizer.getString("msg_post_roll"));
         activity.popUpText.setVisibility(View.VISIBLE);
 
         AdPlayer.getInstance(activity).attachAd(activity.frameLayout, activity.progressBar);

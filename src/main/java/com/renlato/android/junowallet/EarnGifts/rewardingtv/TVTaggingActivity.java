@@ -14,7 +14,7 @@ import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardsModel;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.parser.RewardsListener;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.AppPreferences;
-import com.renlato.android.junowallet.Util.LocalizedStrings;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 
 /**
  * Switches background TV audio matching on and off and opens the ad screen when a reward is
@@ -48,8 +48,8 @@ public class TVTaggingActivity extends SherlockFragmentActivity
 		taggingLabel = (TextView)findViewById(R.id.taggingTextView);
 		
 		/* set the texts */
-		taggingLabel.setText(LocalizedStrings.Localizer.getString("elrario_bg_message",this));
-		buttonLabel.setText(LocalizedStrings.Localizer.getString("elrario_bg_title",this));
+		taggingLabel.setText(Localizer.getString("elrario_bg_message",this));
+		buttonLabel.setText(Localizer.getString("elrario_bg_title",this));
 		
 		/* add the listeners to the view elements */
 		taggingLabel.setOnClickListener(new TaggingHelpClickListener(this));
@@ -83,7 +83,7 @@ public class TVTaggingActivity extends SherlockFragmentActivity
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.titlebar_hasoffers_section);
         
-        LocalizedStrings.Localizer.setRawTextById(this, R.id.tv_title, LocalizedStrings.Localizer.getString("rewards_tv",this));
+        Localizer.setRawTextById(this, R.id.tv_title, Localizer.getString("rewards_tv",this));
     }
     
     /**

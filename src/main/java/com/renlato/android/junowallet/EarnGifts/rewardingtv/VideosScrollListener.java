@@ -20,11 +20,11 @@ class VideosScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView absListView, int i) {
         switch (i) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                activity.helper.setPaused(false);
+                activity.helper.setPauseWork(false);
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                activity.helper.setPaused(true);
+                activity.helper.setPauseWork(true);
                 break;
             default:
                 break;

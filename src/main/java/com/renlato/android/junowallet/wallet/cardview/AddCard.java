@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
-import com.errorlog.core.ErrorLogger;
+import com.crashreport.core.ErrorLogger;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.localization.Localizer;

@@ -275,7 +275,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 			String msg = balance + " " + getString(R.string.redeemd_paypal_msg);
 
 			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getString(R.string.redeemd_paypal_title)).setMessage(msg)
-					.setNegativeButton(Localizer.lookup("dismiss"), new CardDetailsFinishListener(this))
+					.setNegativeButton(Localizer.getString("dismiss"), new CardDetailsFinishListener(this))
 					.setPositiveButton(Localizer.getString("delete", this), new CardDetailsDeleteListener(this)).create();
 			// Back cannot close this dialog, so the user must choose dismiss or delete.
 			dialog.setCancelable(false);
@@ -406,7 +406,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 			String pin = cardInfo.getPin();
 			// A blank PIN is shown as "....". It is hidden anyway by the check below.
 			pin = JunoUtil.isBlank(pin) ? "...." : JunoUtil.formatCardNumberGroups(pin);
-			pinTextView.setText(Localizer.lookup("pin") + ":  " + pin);
+			pinTextView.setText(Localizer.getString("pin") + ":  " + pin);
 
 			if (cardInfo.isProvider()) {
 				String cardExpDate = JunoUtil.convertDateFormat(cardInfo.getExpire());
@@ -433,7 +433,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 
 			// The retailer button is offered only for physical cards whose vendor is unknown or
 			// has a first link.
-			if (!cardInfo.isDigital() && (vendorCard == null || !JunoUtil.isBlank(vendorCard.getUrlAt(0)))) {
+			if (!cardInfo.isDigital() && (vendorCard == null || !JunoUtil.isBlank(vendorCard.getTitleUrl(0)))) {
 				if (setupDetailButtons()) {
 					retailerButton.setVisibility(View.VISIBLE);// show R button
 				} else {
@@ -492,7 +492,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 
 			for (int i = 0; i < detailButtons.length; i++) {
 				String title = vendorCard.getTitle(i);
-				String url = vendorCard.getUrlAt(i);
+				String url = vendorCard.getTitleUrl(i);
 				title.startsWith("Map");
 
 				if (JunoUtil.isBlank(title) || JunoUtil.isBlank(url)) {
@@ -576,7 +576,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 			TextView textView = (TextView) this.findViewById(R.id.tv_title);
 			textView.setText(cardInfo.getName());
 		} else {
-			Localizer.applyText(this, R.id.tv_title, "card_info");
+			Localizer.setTextById(this, R.id.tv_title, "card_info");
 		}
 	}
 
@@ -607,7 +607,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 		cardBitmap = null;
 
 		if (imageLoader != null) {
-			imageLoader.release();
+			imageLoader.closeCache();
 		}
 		if (facebookController != null) {
 			facebookController.onDestroy();
@@ -828,7 +828,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 		switch (action) {
 		case POST_STATUS:
 			String currency = JunoUtil.formatCurrencyAmount(cardInfo.getOriginalValue(), cardInfo.getCurrencyCode(), cardInfo.getConversionRate(), this);
-			String msg = Localizer.lookup("redeem_share_msg");
+			String msg = Localizer.getString("redeem_share_msg");
 			// quoteReplacement stops a "$" or "\" in the card name from being read as a group
 			// reference.
 			msg = msg.replaceAll("\\$KEY_VENDOR_NAME\\$", Matcher.quoteReplacement(cardInfo.getName()));
@@ -872,7 +872,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 				String title = Localizer.getString("redeem_share_title", this);
 				title = title.replaceAll("\\$KEY_GIFTCARD_NAME\\$", cardInfo.getName());
 
-				String msg = Localizer.lookup("redeem_share_msg");
+				String msg = Localizer.getString("redeem_share_msg");
 				msg = msg.replaceAll("\\$KEY_VENDOR_NAME\\$", Matcher.quoteReplacement(cardInfo.getName()));
 				msg = msg.replaceAll("\\$KEY_CURRENCY_AMOUNT\\$", amountSpent);
 
@@ -880,13 +880,13 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 			} else if (info.activityInfo.packageName.contains(getString(R.string.meta_twitter))
 					|| info.activityInfo.packageName.contains(getString(R.string.meta_whatsapp))) {
 				// Twitter and WhatsApp get plain text only
-				String str = Localizer.lookup("redeem_share_msg_tw");
+				String str = Localizer.getString("redeem_share_msg_tw");
 				str = str.replaceAll("\\$KEY_VENDOR_NAME\\$", Matcher.quoteReplacement(cardInfo.getName()));
 				str = str.replaceAll("\\$KEY_CURRENCY_AMOUNT\\$", amountSpent);
 
 				ShareUtils.shareText(info, this, AppPreferences.getUserInviteUrl(""), str);
 			} else if (info.activityInfo.packageName.contains(getString(R.string.meta_skype))) {
-				String msg = Localizer.lookup("redeem_share_msg");
+				String msg = Localizer.getString("redeem_share_msg");
 				msg = msg.replaceAll("\\$KEY_VENDOR_NAME\\$", Matcher.quoteReplacement(cardInfo.getName()));
 				String str = msg.replaceAll("\\$KEY_CURRENCY_AMOUNT\\$", amountSpent);
 
@@ -894,7 +894,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 				title = title.replaceAll("\\$KEY_GIFTCARD_NAME\\$", cardInfo.getName());
 				ShareUtils.shareViaIntent(info, this, AppPreferences.getUserInviteUrl(""), str, title, vendorCard.getLogoUrl());
 			} else {
-				String msg = Localizer.lookup("redeem_share_msg");
+				String msg = Localizer.getString("redeem_share_msg");
 				msg = msg.replaceAll("\\$KEY_VENDOR_NAME\\$", Matcher.quoteReplacement(cardInfo.getName()));
 				String str = msg.replaceAll("\\$KEY_CURRENCY_AMOUNT\\$", amountSpent);
 
@@ -911,8 +911,8 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 	public void showError(String message) {
 
 		try {
-			DialogFragment dialog = NoticeDialogFragment.newDialog(Localizer.lookup("failed"), message, android.R.drawable.ic_dialog_alert,
-					Localizer.lookup("dismiss"));
+			DialogFragment dialog = NoticeDialogFragment.newDialog(Localizer.getString("failed"), message, android.R.drawable.ic_dialog_alert,
+					Localizer.getString("dismiss"));
 			// A finishing activity must not show fragments. Any exception is swallowed, such as
 			// the IllegalStateException that show() throws after the state is saved, so a late
 			// callback cannot crash the screen.
@@ -926,8 +926,8 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 	@Override
 	public void showMessage(String message, String link) {
 		try {
-			DialogFragment dialog = NoticeDialogFragment.newDialog(Localizer.lookup("success"), message, android.R.drawable.ic_dialog_info,
-					Localizer.lookup("ok"));
+			DialogFragment dialog = NoticeDialogFragment.newDialog(Localizer.getString("success"), message, android.R.drawable.ic_dialog_info,
+					Localizer.getString("ok"));
 			if (!this.isFinishing()) {
 				dialog.show(getSupportFragmentManager(), "success_dialog");
 			}

@@ -17,13 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.errorreport.core.ErrorLogger;
+import com.crashreport.core.ErrorLogger;
 import com.renlato.android.junowallet.EarnGifts.data.GiftRecord;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.Constants;
 import com.renlato.android.junowallet.Util.JunoUtil;
-import com.renlato.android.junowallet.Util.image.BitmapUtils;
-import com.renlato.android.junowallet.Util.locale.Localizer;
+import com.renlato.android.junowallet.Util.imagecache.BitmapUtils;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.net.ApiClient;
 import com.renlato.android.junowallet.net.callbacks.GiftListCallback;
 import com.renlato.android.junowallet.balance.BalanceCallback;
@@ -100,22 +100,22 @@ public class EditCard extends Activity implements View.OnClickListener, GiftList
 
 		setContentView(R.layout.edit_card);
 
-        Localizer.setText(this, R.id.cancel, "cancel");
-        Localizer.setText(this, R.id.tv_edit_card, "edit_card_info");
-        Localizer.setText(this, R.id.save, "save");
-        Localizer.setText(this, R.id.tv_save, "save");
-        Localizer.setText(this, R.id.tv_name, "name");
-        Localizer.setText(this, R.id.tv_number, "number");
-        Localizer.setText(this, R.id.tv_pin, "pin");
-        Localizer.setText(this, R.id.tv_note, "note");
-        Localizer.setText(this, R.id.tv_balance, "balance");
-        Localizer.setText(this, R.id.tv_ecard, "ecard");
-        Localizer.setHint(this, R.id.name, "type_in_here");
-        Localizer.setHint(this, R.id.number, "type_in_here");
-        Localizer.setHint(this, R.id.pin, "type_in_here");
-        Localizer.setHint(this, R.id.note, "type_in_here");
-        Localizer.setHint(this, R.id.balance, "type_in_here");
-        Localizer.setHint(this, R.id.name, "type_in_here");
+        Localizer.setTextById(this, R.id.cancel, "cancel");
+        Localizer.setTextById(this, R.id.tv_edit_card, "edit_card_info");
+        Localizer.setTextById(this, R.id.save, "save");
+        Localizer.setTextById(this, R.id.tv_save, "save");
+        Localizer.setTextById(this, R.id.tv_name, "name");
+        Localizer.setTextById(this, R.id.tv_number, "number");
+        Localizer.setTextById(this, R.id.tv_pin, "pin");
+        Localizer.setTextById(this, R.id.tv_note, "note");
+        Localizer.setTextById(this, R.id.tv_balance, "balance");
+        Localizer.setTextById(this, R.id.tv_ecard, "ecard");
+        Localizer.setHintById(this, R.id.name, "type_in_here");
+        Localizer.setHintById(this, R.id.number, "type_in_here");
+        Localizer.setHintById(this, R.id.pin, "type_in_here");
+        Localizer.setHintById(this, R.id.note, "type_in_here");
+        Localizer.setHintById(this, R.id.balance, "type_in_here");
+        Localizer.setHintById(this, R.id.name, "type_in_here");
 
         // Static and reassigned on every create, so it follows the current locale. save compares
         // against it.
@@ -140,33 +140,33 @@ public class EditCard extends Activity implements View.OnClickListener, GiftList
 		{
 			this.card =  new GiftCard();
 
-			VendorCard vendorCard = VendorCardManager.findByName(vendorCardName, this);
+			VendorCard vendorCard = VendorCardManager.findCardInActivity(vendorCardName, this);
 
 			// fall back to a default vendor card when none matches
 			if (vendorCard == null)
 			{
 				vendorCard = new VendorCard();
-				vendorCard.initDefault();
+				vendorCard.fillDefaults();
 			}
 
-			this.card.setVendorCard(vendorCard);
-			this.nameIsEditable = vendorCard.isNameEditable();
+			this.card.setDetail(vendorCard);
+			this.nameIsEditable = vendorCard.isDefaultVendor();
 		}
 		else
 		{	
 
 			// get the card details
-            this.card = CardStore.getCard(groupIdx, cardIdx, this);
+            this.card = CardStore.getItem(groupIdx, cardIdx, this);
 
             String cardName = card.getName();
 
 			// The name is editable only if the vendor card allows it and
 			// the card has no name yet or only the placeholder name.
-            nameIsEditable = card.getVendorCard().isNameEditable() &&
-                            (JunoUtil.isEmpty(cardName) || cardName.equals(Constants.placeholderName));
+            nameIsEditable = card.getDetail().isDefaultVendor() &&
+                            (JunoUtil.isEmpty(cardName) || cardName.equals(Constants.PLACEHOLDER_NAME));
 		}
 
-        logoBitmap = this.card.getVendorCard().getLogo(this);
+        logoBitmap = this.card.getDetail().getLogo(this);
 		// On a fresh start the fields come from the card. On recreation they come from the bundle
 		// written in onSaveInstanceState.
 		if (savedInstanceState == null)
@@ -175,7 +175,7 @@ public class EditCard extends Activity implements View.OnClickListener, GiftList
 			if (this.isNewCard)
 			{
 				// When the name cannot be edited, the vendor card's name is the card's name.
-				this.savedName = (this.nameIsEditable) ? "" : this.card.getVendorCard().getName();
+				this.savedName = (this.nameIsEditable) ? "" : this.card.getDetail().getName();
 				this.savedNumber = "";
 				this.savedPin = "";
 				this.savedNote = "";
@@ -330,7 +330,7 @@ public class EditCard extends Activity implements View.OnClickListener, GiftList
                         Localizer.getString("pin_info_msg", this));
                 break;
             case R.id.edit_card_balanceInfo:
-                if (card.getVendorCard().hasAutoBalance())
+                if (card.getDetail().isRestricted())
                     JunoUtil.showAlert(this, Localizer.getString("auto_yes_title", this),
                             Localizer.getString("auto_yes_msg", this));
                 else
@@ -352,7 +352,7 @@ public class EditCard extends Activity implements View.OnClickListener, GiftList
 	    int barcodeType = 1;
 	    try
         {
-            final String barcodeStandard = this.card.getVendorCard().getBarcodeStandard();
+            final String barcodeStandard = this.card.getDetail().getBarcodeMode();
             if (barcodeStandard.equals("BARCODE_PDF417TRUNC"))
             {
                 barcodeType = 3;
@@ -391,7 +391,7 @@ public class EditCard extends Activity implements View.OnClickListener, GiftList
             String cardName = JunoUtil.cleanName(getCardName());
             // The name is rejected when empty, equal to the placeholder name, or equal to the
             // localized unknown name shown in the header.
-            if (!JunoUtil.isEmpty(cardName) && !cardName.equals(Constants.placeholderName)
+            if (!JunoUtil.isEmpty(cardName) && !cardName.equals(Constants.PLACEHOLDER_NAME)
                     && !cardName.equals(unknownName))
             {
 
@@ -408,7 +408,7 @@ public class EditCard extends Activity implements View.OnClickListener, GiftList
 				{
                     this.card.setNumber((Object) cardNumber);
 
-                    this.card.applyNumber(cardNumber);
+                    this.card.setNumber(cardNumber);
 					// save pin to the card
                     String pin = JunoUtil.cleanNumber(getPinInput());
                     this.card.setPin((Object) pin);
@@ -426,7 +426,7 @@ public class EditCard extends Activity implements View.OnClickListener, GiftList
                         if (this.card.getBalance() != savedBalanceUnits)
 						{
 							int timestamp = JunoUtil.currentTimestamp();
-                            this.card.setLastUpdate(timestamp);
+                            this.card.setLastBalanceDate(timestamp);
 						}
 					}
 					catch (NumberFormatException e) {
@@ -449,7 +449,7 @@ public class EditCard extends Activity implements View.OnClickListener, GiftList
 					// (skip if editing)
 					if (this.isNewCard)
 					{
-                        if (CardStore.isDuplicate(this.card, this))
+                        if (CardStore.hasMatch(this.card, this))
 						{
                             JunoUtil.showAlert(
 									this,
@@ -478,7 +478,7 @@ public class EditCard extends Activity implements View.OnClickListener, GiftList
 							// balance.
 							Float balance = JunoUtil.toFloat(getBalanceInput(), -1f);
 							// Check balance if auto check is enabled.
-                            if (this.card.getVendorCard().hasAutoBalance())
+                            if (this.card.getDetail().isRestricted())
 							{
 								// With auto balance, a positive typed amount asks for confirmation
 								// first. A zero or invalid amount goes straight to BalanceChecker,
@@ -545,8 +545,8 @@ public class EditCard extends Activity implements View.OnClickListener, GiftList
 	{
 		if (this.isNewCard)
 		{
-            this.card.setCreatedDate(JunoUtil.currentDate());
-            this.card.setInitialBalance(this.card.getBalance());
+            this.card.setIssued(JunoUtil.currentDate());
+            this.card.setOriginalValue(this.card.getBalance());
 		}
 		
 		// save the card, then sync it.
@@ -572,7 +572,7 @@ public class EditCard extends Activity implements View.OnClickListener, GiftList
 			this.logoImage.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon_small));
 		else
 		{
-			Bitmap shrunkImage = BitmapUtils.scale(this.logoBitmap, 10);
+			Bitmap shrunkImage = BitmapUtils.roundCorners(this.logoBitmap, 10);
             this.logoImage.setImageBitmap(shrunkImage);
         }
 

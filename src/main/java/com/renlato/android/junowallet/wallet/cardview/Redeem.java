@@ -13,13 +13,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.errorreport.core.ErrorLogger;
+import com.crashreport.core.ErrorLogger;
 import com.renlato.android.junowallet.EarnGifts.data.GiftRecord;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.ConfigStore;
 import com.renlato.android.junowallet.Util.MyViewFlipper;
 import com.renlato.android.junowallet.Util.JunoUtil;
-import com.renlato.android.junowallet.Util.locale.Localizer;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.net.ApiClient;
 import com.renlato.android.junowallet.net.TransactionLoader;
 import com.renlato.android.junowallet.net.callbacks.GiftListCallback;
@@ -61,17 +61,17 @@ public class Redeem extends Activity implements View.OnClickListener, Transactio
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.redeem_main);
 		
-		Localizer.setText(this, R.id.redeem_cancel, "cancel");
-		Localizer.setText(this, R.id.redeem_title, "redeem");
-		Localizer.setText(this, R.id.redeem_status_payment, "payment");
-		Localizer.setText(this, R.id.redeem_status_payment, "pin");
-		Localizer.setText(this, R.id.redeem_status_payment, "retailer");
-		Localizer.setText(this, R.id.redeem_use_all, "use_all");
-		Localizer.setText(this, R.id.redeem_done, "done");
-		Localizer.setHint(this, R.id.redeem_pay_value, "payment");
-		Localizer.setHint(this, R.id.redeem_pin_value, "pin");
+		Localizer.setTextById(this, R.id.redeem_cancel, "cancel");
+		Localizer.setTextById(this, R.id.redeem_title, "redeem");
+		Localizer.setTextById(this, R.id.redeem_status_payment, "payment");
+		Localizer.setTextById(this, R.id.redeem_status_payment, "pin");
+		Localizer.setTextById(this, R.id.redeem_status_payment, "retailer");
+		Localizer.setTextById(this, R.id.redeem_use_all, "use_all");
+		Localizer.setTextById(this, R.id.redeem_done, "done");
+		Localizer.setHintById(this, R.id.redeem_pay_value, "payment");
+		Localizer.setHintById(this, R.id.redeem_pin_value, "pin");
 
-        this.card = CardStore.getCard(getIntent().getExtras().getInt("myGroupIdx"),
+        this.card = CardStore.getItem(getIntent().getExtras().getInt("myGroupIdx"),
                 getIntent().getExtras().getInt("myCardIdx"), this);
 
 		this.cardSyncTask = new ApiClient(this);
@@ -97,14 +97,14 @@ public class Redeem extends Activity implements View.OnClickListener, Transactio
 		
 		this.registerClickListeners();
 		
-		Localizer.setText (this, R.id.tv_transaction_success, "transaction_success");
-		Localizer.setText (this, R.id.tv_authorization_code_colon, "authorization_code");
-		Localizer.setText (this, R.id.tv_amount_colon, "amount");
-		Localizer.setText (this, R.id.tv_new_balance_colon, "new_balance");
-		Localizer.setText (this, R.id.tv_done, "done");
-		Localizer.setText (this, R.id.tv_current_balance, "current_balance");
-		Localizer.setText (this, R.id.tv_amount_to_pay_dollar, "amount");
-		Localizer.setText (this, R.id.tv_instruction_payment, "instruction_payment");		
+		Localizer.setTextById(this, R.id.tv_transaction_success, "transaction_success");
+		Localizer.setTextById(this, R.id.tv_authorization_code_colon, "authorization_code");
+		Localizer.setTextById(this, R.id.tv_amount_colon, "amount");
+		Localizer.setTextById(this, R.id.tv_new_balance_colon, "new_balance");
+		Localizer.setTextById(this, R.id.tv_done, "done");
+		Localizer.setTextById(this, R.id.tv_current_balance, "current_balance");
+		Localizer.setTextById(this, R.id.tv_amount_to_pay_dollar, "amount");
+		Localizer.setTextById(this, R.id.tv_instruction_payment, "instruction_payment");		
 
         this.currentBalanceText.setText(JunoUtil.formatCurrency((double) this.card.getBalance()));
 
@@ -185,7 +185,7 @@ public class Redeem extends Activity implements View.OnClickListener, Transactio
 	        }
             else if (this.lastTransaction.getType().equals("Sale"))
             {
-                this.card.saveWithId(this.lastTransaction.getTransactionId(), this);
+                this.card.saveWithId(this.lastTransaction.getBalance(), this);
 
 	            this.showPassToRetailerDialog();
 			}

@@ -86,7 +86,7 @@ public class Retailer extends Activity implements View.OnClickListener, Transact
         Localizer.setTextById(this, R.id.retailer_pin_send, "send");
 
         // The starting intent must carry extras. Missing keys read as 0.
-        cardHandler = CardStore.getCard(getIntent().getExtras().getInt("myGroupIdx"), getIntent().getExtras().getInt("myCardIdx"), this);
+        cardHandler = CardStore.getItem(getIntent().getExtras().getInt("myGroupIdx"), getIntent().getExtras().getInt("myCardIdx"), this);
 
         transactions = new ArrayList<>();
 
@@ -97,7 +97,7 @@ public class Retailer extends Activity implements View.OnClickListener, Transact
         historySection = findViewById(R.id.retailer_history_section);
         historyList = (ListView) findViewById(R.id.retailer_history);
 
-        Localizer.setLocalizedText(pinTitle, "retailer_pin", this);
+        Localizer.setText2(pinTitle, "retailer_pin", this);
 
         pinValue.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -268,7 +268,7 @@ public class Retailer extends Activity implements View.OnClickListener, Transact
                     JunoUtil.showToastMessage(this, transaction.getAuthorization(), transaction.getTextResponse());
 
                     // add the new confirm transaction to the record list.
-                    transaction.setAmount(JunoUtil.dollarsToCents(transaction.getRefundAmount()));
+                    transaction.setAmount(JunoUtil.formatIntPlain(transaction.getRefundAmount()));
                     transaction.setDate(JunoUtil.currentLocalDateTime());
                     // Inserted at index 0 so the new void appears at the top of the list.
                     transactions.add(0, transaction);

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.JunoUtil;
-import com.renlato.android.junowallet.Util.localization.LocalizedStrings;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 
 /**
  * Webview client for track profile activity.
@@ -37,7 +37,7 @@ class TrackWebViewClient extends WebViewClient {
                 // If no app can open the link, an alert is shown only while the activity is alive.
                 // The URL then falls through to default handling.
                 if(!activity.isFinishing()){
-                    JunoUtil.showAlertDialog(activity, LocalizedStrings.getString("failed", activity),activity.getString(R.string.no_intent_found_msg));
+                    JunoUtil.showAlertDialog(activity, Localizer.getString("failed", activity),activity.getString(R.string.no_intent_found_msg));
                 }
             }
         }
