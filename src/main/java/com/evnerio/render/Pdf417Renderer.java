@@ -93,8 +93,8 @@ public class Pdf417Renderer {
         int rows = dimensions.getRows();
         int cols = dimensions.getCols();
 
-        // Compact rows drop the right row indicator and the stop pattern. Data always sits in
-        // columns 2 to cols+1.
+        // Compact rows drop the right row indicator, and drawBitmap ends them with a 1-module bar
+        // instead of the stop pattern. Data always sits in columns 2 to cols+1.
         matrix = compact
                 ? new byte[rows][cols + 2][]
                 : new byte[rows][cols + 4][];
@@ -182,6 +182,9 @@ public class Pdf417Renderer {
         if (matrix[0][width / 17 - 1].length == 9) {
             width += 1; // stop pattern is 1 module wider
         }
+        if (compact) {
+            width += 1; // termination bar of compact rows
+        }
         width += 4; // 2-module quiet zones both left and right
         height *= moduleWidth * moduleHeight;
         width *= moduleWidth;
@@ -219,10 +222,14 @@ public class Pdf417Renderer {
                 paint.setColor(Color.WHITE);
                 canvas.drawRect(new Rect(x, y+moduleHeight*moduleWidth, width, y), paint);
             }
+            if (compact) {
+                paint.setColor(Color.BLACK);
+                canvas.drawRect(new Rect(x, y+moduleHeight*moduleWidth, x + moduleWidth, y), paint);
+            }
         }
 
         paint.setColor(Color.WHITE);
-        canvas.drawRect(new Rect(0, height, width, (matrix.length+2)*moduleHeight), paint);
+        canvas.drawRect(new Rect(0, height, width, (matrix.length+2)*moduleHeight*moduleWidth), paint);
 
         return bitmap;
     }

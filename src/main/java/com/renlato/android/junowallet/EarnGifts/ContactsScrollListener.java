@@ -71,7 +71,7 @@ class ContactsScrollListener implements AbsListView.OnScrollListener
                             // the row is tagged or the contact has no image yet.
                             if (!JunoUtil.isBlank(url) && ((rowView.getTag() != null) || !contact.hasImage()))
                             {
-                                owner.friendLoader.load(url, 105, 0, contact, itemPos);
+                                owner.friendLoader.enqueue(url, 105, 0, contact, itemPos);
                                 // Clearing the tag stops the next idle scan from requesting this
                                 // row again.
                                 rowView.setTag(null);

@@ -76,7 +76,7 @@ import com.renlato.android.junowallet.net.ApiClient;
 import com.renlato.android.junowallet.net.CardRedeemer;
 import com.renlato.android.junowallet.net.DataLoader;
 import com.renlato.android.junowallet.net.OfferLoadTask;
-import com.renlato.android.junowallet.net.ResponseStatus.ResultCode;
+import com.renlato.android.junowallet.net.Types.ResultCode;
 import com.renlato.android.junowallet.net.model.WalletAccount;
 import com.renlato.android.junowallet.net.callbacks.AccountCallback;
 import com.renlato.android.junowallet.net.callbacks.GiftListCallback;

@@ -75,7 +75,7 @@ class FanScrollListener implements AbsListView.OnScrollListener
                         if ((rowView.getTag() != null) || !item.hasImage())
                         {
                             String url = item.getImageUrl();
-                            owner.imageLoader.load(url, 107, 0, item, itemPos);
+                            owner.imageLoader.enqueue(url, 107, 0, item, itemPos);
                             rowView.setTag(null);
                         }
                     }

@@ -412,7 +412,7 @@ public class RewardsPerFan extends MyFacebookCommonActivity implements
 					if (view.getTag() != null) {
 						String url = item.getImageUrl();
 						// the download requested
-						imageLoader.download(url, 107, 0, item, position);
+						imageLoader.enqueue(url, 107, 0, item, position);
 					}
 					view.setTag(null); // remove flag
 				} else {

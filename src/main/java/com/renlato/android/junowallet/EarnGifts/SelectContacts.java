@@ -498,7 +498,7 @@ public class SelectContacts extends Activity implements View.OnClickListener,
 							if (view.getTag() != null) {
 								String photoUrl = item.photoUrl;
 
-								SelectContacts.this.friendLoader.downloadImage(photoUrl,
+								SelectContacts.this.friendLoader.enqueue(photoUrl,
 										100 + 5, 0, item, position);
 							}
 							view.setTag(null);

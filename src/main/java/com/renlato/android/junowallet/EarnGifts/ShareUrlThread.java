@@ -25,6 +25,6 @@ class ShareUrlThread extends Thread
             psnPromoUrl += "&nonIncent=true";
         }
         // The fetch runs on this thread, not on the caller's.
-        details.promoFetcher.fetch(psnPromoUrl, true);
+        details.promoFetcher.load(psnPromoUrl, true);
     }
 }

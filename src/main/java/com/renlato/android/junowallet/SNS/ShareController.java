@@ -3,7 +3,7 @@ package com.renlato.android.junowallet.SNS;
 import android.content.Context;
 
 import com.renlato.android.junowallet.Util.JunoUtil;
-import com.renlato.android.junowallet.product.ProductData.Product;
+import com.renlato.android.junowallet.product.Product;
 
 /**
  * Builds share text for one or several gift cards and sends it through the TwitterController.

@@ -122,7 +122,7 @@ public class MyAccount extends SherlockFragmentActivity implements View.OnClickL
 		if (!hasPhoto) {
 			final String photoUrl = AppPreferences.getAiPhotoUrl(null);
 			if (!JunoUtil.isBlank(photoUrl)) {
-				imageLoader.download(photoUrl, 103, 0, avatar, 0);
+				imageLoader.enqueue(photoUrl, 103, 0, avatar, 0);
 			}
 		}
 

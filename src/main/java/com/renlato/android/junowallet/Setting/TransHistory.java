@@ -61,7 +61,7 @@ public class TransHistory extends Activity implements  View.OnClickListener,
         listView = (ListView)findViewById(R.id.list);
         listView.setOnItemClickListener(new TransHistoryItemClickListener(this));
         transactionLoader = new TransactionLoader(this);
-        transactionLoader.load();
+        transactionLoader.loadGifts();
     }
 
     @Override

@@ -31,6 +31,7 @@ public class AppPreferences {
 	private static void putStr(String key, String v) { prefs().edit().putString(key, v).apply(); }
 	private static void putInt(String key, int v) { prefs().edit().putInt(key, v).apply(); }
 	private static void putLong(String key, long v) { prefs().edit().putLong(key, v).apply(); }
+	private static void putFloat(String key, float v) { prefs().edit().putFloat(key, v).apply(); }
 	private static void putBool(String key, boolean v) { prefs().edit().putBoolean(key, v).apply(); }
 
 	/** Clears the user's values; the keys in KEEP and the per-card entries stay. */
@@ -51,6 +52,7 @@ public class AppPreferences {
 	public static void setUserIdStr(String v) { putStr("user_id", v); }
 	public static String getWalletId(String def) { return getStr("wallet_id", def); }
 	public static boolean getAiSignedIn(boolean def) { return getBool("ai_signed_in", def); }
+	public static void setAiSignedIn(boolean v) { putBool("ai_signed_in", v); }
 	public static String getAiBirthday(String def) { return getStr("ai_birthday", def); }
 	public static void setAiBirthday(String v) { putStr("ai_birthday", v); }
 	public static String getAiEmail(String def) { return getStr("ai_email", def); }
@@ -64,6 +66,7 @@ public class AppPreferences {
 	public static String getAiPhotoUrl(String def) { return getStr("ai_photo_url", def); }
 	public static void setAiPhotoUrl(String v) { putStr("ai_photo_url", v); }
 	public static String getAiZip(String def) { return getStr("ai_zip", def); }
+	public static void setAiZip(String v) { putStr("ai_zip", v); }
 	public static String getAiJwAccessKey(String def) { return getStr("ai_jw_access_key", def); }
 	public static void setAiJwAccessKey(String v) { putStr("ai_jw_access_key", v); }
 	public static String getAiJwAccessSecret(String def) { return getStr("ai_jw_access_secret", def); }
@@ -72,6 +75,7 @@ public class AppPreferences {
 	public static void setAiPopInviterCode(boolean v) { putBool("ai_pop_inviter_code", v); }
 	public static void setRequireLogin(boolean v) { putBool("require_login", v); }
 	public static String getSessionTime(String def) { return getStr("session_time", def); }
+	public static void setSessionTime(String v) { putStr("session_time", v); }
 
 	// passcode and developer modes
 	public static String getPasscode(String def) { return getStr("passcode", def); }
@@ -109,38 +113,65 @@ public class AppPreferences {
 	public static int getUserJunoCredits(int def) { return getInt("user_juno_credits", def); }
 	public static void setUserJunoCredits(int v) { putInt("user_juno_credits", v); }
 	public static int getUserJunoCreditsBonus(int def) { return getInt("user_juno_credits_bonus", def); }
+	public static void setUserJunoCreditsBonus(int v) { putInt("user_juno_credits_bonus", v); }
 	public static int getUserJunoCreditsFans(int def) { return getInt("user_juno_credits_fans", def); }
+	public static void setUserJunoCreditsFans(int v) { putInt("user_juno_credits_fans", v); }
 	public static int getUserJunoCreditsInstalls(int def) { return getInt("user_juno_credits_installs", def); }
+	public static void setUserJunoCreditsInstalls(int v) { putInt("user_juno_credits_installs", v); }
 	public static int getUserJunoCreditsRedeemed(int def) { return getInt("user_juno_credits_redeemed", def); }
+	public static void setUserJunoCreditsRedeemed(int v) { putInt("user_juno_credits_redeemed", v); }
 	public static int getUserJunoCreditsReferrals(int def) { return getInt("user_juno_credits_referrals", def); }
+	public static void setUserJunoCreditsReferrals(int v) { putInt("user_juno_credits_referrals", v); }
 	public static int getUserJunoCreditsReferrals2(int def) { return getInt("user_juno_credits_referrals2", def); }
+	public static void setUserJunoCreditsReferrals2(int v) { putInt("user_juno_credits_referrals2", v); }
 	public static int getUserJunoCreditsReferrals3(int def) { return getInt("user_juno_credits_referrals3", def); }
+	public static void setUserJunoCreditsReferrals3(int v) { putInt("user_juno_credits_referrals3", v); }
 	public static boolean getEnableRpr3(boolean def) { return getBool("enable_rpr3", def); }
+	public static void setEnableRpr3(boolean v) { putBool("enable_rpr3", v); }
 	public static int getNewGiftCount(int def) { return getInt("new_gift_count", def); }
+	public static void setNewGiftCount(int v) { putInt("new_gift_count", v); }
 	public static long getDailyCheckinLastUpdatedTime(long def) { return getLong("daily_checkin_last_updated_time", def); }
 	public static void setDailyCheckinLastUpdatedTime(long v) { putLong("daily_checkin_last_updated_time", v); }
 
 	// offer credits and switches
 	public static int getAarkiCredit(int def) { return getInt("aarki_credit", def); }
+	public static void setAarkiCredit(int v) { putInt("aarki_credit", v); }
 	public static int getAd4GameCredit(int def) { return getInt("ad4game_credit", def); }
+	public static void setAd4GameCredit(int v) { putInt("ad4game_credit", v); }
 	public static int getEnableEarnRaffleByShare(int def) { return getInt("enable_earn_raffle_by_share", def); }
+	public static void setEnableEarnRaffleByShare(int v) { putInt("enable_earn_raffle_by_share", v); }
 	public static int getEnableInstantRewardCode(int def) { return getInt("enable_instant_reward_code", def); }
+	public static void setEnableInstantRewardCode(int v) { putInt("enable_instant_reward_code", v); }
 	public static int getHasOffersIncentCredit(int def) { return getInt("has_offers_incent_credit", def); }
+	public static void setHasOffersIncentCredit(int v) { putInt("has_offers_incent_credit", v); }
 	public static int getHasOffersNonIncentCredit(int def) { return getInt("has_offers_non_incent_credit", def); }
+	public static void setHasOffersNonIncentCredit(int v) { putInt("has_offers_non_incent_credit", v); }
 	public static float getKiipCredits(float def) { return getFloat("kiip_credits", def); }
+	public static void setKiipCredits(float v) { putFloat("kiip_credits", v); }
 	public static boolean getKiipEnabled(boolean def) { return getBool("kiip_enabled", def); }
+	public static void setKiipEnabled(boolean v) { putBool("kiip_enabled", v); }
 	public static int getKlickPushCredits(int def) { return getInt("klick_push_credits", def); }
 	public static void setKlickPushCredits(int v) { putInt("klick_push_credits", v); }
 	public static int getMysteryCallCredit(int def) { return getInt("mystery_call_credit", def); }
+	public static void setMysteryCallCredit(int v) { putInt("mystery_call_credit", v); }
 	public static int getMysteryCredit(int def) { return getInt("mystery_credit", def); }
+	public static void setMysteryCredit(int v) { putInt("mystery_credit", v); }
 	public static boolean getMysteryLiquidCredit(boolean def) { return getBool("mystery_liquid_credit", def); }
+	public static void setMysteryLiquidCredit(boolean v) { putBool("mystery_liquid_credit", v); }
 	public static int getPromotionsCredit(int def) { return getInt("promotions_credit", def); }
+	public static void setPromotionsCredit(int v) { putInt("promotions_credit", v); }
 	public static int getRadiumoneCredit(int def) { return getInt("radiumone_credit", def); }
+	public static void setRadiumoneCredit(int v) { putInt("radiumone_credit", v); }
 	public static int getReferralCredit(int def) { return getInt("referral_credit", def); }
+	public static void setReferralCredit(int v) { putInt("referral_credit", v); }
 	public static int getRingRevenueCredit(int def) { return getInt("ring_revenue_credit", def); }
+	public static void setRingRevenueCredit(int v) { putInt("ring_revenue_credit", v); }
 	public static int getSnapRewardsCredit(int def) { return getInt("snap_rewards_credit", def); }
+	public static void setSnapRewardsCredit(int v) { putInt("snap_rewards_credit", v); }
 	public static int getSponsorPayCredit(int def) { return getInt("sponsor_pay_credit", def); }
+	public static void setSponsorPayCredit(int v) { putInt("sponsor_pay_credit", v); }
 	public static int getYuMeCredit(int def) { return getInt("yume_credit", def); }
+	public static void setYuMeCredit(int v) { putInt("yume_credit", v); }
 	public static String getPrefValue(Context c, String key) { return getStr(key, "0"); }
 	public static void setPrefValue(Context c, String key, String value) { putStr(key, value); }
 	/** Times the "new" badge was asked for; each call counts one showing. */
@@ -155,19 +186,25 @@ public class AppPreferences {
 	public static boolean getInviterDataUpdated(boolean def) { return getBool("inviter_data_updated", def); }
 	public static void setInviterDataUpdated(boolean v) { putBool("inviter_data_updated", v); }
 	public static String getInviteHeader(String def) { return getStr("invite_header", def); }
+	public static void setInviteHeader(String v) { putStr("invite_header", v); }
 	public static boolean getInviteRewarded(boolean def) { return getBool("invite_rewarded", def); }
+	public static void setInviteRewarded(boolean v) { putBool("invite_rewarded", v); }
 	public static String getJunoInviterCode(String def) { return getStr("juno_inviter_code", def); }
 	public static String getMyInviteCode(String def) { return getStr("my_invite_code", def); }
+	public static void setMyInviteCode(String v) { putStr("my_invite_code", v); }
 	public static String getReferrerFirstName(String def) { return getStr("referrer_first_name", def); }
 	public static void setReferrerFirstName(String v) { putStr("referrer_first_name", v); }
 	public static String getReferrerLastName(String def) { return getStr("referrer_last_name", def); }
 	public static void setReferrerLastName(String v) { putStr("referrer_last_name", v); }
 	public static String getReferrerUrl(String def) { return getStr("referrer_url", def); }
 	public static String getUserInviteUrl(String def) { return getStr("user_invite_url", def); }
+	public static void setUserInviteUrl(String v) { putStr("user_invite_url", v); }
 	public static String getUserRawUrl(String def) { return getStr("user_raw_url", def); }
+	public static void setUserRawUrl(String v) { putStr("user_raw_url", v); }
 
 	// community
 	public static int getFollowersCount(int def) { return getInt("followers_count", def); }
+	public static void setFollowersCount(int v) { putInt("followers_count", v); }
 	public static int getFollowingCount(int def) { return getInt("following_count", def); }
 	public static void setFollowingCount(int v) { putInt("following_count", v); }
 	public static int getLastMessageId(int def) { return getInt("last_message_id", def); }
@@ -207,7 +244,9 @@ public class AppPreferences {
 	public static void setTwLogin(boolean v) { putBool("tw_login", v); }
 	public static String getTwLoginName(String def) { return getStr("tw_login_name", def); }
 	public static void setTwLoginName(String v) { putStr("tw_login_name", v); }
+	public static String getTwAccessToken(String def) { return getStr("tw_access_token", def); }
 	public static void setTwAccessToken(String v) { putStr("tw_access_token", v); }
+	public static String getTwAccessSecret(String def) { return getStr("tw_access_secret", def); }
 	public static void setTwAccessSecret(String v) { putStr("tw_access_secret", v); }
 
 	// YouTube / TV tagging

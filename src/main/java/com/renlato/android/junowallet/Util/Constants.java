@@ -30,4 +30,5 @@ public class Constants {
 	public static String getGiftUrl() { return getBaseUrl() + "gift.php"; }
 	public static String getLoginUrl() { return getBaseUrl() + "login.php"; }
 	public static String getBalanceServiceUrl() { return getBaseUrl() + "balance.php"; }
+	public static String getOffersUrl() { return getBaseUrl() + "offers.php"; }
 }

@@ -204,7 +204,7 @@ public class UserProfile extends SherlockFragmentActivity implements
 				user.setPhoto(gr.getPhotoUrl());
 				String photoPath = user.getPhoto();
 
-				dataRequester.download(photoPath, 102, 0, user, 0);
+				dataRequester.enqueue(photoPath, 102, 0, user, 0);
 
 				profileHelper.getDefaultBalance(userId);
 			} else if (method.equals("Follow")) {

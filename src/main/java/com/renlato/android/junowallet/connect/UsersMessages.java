@@ -910,7 +910,7 @@ public class UsersMessages extends SherlockActivity implements
 					// stays set, so the row is still marked as needing its photo.
 					if (view.getTag() != null) {
 						String photo_url = info.getPhoto();
-						if (!JunoUtil.contains(photo_url, "default.png")) _imageLoader.loadImage(photo_url, 102, 0, info, position);
+						if (!JunoUtil.contains(photo_url, "default.png")) _imageLoader.enqueue(photo_url, 102, 0, info, position);
 					}
 					view.setTag(null);
 				} else {

@@ -550,13 +550,13 @@ public class GoShop extends Activity implements View.OnClickListener, CardListCa
                         priceText = symbolString;
                         if ("USD".compareTo(currencyCode) != 0) {
                             // we don't show a flag if the currency is USD
-                            flagResId = JunoUtil.getFlagDrawableId(card.getCountryCode(), GoShop.this);
+                            flagResId = JunoUtil.getFlagDrawableId(card.getCountry(), GoShop.this);
                         }
                     } else {
                         priceText += ", " + symbolString;
                         if ("USD".compareTo(currencyCode) != 0) {
                             // we don't show a flag if the currency is USD
-                            flagResId = JunoUtil.getFlagDrawableId(card.getCountryCode(), GoShop.this);
+                            flagResId = JunoUtil.getFlagDrawableId(card.getCountry(), GoShop.this);
                         }
 
                     }

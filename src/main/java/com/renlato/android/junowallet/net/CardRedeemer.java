@@ -609,7 +609,7 @@ public class CardRedeemer implements WalletInfoCallback {
 				}
 				
 				if (!JunoUtil.isBlank(value)) {
-					c.setValue(value);	
+					c.setDefaultValue(value);	
 				}
 				
 				if (!JunoUtil.isBlank(logoUrl)) {
@@ -617,7 +617,7 @@ public class CardRedeemer implements WalletInfoCallback {
 				}
 			}
 			
-			c.setDownloaded(mode == 8);
+			c.setChecked(mode == 8);
 			
 			sc.autoShare(downloadedCount, totalValue, c);
 			
@@ -685,12 +685,23 @@ public class CardRedeemer implements WalletInfoCallback {
 		
 		WalletAccount account = new WalletAccount();
 		account.setUserId(AppPreferences.getUserId("-1"));
-		account.setDeviceId(account.getDeviceId());
+		account.setDeviceId(account.getDevid());
 		account.setTid(tid);
-		account.setAmount(amount);
+		account.setRedeemAmount(amount);
 		account.setWalletId(walletId);
 		
 		startRequest(account);
+	}
+
+	/**
+	 * Buys the product with credits and downloads the card (mode 8).
+	 * 
+	 * @param product	the product to buy
+	 * @param amount	the price in cents
+	 * @param label		the pid of the chosen denomination; the product's pid when null
+	 */
+	public void buyProduct(Product product, String amount, String label) {
+		downloadCard(product, amount, label);
 	}
 
 	public void requestWithMode(String token, int mode) {
@@ -709,7 +720,7 @@ public class CardRedeemer implements WalletInfoCallback {
 		WalletAccount account = new WalletAccount();
 		account.setToken(token);
 		account.setUserId(AppPreferences.getUserId("-1"));
-		account.setDeviceId(account.getDeviceId());
+		account.setDeviceId(account.getDevid());
 		account.setWalletId(walletId);	
 		
 		startRequest(account);

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.renlato.android.junowallet.Util.AppPreferences;
+import com.renlato.android.junowallet.Util.Constants;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.net.callbacks.MessageCallback;
+import com.renlato.android.junowallet.net.model.DeviceRequest;
 
 public class DataLoader {
 
@@ -57,5 +60,16 @@ public class DataLoader {
     public void load(String url, boolean silent) {
         this.silent = silent;
         this.startThread(url);
+    }
+
+    /**
+     * Loads the mystery-call offers of the user, the stored user when null; the reply is a JSON
+     * array.
+     */
+    public void fetchMysteryCalls(String userId) {
+        DeviceRequest r = new DeviceRequest();
+        r.put("Method", "GetMysteryCalls");
+        r.put("UserID", userId != null ? userId : AppPreferences.getUserIdentifier("-1"));
+        load(String.format("%s?%s", Constants.getOffersUrl(), r.buildQuery()), false);
     }
 }

@@ -77,14 +77,12 @@ public class DownloadQueue implements MessageCallback, ProgressCallback {
 
     @Override
     public void onProgress(int imageType, int position, boolean success) {
-        if (success) {
-            if (imageType == 1)
-                firstImageDone = true;
-            else if (imageType == 2)
-                secondImageDone = true;
-        } else {
+        if (!success)
             JunoUtil.logError("image download failed.", tag);
-        }
+        if (imageType == 1)
+            firstImageDone = true;
+        else if (imageType == 2)
+            secondImageDone = true;
 
         if (firstImageDone && secondImageDone)
             finishIfReady();

@@ -106,8 +106,12 @@ public class ImageDownloader {
             return ImageDownloader.this;
         }
 
-        public void reportFailure(int imageType, int position) {
-            ImageDownloader.this.listener.onProgress(imageType, position, false);
+        public void reportFailure(final int imageType, final int position) {
+            ImageDownloader.this.handler.post(new Runnable() {
+                public void run() {
+                    ImageDownloader.this.listener.onProgress(imageType, position, false);
+                }
+            });
         }
 
         @Override

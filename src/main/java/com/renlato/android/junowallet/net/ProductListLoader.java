@@ -223,16 +223,16 @@ public class ProductListLoader {
 		}
 		
 		if (failed) {
-			// With a context, a failure only shows an alert, and only when not silent. The
-			// callback receives null only when context is null.
+			// With a context, a failure shows an alert when not silent. The callback receives
+			// null either way.
 			if (context != null) {
 				if (!silent) {
 					JunoUtil.showCheckInternetAlert(context);					
 				}
 			} else {
 				JunoUtil.logError("product download failed.", logTag);
-				callback.onCards(null);
 			}
+			callback.onCards(null);
 			return;
 		}
 		
@@ -315,13 +315,13 @@ public class ProductListLoader {
 		if (!orderBy.equals("category") 
 				&& JunoUtil.isBlank(region)) {
 			p.setStart(JunoUtil.formatIntPlain(startIndex));
-			p.setLimit(JunoUtil.formatIntPlain(50));
+			p.setCount(JunoUtil.formatIntPlain(50));
 		}
 
 		if (!JunoUtil.isBlank(region)) {
-			p.setRegion(region);
+			p.setSelectedRegion(region);
 		}
-		p.setOrderBy(orderBy);
+		p.setSort(orderBy);
 		sendRequest(p);
 	}
 	
@@ -342,9 +342,9 @@ public class ProductListLoader {
 		p.setPid(pid);
 		p.setVersion("1");
 		p.setStart(JunoUtil.formatIntPlain(startIndex));
-		p.setLimit(JunoUtil.formatIntPlain(pageSize));
+		p.setCount(JunoUtil.formatIntPlain(pageSize));
 		p.setCategoryId(category);
-		p.setOrderBy(orderBy);
+		p.setSort(orderBy);
 		
 		sendRequest(p);
 	}

@@ -56,7 +56,7 @@ public class StringListLoader implements MessageCallback {
             String[] entries = response.split("&");
 
             int i = 0;
-            for (i = 0; i < entries.length -1; i++) {
+            for (i = 0; i < entries.length; i++) {
                 try {
                     String entry = JunoUtil.decodeUrlComponent(entries[i]);
                     if (!JunoUtil.isBlank(entry)) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Runs on its own thread. Parses the "WalletTID" array and queries only the TIDs that still need
- * it; when none remain, calls onAccountUpdated with the owner's request.
+ * it; when none remain, posts onAccountUpdated with the owner's request to the owner's handler.
  */
 class WalletTidTask extends Thread {
 
@@ -43,7 +43,11 @@ class WalletTidTask extends Thread {
                 String tidInput = JunoUtil.joinWithComma(tidList);
                 this.owner.queryCards(tidInput);
             } else {
-                this.owner.listener.onAccountUpdated(this.owner.request);
+                this.owner.handler.post(new Runnable() {
+                    public void run() {
+                        owner.listener.onAccountUpdated(owner.request);
+                    }
+                });
             }
         } catch (JSONException e) {
             LogUtil.error(this.owner.tag, "" + e.getMessage());

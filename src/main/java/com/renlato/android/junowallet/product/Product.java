@@ -220,6 +220,9 @@ public class Product extends DeviceRequest implements Cloneable {
 	public void setSort(String sort) {
 		put("sort", sort);
 	}
+	public void setCategoryId(String categoryId) {
+		put("categoryId", categoryId);
+	}
 	public void setFilterValues(String[] filterValues) {
 		this.filterValues = filterValues;
 	}

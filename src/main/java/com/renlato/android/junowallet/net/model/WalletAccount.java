@@ -15,11 +15,11 @@ public class WalletAccount extends DeviceRequest {
         boolean result = super.loadFrom(response);
         String balance = getString("balance");
         String originalValue = getString("originalValue");
-        // Values below 100 are converted to cents
-        if (!JunoUtil.isBlank(balance) && Float.valueOf(balance) < 100) {
+        // Values below 100, or with a decimal point, are dollars and are converted to cents
+        if (!JunoUtil.isBlank(balance) && (Float.valueOf(balance) < 100 || balance.contains("."))) {
             setBalance(JunoUtil.dollarsToCentsString(balance));
         }
-        if (!JunoUtil.isBlank(originalValue) && Float.valueOf(originalValue) < 100) {
+        if (!JunoUtil.isBlank(originalValue) && (Float.valueOf(originalValue) < 100 || originalValue.contains("."))) {
             setOriginalValue(JunoUtil.dollarsToCentsString(originalValue));
         }
         return result;
@@ -35,6 +35,33 @@ public class WalletAccount extends DeviceRequest {
 
     public String getVendor() {
         return getString("vendor");
+    }
+
+    public void setVendor(String vendor) {
+        this.put("vendor", vendor);
+    }
+
+    public void setToken(String token) {
+        this.put("token", token);
+    }
+
+    public void setWalletId(String walletId) {
+        this.put("walletId", walletId);
+    }
+
+    public String getRequestId() {
+        return getString("requestId");
+    }
+
+    public void setRequestId(String requestId) {
+        this.put("requestId", requestId);
+    }
+
+    /**
+     * The id (TID) of the card a purchase reply carries.
+     */
+    public String getCardId() {
+        return getString("TID");
     }
 
     public String getName() {

@@ -25,7 +25,7 @@ import com.renlato.android.junowallet.net.callbacks.WalletInfoCallback;
 import com.renlato.android.junowallet.card.VendorCard;
 import com.renlato.android.junowallet.card.VendorCardManager;
 import com.renlato.android.junowallet.net.BatchLoader;
-import com.renlato.android.junowallet.net.ResponseLoader;
+import com.renlato.android.junowallet.net.DownloadQueue;
 import com.renlato.android.junowallet.net.StringListLoader;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class AddCard extends SherlockActivity implements WalletInfoCallback {
     ArrayList  letterIndex;
     String     pendingVendor;
     ListView   addList;
-    ResponseLoader cardController;
+    DownloadQueue cardController;
 
     private ListView   selectorList;
 
@@ -50,10 +50,10 @@ public class AddCard extends SherlockActivity implements WalletInfoCallback {
         setContentView(R.layout.add_card);
         setupActionBar();
 
-        cardController = new ResponseLoader(this, this);
+        cardController = new DownloadQueue(this, this);
         // Uses the cached name list when present. Otherwise it fetches the list behind a loading
         // dialog.
-        vendorNames = StringListLoader.getCached();
+        vendorNames = StringListLoader.getEntries();
         if (vendorNames != null) {
             populateLists();
         } else {
@@ -81,7 +81,7 @@ public class AddCard extends SherlockActivity implements WalletInfoCallback {
     private void loadCards() {
         showLoading();
 
-        new StringListLoader(this).fetch();
+        new StringListLoader(this).load();
 
         // Load the info of the stored cards, if there are any.
         Set<String> keys = VendorCardManager.getCardNames(this);

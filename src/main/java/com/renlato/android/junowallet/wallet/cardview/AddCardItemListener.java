@@ -17,6 +17,6 @@ class AddCardItemListener implements AdapterView.OnItemClickListener {
         if (i == 0)
             addCard.openEditCard(addCard.pendingVendor);
         else
-            addCard.cardController.selectCard(addCard.pendingVendor, true, addCard);
+            addCard.cardController.fetchUrl(addCard.pendingVendor, true, addCard);
     }
 }

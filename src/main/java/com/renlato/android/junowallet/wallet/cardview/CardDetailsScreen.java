@@ -48,7 +48,7 @@ import com.renlato.android.junowallet.EarnGifts.model.GiftRecord;
 import com.renlato.android.junowallet.net.ApiClient;
 import com.renlato.android.junowallet.net.CardRedeemer;
 import com.renlato.android.junowallet.net.ProductListLoader;
-import com.renlato.android.junowallet.net.ResponseLoader;
+import com.renlato.android.junowallet.net.DownloadQueue;
 import com.renlato.android.junowallet.net.callbacks.AccountCallback;
 import com.renlato.android.junowallet.net.callbacks.CardListCallback;
 import com.renlato.android.junowallet.net.callbacks.GiftListCallback;
@@ -446,7 +446,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 			// Fetch more information about this vendor
 			if (vendorCard == null || vendorCard.isDefaultVendor()) {
 				if (!cardInfo.isPayPalOrBitcoin() && refreshCount < 1) {
-					ResponseLoader instance = new ResponseLoader(this, this);
+					DownloadQueue instance = new DownloadQueue(this, this);
 					// start loading, details will be set by onReceive
 					showLoading();
 

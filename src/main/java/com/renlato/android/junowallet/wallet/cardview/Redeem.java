@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.crashreport.core.ErrorLogger;
-import com.renlato.android.junowallet.EarnGifts.data.GiftRecord;
+import com.renlato.android.junowallet.EarnGifts.model.GiftRecord;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.ConfigStore;
 import com.renlato.android.junowallet.Util.MyViewFlipper;
@@ -177,13 +177,13 @@ public class Redeem extends Activity implements View.OnClickListener, Transactio
 
 	        // Any status other than Approved shows the status and message, and clears the PIN so
 	        // it can be typed again.
-	        if (!this.lastTransaction.getStatus().equals("Approved"))
+	        if (!this.lastTransaction.getAuthorization().equals("Approved"))
 	        {
-	            JunoUtil.showAlert(this, this.lastTransaction.getStatus(),
-                            this.lastTransaction.getMessage());
+	            JunoUtil.showAlert(this, this.lastTransaction.getAuthorization(),
+                            this.lastTransaction.getTextResponse());
 	            this.pinValueField.setText("");
 	        }
-            else if (this.lastTransaction.getType().equals("Sale"))
+            else if (this.lastTransaction.getTransactionType().equals("Sale"))
             {
                 this.card.saveWithId(this.lastTransaction.getBalance(), this);
 
@@ -252,7 +252,7 @@ public class Redeem extends Activity implements View.OnClickListener, Transactio
 				this.paymentBottomBar.setVisibility(View.GONE);
 				this.cancelButton.setVisibility(View.INVISIBLE);
 				this.statusView.setVisibility(View.GONE);
-                this.authCodeText.setText(this.lastTransaction.getAuthorizationCode());
+                this.authCodeText.setText(this.lastTransaction.getAuthCode());
 				this.amountText.setText(JunoUtil.formatAmountText(this.amountText2));
                 this.newBalanceText.setText(JunoUtil.formatCurrency((double) this.card.getBalance()));
 				break;

@@ -320,16 +320,16 @@ public class Retailer extends Activity implements View.OnClickListener, Transact
                 // now run the request
                 switch (requestMode) {
                 case MODE_PIN:
-                    transactionService.fetchTransactions(cardHandler.getAltNumber(), pin, false);
+                    transactionService.authorize(cardHandler.getAltNumber(), pin, false);
                     break;
 
                 case MODE_HISTORY:
-                    transactionService.fetchHistory(cardHandler.getAltNumber(), false);
+                    transactionService.history(cardHandler.getAltNumber(), false);
                     break;
 
                 case MODE_CONFIRM:
                     // the selected transaction's auth code is sent as the reference of the void
-                    transactionService.voidTransaction(cardHandler.getAltNumber(), pin, selectedTransaction.getAuthCode(), false);
+                    transactionService.voidSale(cardHandler.getAltNumber(), pin, selectedTransaction.getAuthCode(), false);
                     break;
                 }
             }
