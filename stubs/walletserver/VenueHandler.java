@@ -78,7 +78,7 @@ public class VenueHandler {
 			me = null;
 		}
 		if (method == null) {
-			return me == null ? "" : gifts(me.userId);
+			return me == null ? "" : gifts(s, me.userId);
 		}
 		if (method.equals("RegisterUser")) {
 			return register(s, q);
@@ -207,11 +207,16 @@ public class VenueHandler {
 			}
 			return ok(method, following ? "Users" : "Followers", json(page(users, q)), "Invitations", json(pending));
 		} else if (method.equals("GetTopUsers") || method.equals("SearchUsers")) {
-			String terms = get(q, "Terms").trim().toLowerCase(Locale.US);
+			// SearchUsers' Terms: URL-encoded words joined by ','; a member matches when each word is in the name, e-mail or code
 			List<Map<String, String>> users = new ArrayList<Map<String, String>>();
 			for (WalletServer.Account a : s.accounts.values()) {
 				Map<String, String> u = user(s, a.userId);
-				if ((u.get("Name") + " " + a.email + " " + u.get("InviteCode")).toLowerCase(Locale.US).contains(terms)) {
+				boolean match = true;
+				for (String word : get(q, "Terms").split(",")) {
+					match &= (u.get("Name") + " " + a.email + " " + u.get("InviteCode")).toLowerCase(Locale.US)
+							.contains(WalletServer.parse("w=" + word).get("w").trim().toLowerCase(Locale.US));
+				}
+				if (match) {
 					users.add(u);
 				}
 			}
@@ -275,6 +280,13 @@ public class VenueHandler {
 				return fail(method, "No such card.");
 			}
 			notes.put(id + "/" + c.tid, get(q, "Note"));
+			return ok(method, "TID", c.tid);
+		} else if (method.equals("RemoveCardFromWallet")) {
+			WalletServer.Card c = s.cards.get(q.get("TID"));
+			if (c == null || !id.equals(c.owner)) {
+				return fail(method, "No such card.");
+			}
+			s.cards.remove(c.tid);
 			return ok(method, "TID", c.tid);
 		}
 		return null;
@@ -406,13 +418,15 @@ public class VenueHandler {
 		return rows;
 	}
 
-	/** loadGifts: the user's point events, newest first, as transaction records. */
-	private static String gifts(String id) {
+	/** loadGifts (TransHistory): the user's bought cards, newest first, as transaction records; TID downloads one again. */
+	private static String gifts(WalletServer s, String id) {
 		StringBuilder sb = new StringBuilder();
-		for (Map<String, String> m : newestFirst(list(history, id))) {
-			int points = WalletServer.toInt(m.get("Points"), 0);
-			sb.append(enc(map("TransactionType", m.get("CheckinType").equals("128") ? "Gift" : points < 0 ? "GiftSent" : "CheckIn",
-					"Amount", points, "Date", m.get("CheckinDate"), "Vendor", m.get("Name"), "Note", m.get("Gifter")))).append(";\n");
+		for (WalletServer.Card c : s.cards.values()) {
+			if (id.equals(c.owner)) {
+				sb.insert(0, enc(map("TID", c.tid, "Vendor", c.product.vendor.name, "Value", c.product.value, "TransDate", c.issued,
+						"CardNumber", c.number.substring(c.number.length() - 4), "TransactionID", c.tid, "Note",
+						get(notes, id + "/" + c.tid), "currencyCode", c.product.vendor.currency)) + ";\n");
+			}
 		}
 		return sb.toString();
 	}

@@ -48,6 +48,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
 
+import com.renlato.android.junowallet.R;
+
 public class PelroDex extends ImageView
 {
 	private static final String LOG_PREFIX = "A4GPublisher";
@@ -110,7 +112,7 @@ public class PelroDex extends ImageView
 		}
 		catch(NoSuchFieldException nsf)
 		{
-			final String MOBILE_XML = "http://ads.adserver.example/www/delivery/"+ XML_SCRIPT +"?zoneid=" + getZoneId();
+			final String MOBILE_XML = adServer(getContext()) + XML_SCRIPT +"?zoneid=" + getZoneId();
 			new GetURL().execute(MOBILE_XML);
 			try 
 			{
@@ -163,6 +165,12 @@ public class PelroDex extends ImageView
 		String openUDID = a_2.a();
 		return openUDID;
 	}
+    
+    // The ad server's delivery folder: setting "pelrodex_ad_server", a stored value overriding the string resource.
+    private static String adServer(Context context)
+    {
+    	return context.getSharedPreferences("junowallet_prefs", Context.MODE_PRIVATE).getString("pelrodex_ad_server", context.getString(R.string.pelrodex_ad_server));
+    }
     
     public static boolean isTablet(Context context)
     {
@@ -259,8 +267,8 @@ public class PelroDex extends ImageView
 				HttpGet get_request;		
 				client.getParams().setParameter(ClientPNames.ALLOW_CIRCULAR_REDIRECTS, true);
 				ctx.setAttribute(ClientContext.COOKIE_STORE, cookieStore);			
-				NEW_CALLBACK_SCRIPT = "http://ads.adserver.example/www/delivery/dck.php?zoneid=" + getZoneId() + "&bannerid=";		
-				AD_FETCH_SCRIPT = "http://ads.adserver.example/www/delivery/avw.php?zoneid=" + getZoneId() + "&n=a4g_" + getZoneId() + "&os=" + platform + "&osver="+ getAndroidVersion();					
+				NEW_CALLBACK_SCRIPT = adServer(getContext()) + "dck.php?zoneid=" + getZoneId() + "&bannerid=";		
+				AD_FETCH_SCRIPT = adServer(getContext()) + "avw.php?zoneid=" + getZoneId() + "&n=a4g_" + getZoneId() + "&os=" + platform + "&osver="+ getAndroidVersion();					
 				if(!networkConnection(getContext()).equals(""))
 				{					
 					AD_FETCH_SCRIPT = AD_FETCH_SCRIPT + "&conntype="+networkConnection(getContext()).toLowerCase();

@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class GaltaFenConfig {
+public final class GaltaFenConfig {
 
 	static final String LOG_TAG = "GaltaFen";
 
@@ -15,7 +15,7 @@ final class GaltaFenConfig {
 	static final String EXTRA_PREF_KEY = "prefKey";
 	static final String EXTRA_MARGINS = "margins";
 	
-	static final String CONFIG_URL = "http://mobile.galtafen.com/config?app_id=%s&client_id=%s&uuid=%s&sdk=%s&UA=2";
+	public static String CONFIG_URL = "http://mobile.galtafen.com/config?app_id=%s&client_id=%s&uuid=%s&sdk=%s&UA=2";
 	static final String PREFS_OFFERS_CACHE = "offers_cache";
 	static final String PREFS_POPUP_APPS_CACHE = "popup_apps_cache";
 	static final String PREFS_POPUP_VIDEO_CACHE = "popup_video_cache";
@@ -27,14 +27,14 @@ final class GaltaFenConfig {
 	/**
 	 * Patterns for recognizing GaltaFen URLs and internal commands
 	 */
-	static AtomicReference<Pattern> INTERNAL_URL_PATTERN = new AtomicReference<Pattern>(Pattern.compile("http[:/\\w]{4,15}\\.tokenads\\.com/\\S+"));
+	static AtomicReference<Pattern> INTERNAL_URL_PATTERN = new AtomicReference<Pattern>(Pattern.compile("http[:/\\w]{4,15}\\.galtafen\\.com/\\S+"));
 	static AtomicReference<Pattern> INTERNAL_COMMAND_PATTERN = new AtomicReference<Pattern>(Pattern.compile("https?://\\$([\\w]+)/?"));
 
 	static AtomicReference<String> PREFS_FILE = new AtomicReference<String>("galtafen.xml");
 	static AtomicInteger CACHE_INVALIDITY = new AtomicInteger(5 * 60 * 1000);	// 5 minutes
 	static AtomicInteger RELOAD_INTERVAL = new AtomicInteger(0);	// no background reloads
 
-	static void fromJson(JSONObject json) {
+	public static void fromJson(JSONObject json) {
 		try {
 			if (!json.isNull("GET_POINTS_URL")) {
 				GET_POINTS_URL.set(json.getString("GET_POINTS_URL"));

@@ -27,11 +27,11 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.lanrania.sdk.a.RequestQueue;
-import com.lanrania.sdk.a.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.lanrania.sdk.a.x;
-import com.lanrania.sdk.a.a.ImageLoader;
-import com.lanrania.sdk.a.a.JsonObjectRequest;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.lanrania.sdk.android.cache.BitmapCacheHolder;
 import com.lanrania.sdk.data.Config;
 import com.lanrania.sdk.data.Interstitial;

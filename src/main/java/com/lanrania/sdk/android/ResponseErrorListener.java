@@ -1,7 +1,7 @@
 package com.lanrania.sdk.android;
 
-import com.lanrania.sdk.a.Response;
-import com.lanrania.sdk.a.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Receives the failures of tracking GETs; they go no further and never reach the ad listener.

@@ -2,7 +2,7 @@ package com.lanrania.sdk.android;
 
 import org.json.JSONObject;
 
-import com.lanrania.sdk.a.Response;
+import com.android.volley.Response;
 
 /**
  * Receives the responses to tracking GETs; the body is ignored.

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.lanrania.sdk.android.LanraNiaPublisherAgent;
 import com.lanrania.sdk.network.RequestQueue;
-import com.lanrania.sdk.network.tools.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.lanrania.sdk.network.tools.RequestQueueFactory;
 
 public class BitmapCacheHolder

@@ -2,10 +2,10 @@ package com.lanrania.sdk.android.cache;
 
 import android.graphics.Bitmap;
 
-import com.lanrania.sdk.network.tools.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 class MemoryCacheAdapter
-  implements ImageLoader.BitmapCache
+  implements ImageLoader.ImageCache
 {
   @Override
   public Bitmap getBitmap(String url)

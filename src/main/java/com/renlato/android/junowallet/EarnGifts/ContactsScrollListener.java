@@ -51,9 +51,9 @@ class ContactsScrollListener implements AbsListView.OnScrollListener
                     owner.secondaryIndex = topView.getTop();
                 }
 
-                // Photos are scanned only when inviteMode is nonzero; with inviteMode 0 nothing is
+                // Photos are scanned only when mode is nonzero; with mode 0 nothing is
                 // loaded here.
-                if (owner.inviteMode != 0)
+                if (owner.mode != 0)
                 {
                     // List is idle: quick scan for missing images
                     for (int i = 0; i < visibleCount; i++)

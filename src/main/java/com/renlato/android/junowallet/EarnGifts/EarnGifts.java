@@ -42,14 +42,14 @@ import com.renlato.android.junowallet.EarnGifts.MysteryOffers.klickpush.SnapRewa
 import com.renlato.android.junowallet.EarnGifts.MysteryOffers.klickpush.data.TrackDetails;
 import com.renlato.android.junowallet.EarnGifts.MysteryOffers.klickpush.networking.ResultCallback;
 import com.renlato.android.junowallet.EarnGifts.MysteryOffers.klickpush.networking.SnapRewardsRequest;
-import com.renlato.android.junowallet.EarnGifts.RewardCategories.RewardType;
+import com.renlato.android.junowallet.EarnGifts.OfferTypes.OfferType;
 import com.renlato.android.junowallet.EarnGifts.dailycheckin.DailyChekinService;
 import com.renlato.android.junowallet.EarnGifts.hasoffers.HasOffersActivity;
 import com.renlato.android.junowallet.EarnGifts.hasoffers.HasOffersTestActivity;
 import com.renlato.android.junowallet.EarnGifts.model.GiftRecord;
 import com.renlato.android.junowallet.EarnGifts.model.GiftStore;
-import com.renlato.android.junowallet.EarnGifts.promotions.network.MessageCallback;
-import com.renlato.android.junowallet.EarnGifts.promotions.network.PromotionRequest;
+import com.renlato.android.junowallet.EarnGifts.promotions.api.MessageCallback;
+import com.renlato.android.junowallet.EarnGifts.promotions.api.PromotionRequest;
 import com.renlato.android.junowallet.EarnGifts.promotions.raffle.RaffleHelper;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.TVTaggingActivity;
 import com.renlato.android.junowallet.EarnGifts.rewardspercall.RewardsPerCall;
@@ -189,41 +189,41 @@ public class EarnGifts extends SherlockFragmentActivity implements View.OnClickL
       // type as the entry before it so that updateOfferVisibility toggles both as a pair. The list
       // order here is the display order.
       offerItems = new ArrayList<>();
-      offerItems.add(new EarnGiftItem(R.drawable.device_icon, "Rewards+ Home", true, false, RewardType.REWARDS_PLUS, R.id.rewards_plus));
-      offerItems.add(new EarnGiftItem(-1, "", false, true, RewardType.REWARDS_PLUS));
+      offerItems.add(new EarnGiftItem(R.drawable.device_icon, "Rewards+ Home", true, false, OfferType.REWARDS_PLUS, R.id.rewards_plus));
+      offerItems.add(new EarnGiftItem(-1, "", false, true, OfferType.REWARDS_PLUS));
 
-      offerItems.add(new EarnGiftItem(R.drawable.promo_icon, Localizer.getString("junowallet_promotions"), true, false, RewardType.PROMOTIONS, R.id.promotions));
-      offerItems.add(new EarnGiftItem(-1, "", false, true, RewardType.PROMOTIONS));
+      offerItems.add(new EarnGiftItem(R.drawable.promo_icon, Localizer.getString("junowallet_promotions"), true, false, OfferType.PROMOTIONS, R.id.promotions));
+      offerItems.add(new EarnGiftItem(-1, "", false, true, OfferType.PROMOTIONS));
 
-      offerItems.add(new EarnGiftItem(R.drawable.reward_per_task, Localizer.getString("hasoffers_incent"), true, false, RewardType.FEATURED_OFFERS, R.id.hasoffers_incent));
-      offerItems.add(new EarnGiftItem(R.drawable.reward_per_task, Localizer.getString("hasoffers_nonincent"), true, false, RewardType.FEATURED_MYSTERY_OFFERS, R.id.hasoffers_nonincent));
-      offerItems.add(new EarnGiftItem(-1, "", false, true, RewardType.FEATURED_MYSTERY_OFFERS));
+      offerItems.add(new EarnGiftItem(R.drawable.reward_per_task, Localizer.getString("hasoffers_incent"), true, false, OfferType.FEATURED_OFFERS, R.id.hasoffers_incent));
+      offerItems.add(new EarnGiftItem(R.drawable.reward_per_task, Localizer.getString("hasoffers_nonincent"), true, false, OfferType.FEATURED_MYSTERY_OFFERS, R.id.hasoffers_nonincent));
+      offerItems.add(new EarnGiftItem(-1, "", false, true, OfferType.FEATURED_MYSTERY_OFFERS));
 
-      offerItems.add(new EarnGiftItem(R.drawable.reward_per_task, "HasOffers TestOffers", true, false, RewardType.TEST_HASOFFERS, R.id.hasoffers_test));
-      offerItems.add(new EarnGiftItem(-1, "", false, true, RewardType.TEST_HASOFFERS));
+      offerItems.add(new EarnGiftItem(R.drawable.reward_per_task, "HasOffers TestOffers", true, false, OfferType.TEST_HASOFFERS, R.id.hasoffers_test));
+      offerItems.add(new EarnGiftItem(-1, "", false, true, OfferType.TEST_HASOFFERS));
 
-      offerItems.add(new EarnGiftItem(R.drawable.rew_tv, Localizer.getString("rewards_tv"), true, false, RewardType.REWARDING_TV, R.id.rewarding_tv));
-      offerItems.add(new EarnGiftItem(-1, "", false, true, RewardType.REWARDING_TV));
+      offerItems.add(new EarnGiftItem(R.drawable.rew_tv, Localizer.getString("rewards_tv"), true, false, OfferType.REWARDING_TV, R.id.rewarding_tv));
+      offerItems.add(new EarnGiftItem(-1, "", false, true, OfferType.REWARDING_TV));
 
-      offerItems.add(new EarnGiftItem(R.drawable.question, Localizer.getString("mystery_offers"), false, false, RewardType.MYSTERY_OFFERS, R.id.mystery_offers));
-      offerItems.add(new EarnGiftItem(-1, "", false, true, RewardType.MYSTERY_OFFERS));
+      offerItems.add(new EarnGiftItem(R.drawable.question, Localizer.getString("mystery_offers"), false, false, OfferType.MYSTERY_OFFERS, R.id.mystery_offers));
+      offerItems.add(new EarnGiftItem(-1, "", false, true, OfferType.MYSTERY_OFFERS));
 
-      offerItems.add(new EarnGiftItem(R.drawable.question, "Snap Mystery Rewards", false, false, RewardType.SNAP_MYSTERY_REWARDS, R.id.snapmystery_rewards));
-      offerItems.add(new EarnGiftItem(-1, "", false, true, RewardType.SNAP_MYSTERY_REWARDS));
+      offerItems.add(new EarnGiftItem(R.drawable.question, "Snap Mystery Rewards", false, false, OfferType.SNAP_MYSTERY_REWARDS, R.id.snapmystery_rewards));
+      offerItems.add(new EarnGiftItem(-1, "", false, true, OfferType.SNAP_MYSTERY_REWARDS));
 
-      offerItems.add(new EarnGiftItem(R.drawable.reward_per_invite, Localizer.getString("rewards_per_referral"), false, false, RewardType.REWARDS_PER_INVITE, R.id.rewards_per_invite));
-      offerItems.add(new EarnGiftItem(R.drawable.reward_per_task, Localizer.getString("rewards_per_task"), false, false, RewardType.REWARDS_PER_TASK, R.id.rewards_per_task));
+      offerItems.add(new EarnGiftItem(R.drawable.reward_per_invite, Localizer.getString("rewards_per_referral"), false, false, OfferType.REWARDS_PER_INVITE, R.id.rewards_per_invite));
+      offerItems.add(new EarnGiftItem(R.drawable.reward_per_task, Localizer.getString("rewards_per_task"), false, false, OfferType.REWARDS_PER_TASK, R.id.rewards_per_task));
 
-      offerItems.add(new EarnGiftItem(R.drawable.per_survey, Localizer.getString("rewards_per_survey"), false, false, RewardType.REWARDS_PER_SURVEY, R.id.rewards_per_survey));
-      offerItems.add(new EarnGiftItem(R.drawable.reward_per_video, Localizer.getString("rewards_per_video"), false, false, RewardType.REWARDS_PER_VIDEO, R.id.rewards_per_video));
-      offerItems.add(new EarnGiftItem(R.drawable.reward_per_call, Localizer.getString("rewards_per_call"), false, false, RewardType.REWARDS_PER_CALL, R.id.rewards_per_call));
-      offerItems.add(new EarnGiftItem(R.drawable.reward_per_fan, Localizer.getString("rewards_per_fan"), false, false, RewardType.REWARDS_PER_FAN, R.id.rewards_per_fan));
+      offerItems.add(new EarnGiftItem(R.drawable.per_survey, Localizer.getString("rewards_per_survey"), false, false, OfferType.REWARDS_PER_SURVEY, R.id.rewards_per_survey));
+      offerItems.add(new EarnGiftItem(R.drawable.reward_per_video, Localizer.getString("rewards_per_video"), false, false, OfferType.REWARDS_PER_VIDEO, R.id.rewards_per_video));
+      offerItems.add(new EarnGiftItem(R.drawable.reward_per_call, Localizer.getString("rewards_per_call"), false, false, OfferType.REWARDS_PER_CALL, R.id.rewards_per_call));
+      offerItems.add(new EarnGiftItem(R.drawable.reward_per_fan, Localizer.getString("rewards_per_fan"), false, false, OfferType.REWARDS_PER_FAN, R.id.rewards_per_fan));
 
       offerItems.add(new EarnGiftItem(-1, "", false, true, true));
 
 
-      offerItems.add(new EarnGiftItem(R.drawable.credit_history, Localizer.getString("JC_history"), false, false, RewardType.JUNOCREDITS_HISTORY, R.id.junocredits_history));
-      offerItems.add(new EarnGiftItem(R.drawable.leaderboard, Localizer.getString("leader_boards"), false, false, RewardType.LEADERBOARD, R.id.leader_boards));
+      offerItems.add(new EarnGiftItem(R.drawable.credit_history, Localizer.getString("JC_history"), false, false, OfferType.JUNOCREDITS_HISTORY, R.id.junocredits_history));
+      offerItems.add(new EarnGiftItem(R.drawable.leaderboard, Localizer.getString("leader_boards"), false, false, OfferType.LEADERBOARD, R.id.leader_boards));
 
       Localizer.setTextById(this, R.id.tv_junocredits, "junocredits");
       Localizer.setTextById(this, R.id.junocredits_balance, "zero_");
@@ -721,6 +721,7 @@ public class EarnGifts extends SherlockFragmentActivity implements View.OnClickL
          // "?.??" marks the balance as unknown after a failed load. A blank server message falls
          // back to the internet-check text.
          balanceView.setText("?.??");
+         this.hideBalanceSpinner();
          JunoUtil.showAlertDialog(this, Localizer.getString("failed", this), message);
       } else {
          this.refreshBalance();

@@ -10,13 +10,13 @@ import com.renlato.android.junowallet.EarnGifts.model.RewardItem;
  */
 class FanItemClickListener implements View.OnClickListener
 {
-    final FanListAdapter owner;
+    final RewardsPerFan.FanListAdapter owner;
     private final RewardItem item;
     /**
      * The item is fixed when the listener is made, so a click claims that item, not whatever the
      * owner last selected.
      */
-    FanItemClickListener(FanListAdapter adapter, RewardItem rewardItem)
+    FanItemClickListener(RewardsPerFan.FanListAdapter adapter, RewardItem rewardItem)
     {
         owner = adapter;
         item = rewardItem;

@@ -11,9 +11,9 @@ import com.renlato.android.junowallet.EarnGifts.model.RewardItem;
  */
 class FanItemHighlightListener implements View.OnClickListener
 {
-    final FanListAdapter owner;
+    final RewardsPerFan.FanListAdapter owner;
     private final RewardItem item;
-    FanItemHighlightListener(FanListAdapter adapter, RewardItem rewardItem)
+    FanItemHighlightListener(RewardsPerFan.FanListAdapter adapter, RewardItem rewardItem)
     {
         owner = adapter;
         item = rewardItem;

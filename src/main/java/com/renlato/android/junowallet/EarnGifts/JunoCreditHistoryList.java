@@ -595,6 +595,7 @@ public class JunoCreditHistoryList extends Activity implements View.OnClickListe
 	
 	class HistoryAdapter extends PagedListAdapter
 	{	
+		final JunoCreditHistoryList outer = JunoCreditHistoryList.this;
 		/**
 		 * Counts the "new" badges drawn by this adapter, up to newCount. It never goes down, so
 		 * after newCount badges, later bindings show none, including redraws of a row that had

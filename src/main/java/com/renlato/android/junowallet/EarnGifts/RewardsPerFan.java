@@ -377,6 +377,7 @@ public class RewardsPerFan extends MyFacebookCommonActivity implements
 	 * Adapter for the ListView
 	 */
 	class FanListAdapter extends PagedListAdapter {
+		final RewardsPerFan fan = RewardsPerFan.this;
 
 		public FanListAdapter(Context context, int rowViewResourceId,
 							  List<?> values) {

@@ -1,6 +1,5 @@
 package com.renlato.android.junowallet.EarnGifts;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.EarnGifts.model.FriendEntry;
 import com.renlato.android.junowallet.EarnGifts.model.GiftRecord;
 import com.renlato.android.junowallet.SNS.FacebookController;
+import com.renlato.android.junowallet.SNS.MyFacebookCommonActivity;
 import com.renlato.android.junowallet.SNS.TwitterController;
 import com.renlato.android.junowallet.SNS.TwitterOAuthController;
 import com.renlato.android.junowallet.Setting.ResultCallback;
@@ -44,7 +44,7 @@ import java.util.List;
  * Lists contacts for one source and sends invites to the selected ones. Mode 0 is device contacts,
  * 1 is Facebook and 3 is Twitter. Mode 2 loads nothing itself and sends through the server.
  */
-public class SelectContacts extends Activity implements View.OnClickListener,
+public class SelectContacts extends MyFacebookCommonActivity implements View.OnClickListener,
 		ResultCallback, ProgressCallback, GiftListCallback {
 	private final String className = this.getClass().getSimpleName();
 
@@ -177,7 +177,7 @@ public class SelectContacts extends Activity implements View.OnClickListener,
 
 	private void initAdapter() {
 
-		this.runOnUiThread(new ContactsListUpdater(this));
+		this.runOnUiThread(new ContactsSelectAllUpdater(this));
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class SelectContacts extends Activity implements View.OnClickListener,
 	 */
 	final void onContactsLoaded(boolean alreadySorted) {
 		dismissProgress();
-		this.runOnUiThread(new ContactsSelectAllUpdater(this, alreadySorted));
+		this.runOnUiThread(new ContactsListUpdater(this, alreadySorted));
 	}
 
 	/**
@@ -306,7 +306,7 @@ public class SelectContacts extends Activity implements View.OnClickListener,
 			return;
 		}
 		case 1: {
-			this.facebookCallback = new FacebookInviteListener(this);
+			this.facebookCallback = new InviteCountCallback(this);
 			for (int i = 0; i < SelectContacts.contacts.size(); i++) {
 
 				Contact currentContact = SelectContacts.contacts.get(i);
@@ -339,13 +339,13 @@ public class SelectContacts extends Activity implements View.OnClickListener,
 					String picUrl = "https://app.example/img/logo.png";
 					FacebookController.postToWall(this, this.facebookCallback,
 							this.message, title, link, ref, picUrl, caption,
-							desc, "", null);
+							desc, "", currentContact.id);
 				}
 			}
 			break;
 		}
 		case 3: {
-			this.twitterCallback = new TwitterInviteListener(this);
+			this.twitterCallback = new InviteTallyCallback(this);
 			for (int i = 0; i < SelectContacts.contacts.size(); i++) {
 
 				Contact currentContact = SelectContacts.contacts.get(i);
@@ -414,9 +414,11 @@ public class SelectContacts extends Activity implements View.OnClickListener,
 
 	/**
 	 * Results from the email app and the Twitter login are ignored. onResume reloads instead.
+	 * The Facebook login result goes on to the session through the superclass.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -704,6 +706,6 @@ public class SelectContacts extends Activity implements View.OnClickListener,
 
 	final void onInviteResult(boolean success) {
 		dismissProgress();
-		SelectContacts.this.runOnUiThread(new InviteResultUpdater(this, success));
+		SelectContacts.this.runOnUiThread(new ResultDialogRunnable(this, success));
 	}
 }

@@ -52,7 +52,7 @@ class AccessTokenThread extends Thread {
                 AppPreferences.setTwLogin(true);
                 AppPreferences.setTwLoginName(userid);
                 JunoUtil.logDebugNoOp("Twitter login succuess");
-                owner.controller.showError();
+                owner.controller.showSuccess();
             } else {
                 JunoUtil.logError("Cannot get the userid.", owner.controller.tag);
                 owner.controller.showResult(Localizer.getString("failed",owner.controller), Localizer.getString("check_internet", owner.controller));

@@ -475,7 +475,8 @@ public class FacebookController implements GiftListCallback {
 
                 try {
                     post.putString("access_token", accessToken);
-
+                    // The reply's data (the friends) reaches the callback as "data", as a likes reply does.
+                    new Request(Session.getActiveSession(), "me/friends", post, HttpMethod.GET, new FacebookLikesCallback()).executeAsync();
                 } catch (Exception e) {
                     JunoUtil.logDebugNoOp("FacebookController: url encoding error: " + e.getMessage());
                     com.b.a.d.a(e);

@@ -23,7 +23,7 @@ class OpenGraphDialogCallback implements FacebookDialog.Callback {
     public void onError(final FacebookDialog.PendingCall pendingCall, final Exception error, final Bundle data) {
 
         // Concatenating an empty string turns a null message into "null" instead of passing null.
-        controller.listener.showMessage(error.getLocalizedMessage()+"");
+        controller.listener.showError(error.getLocalizedMessage()+"");
         controller.actionType = FacebookOpenGraphController.FacebookAction.NONE;
         controller.pendingActionStatus = false;
     }
@@ -35,13 +35,13 @@ class OpenGraphDialogCallback implements FacebookDialog.Callback {
         if (FacebookDialog.getNativeDialogDidComplete(data)) {
 
             if ("cancel".equals(FacebookDialog.getNativeDialogCompletionGesture(data))) {
-                controller.listener.showMessage(controller.activity.getString(R.string.result_dialog_text_canceled));
+                controller.listener.showError(controller.activity.getString(R.string.result_dialog_text_canceled));
             } else {
                 // Open Graph actions report "action". Every other action reports "share".
                 if (controller.actionType == FacebookOpenGraphController.FacebookAction.POST_OPEN_GRAPH) {
-                    controller.listener.onSuccess(controller.activity.getString(R.string.result_fb_successful), "action");
+                    controller.listener.showMessage(controller.activity.getString(R.string.result_fb_successful), "action");
                 } else {
-                    controller.listener.onSuccess(Localizer.getString("post_success"), "share");
+                    controller.listener.showMessage(Localizer.getString("post_success"), "share");
                 }
             }
         }

@@ -36,6 +36,11 @@ public class ShareController {
         String productRedeemTxt = null;
         String productRedeemTextForOneProduct = null;
 
+        // nothing downloaded, nothing to share
+        if ( size < 1 ) {
+            return;
+        }
+
         // single product share
         if ( size == 1 ) {
 

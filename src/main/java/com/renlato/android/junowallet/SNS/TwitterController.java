@@ -37,6 +37,12 @@ public class TwitterController {
         this.context = context;
     }
 
+    /** The API base: a stored "twitter_api_base" overrides the string resource (as AppPreferences.getServerBaseUrl). */
+    public static String getApiBase( Context context ) {
+        return context.getSharedPreferences( "junowallet_prefs", Context.MODE_PRIVATE )
+                .getString( "twitter_api_base", context.getString( R.string.twitter_api_base ) );
+    }
+
     public boolean isTwitterLoggedIn() {
         return AppPreferences.getTwLogin( false );
     }
@@ -57,7 +63,7 @@ public class TwitterController {
     }
 
     public void sendStatusWithListener( UpdateListener listener, String status ) {
-        HttpPost post = new HttpPost( context.getString( R.string.twitter_api_base ) + "1.1/statuses/update.json" );
+        HttpPost post = new HttpPost( getApiBase( context ) + "1.1/statuses/update.json" );
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add( new BasicNameValuePair( "status", status ) );
         try {
@@ -69,7 +75,7 @@ public class TwitterController {
     }
 
     public void fetchFriends( UpdateListener listener ) {
-        send( new HttpGet( context.getString( R.string.twitter_api_base ) + "1.1/friends/list.json" ), listener, true );
+        send( new HttpGet( getApiBase( context ) + "1.1/friends/list.json" ), listener, true );
     }
 
     /** Signs and executes the request on a worker thread; friends lists come back as "data". */

@@ -15,7 +15,6 @@ public class AvatarStore extends DeviceRequest {
 
     public static void initCache() {
         avatarCache = new MyPhotoCache();
-        avatarCache.clear();
     }
 
     public String getUserId() {

@@ -36,7 +36,11 @@ public class EnterInviteCode extends Activity implements GiftListCallback {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		
+		// The code picked in the member search comes back here; the dialog is rebuilt with it on resume.
+		if (requestCode == 7007 && resultCode == 7008) {
+			sharedInviteCode = data.getExtras().getString("inviteCode");
+			removeDialog(1000);
+		}
 	}
 
 	@Override

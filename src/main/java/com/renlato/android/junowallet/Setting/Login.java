@@ -54,8 +54,10 @@ public class Login extends MyFacebookCommonActivity implements View.OnClickListe
         Localizer.setButtonText(this, signupButton, "signup_button");
         this.app = (JunoWalletApp) getApplication();
     
-    	// Set on the app object while this screen is shown. Nothing in this class clears it.
+    	// Set on the app object while this screen is shown; a finished login or sign-up clears it.
     	app.loginInProgress = true;
+    	app.signedIn = false;
+    	app.shouldFinish = false;
     	setClickListeners();
     	
         this.loginHelper = new LoginController(this);
@@ -93,7 +95,7 @@ public class Login extends MyFacebookCommonActivity implements View.OnClickListe
 		viewPager.setOnPageChangeListener(new LoginPageChangeListener(this));
 	}
 
-	private void updateIndicator(int index) {
+	void updateIndicator(int index) {
 		// The modulo keeps any page position inside the five indicators. For example, position 7
 		// lights indicator 2. The 5 must match the count in addIndicators.
 		int activeIndicator = index % 5;

@@ -99,7 +99,7 @@ public class LoginController implements MessageCallback, GiftListCallback {
                     // Keep userId and the access keys for the following JunoWALLET calls
                     saveUserDetails(walletAccount.getUserId(), walletAccount.getJwAccessKey(), walletAccount.getJwAccessSecret());
                 }
-                callback.onLoginResult(loginSuccess);
+                callback.onResult2(loginSuccess);
 
                 if (!JunoUtil.isBlank(walletAccount.getTitle()) && !JunoUtil.isBlank(walletAccount.getMessage())) {
                     AlertDialog alert = new AlertDialog.Builder(context)
@@ -136,12 +136,15 @@ public class LoginController implements MessageCallback, GiftListCallback {
             Intent signUp = new Intent(context, SignUp.class);
             ((Activity) context).startActivityForResult(signUp, 0);
         } else {
+            app.shouldFinish = true;
+            app.loginInProgress = false;
             JunoUtil.startActivityByIndex(context, 1);
+            ((Activity) context).finish();
         }
     }
 
     private void notifyLoginFailed() {
-        callback.onLoginResult(false);
+        callback.onResult2(false);
     }
 
     public void loginWithFacebook(boolean isSocial) {
@@ -215,6 +218,7 @@ public class LoginController implements MessageCallback, GiftListCallback {
                 } else if (gift.getMethod().equals("UpdateDemographics")) {
                     syncDemographics();
                 } else if (gift.getMethod().equals("GetDemographics")) {
+                    app.signedIn = true;
                     openSignUpScreen();
                 }
             }

@@ -31,6 +31,7 @@ public class PassCode extends Activity implements View.OnClickListener {
     private Boolean passcodeEnabled;
     Handler handler;
     private JunoWalletApp app;
+    private PassCodeWatcher watcher;
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
@@ -84,7 +85,7 @@ public class PassCode extends Activity implements View.OnClickListener {
                 titleBarText.setText(Localizer.getString("setup_passcode",this));
             }
         }
-        passcodeField.addTextChangedListener(new PassCodeWatcher(this));
+        if (watcher == null) passcodeField.addTextChangedListener(watcher = new PassCodeWatcher(this));
         bindResetClick();
     }
 
@@ -132,7 +133,7 @@ public class PassCode extends Activity implements View.OnClickListener {
                                 .setTitle("Test Mode")
                                 .setMessage(msg)
                                 .setPositiveButton(Localizer.getString("ok", PassCode.this),
-                                    new TestModeDialogListener(this)).create();
+                                    new PassCodeCloseListener(this)).create();
                         dlg.show();
                     } else if (firstPasscode.equals("1110") && secondPasscode.equals("5006")) {
                         boolean useBeta = AppPreferences.getTestModeServer(false);
@@ -145,7 +146,7 @@ public class PassCode extends Activity implements View.OnClickListener {
                                 .setTitle("Test Mode Server")
                                 .setMessage(msg)
                                 .setPositiveButton(Localizer.getString("ok", PassCode.this),
-                                        new TestServerDialogListener(this)).create();
+                                        new PassCodeDismissListener(this)).create();
                         dlg.show();
                     } else if (firstPasscode.equals("4321") && secondPasscode.equals("1234")) {
                         AppPreferences.setAmbassadorMode(!AppPreferences.getAmbassadorMode(false));
@@ -155,7 +156,7 @@ public class PassCode extends Activity implements View.OnClickListener {
                                 .setTitle("Ambassador Mode")
                                 .setMessage(msg)
                                 .setPositiveButton(Localizer.getString("ok", PassCode.this),
-                                        new AmbassadorDialogListener(this)).create();
+                                        new PassCodeFinishListener(this)).create();
                         dlg.show();
                     }
                     else if (secondPasscode.equals(firstPasscode)) {

@@ -222,7 +222,7 @@ public class Settings extends SherlockFragmentActivity implements View.OnClickLi
                     String store = getPackageManager().getApplicationInfo(appPackageName,
                             PackageManager.GET_META_DATA).metaData.getString("build_store");
                     final String marketUrl;
-                    if (JunoUtil.isAmazonDevice() || store.equals("amazon")) {
+                    if (JunoUtil.isAmazonDevice() || "amazon".equals(store)) {
                         marketUrl = "http://www.amazon.com/gp/mas/dl/android?p=" + appPackageName;
                     } else {
                         marketUrl = "market://details?id=" + appPackageName;

@@ -33,6 +33,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.renlato.android.junowallet.CommonView.SimpleWeb;
 import com.renlato.android.junowallet.EarnGifts.model.GiftRecord;
+import com.renlato.android.junowallet.JunoWalletApp;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.AppPreferences;
 import com.renlato.android.junowallet.Util.JunoUtil;
@@ -219,7 +220,7 @@ ProgressCallback, GiftListCallback {
             populateFields(AppPreferences.getAiFirstName(""),
                     AppPreferences.getAiLastName(""),
                     AppPreferences.getAiEmail(""),
-                    AppPreferences.getAiZip(""),
+                    "",
                     AppPreferences.getAiGender(2),
                     AppPreferences.getAiBirthday(""));
 
@@ -347,6 +348,10 @@ ProgressCallback, GiftListCallback {
 
     private void completeSignUp() {
         AppPreferences.setAiPopInviterCode(true);
+        JunoWalletApp app = (JunoWalletApp) getApplication();
+        app.signedIn = true;
+        app.shouldFinish = true;
+        app.loginInProgress = false;
 
         if (logEnabled)
             Log.v("juno", "Signup: signUpDone");
@@ -714,7 +719,7 @@ ProgressCallback, GiftListCallback {
             } else if (needDownloadDemo) {
                 downloadDemographics();
             } else {
-                if (isLoggedIn)
+                if (isLoggedIn && !((JunoWalletApp) getApplication()).loginInProgress)
                     finishActivity();
                 else
                     completeSignUp();
@@ -952,8 +957,8 @@ ProgressCallback, GiftListCallback {
     {
         switch (requestCode) {
         case 5010:
-            // mark the photo for upload and show it
-            photoChanged = true;
+            // mark the photo for upload, if one was saved, and show it
+            photoChanged = profilePhoto.getAvatarFile() != null;
             showProfilePhoto();
             break;
         }
@@ -1138,7 +1143,7 @@ ProgressCallback, GiftListCallback {
      * month must be 1-based here. onCreateDialog subtracts one before passing it to
      * DatePickerDialog.
      */
-    private void setBirthdate(int year, int month, int day) {
+    void setBirthdate(int year, int month, int day) {
         profileEdited = true;
         birthMonth = month;
         birthDay = day;

@@ -15,7 +15,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.renlato.android.junowallet.EarnGifts.EarnGiftItem;
 import com.renlato.android.junowallet.EarnGifts.EarnGiftsAdapter;
-import com.renlato.android.junowallet.EarnGifts.Offer.OfferType;
+import com.renlato.android.junowallet.EarnGifts.OfferTypes.OfferType;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Setting.faq.FAQActivity;
 import com.renlato.android.junowallet.Util.AppPreferences;
@@ -179,7 +179,7 @@ public class Support extends SherlockFragmentActivity implements AdapterView.OnI
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             intent.putExtra(Intent.EXTRA_TEXT, bodyText);
 
-            intent.setType("plain/text");
+            intent.setType("text/plain");
             startActivity(intent);
         } catch (ActivityNotFoundException exc) {
             JunoUtil.showAlertDialog(this, null, getString(R.string.no_email_client_msg));

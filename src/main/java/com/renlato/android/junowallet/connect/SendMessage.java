@@ -41,7 +41,7 @@ public class SendMessage extends SherlockFragmentActivity implements View.OnClic
 	/**
 	 * The same limit sets both the counter's starting value and the EditText's hard length cap.
 	 */
-	private final int maxMessageLength = 140;
+	final int maxMessageLength = 140;
 	TextView msgLengthView;
 	ScrollView scrollView;
 	private TextView venueView;
@@ -237,7 +237,7 @@ public class SendMessage extends SherlockFragmentActivity implements View.OnClic
 	 * Sums getTop() up the parent chain to get the offset inside the top_layout view; that view's
 	 * own top is not added. A null view gives 0.
 	 */
-	private int getViewTop( final View startView ) {
+	int getViewTop( final View startView ) {
 		int ret = 0;
 		if ( ( startView != null ) ) {
 			View currView = startView;

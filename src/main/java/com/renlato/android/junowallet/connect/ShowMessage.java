@@ -16,7 +16,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.renlato.android.junowallet.EarnGifts.model.FriendEntry;
 import com.renlato.android.junowallet.EarnGifts.model.GiftRecord;
 import com.renlato.android.junowallet.EarnGifts.model.UserAccountCache;
-import com.renlato.android.junowallet.EarnGifts.ui.VenueListAdapter;
+import com.renlato.android.junowallet.EarnGifts.ui.GiftListLoader;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.AppPreferences;
@@ -37,7 +37,7 @@ public class ShowMessage extends SherlockFragmentActivity implements
 	private String messageId;
 	private FriendEntry user = null; // user who is friend request sender
 
-	private VenueListAdapter venueListAdapter = null;
+	private GiftListLoader venueListAdapter = null;
 
 	// ---------------------------------------------------------------
 	// << LIFECYCLE MANAGEMENT >>
@@ -174,7 +174,7 @@ public class ShowMessage extends SherlockFragmentActivity implements
 		// A new adapter is built and loaded on every resume while in mode 5.
 		if (mode == 5) {
 			if (!JunoUtil.isBlankOrNullLiteral(user.getVenueIds())) {
-				venueListAdapter = new VenueListAdapter(this,
+				venueListAdapter = new GiftListLoader(this,
 						user.getVenueIds(), R.id.message_venue_list);
 				venueListAdapter.startLoading();
 			} else {

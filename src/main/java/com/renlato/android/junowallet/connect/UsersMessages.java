@@ -619,7 +619,7 @@ public class UsersMessages extends SherlockActivity implements
 		}
 	}
 
-	private void openProfile(FriendEntry info) {
+	void openProfile(FriendEntry info) {
 		// Rows with a temporary client-side ID have no profile to open.
 		if (!info.hasValidUserId()) return; // quit if the item is client side generated
 		

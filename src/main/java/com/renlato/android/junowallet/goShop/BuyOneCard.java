@@ -39,6 +39,7 @@ import com.renlato.android.junowallet.SNS.ShareTargetListener;
 import com.renlato.android.junowallet.SNS.ShareUtils;
 import com.renlato.android.junowallet.SNS.ShareUtils.ShareAction;
 import com.renlato.android.junowallet.Util.AppPreferences;
+import com.renlato.android.junowallet.Util.Constants;
 import com.renlato.android.junowallet.Util.DialogListener;
 import com.renlato.android.junowallet.Util.JWImageView;
 import com.renlato.android.junowallet.Util.JunoUtil;
@@ -111,8 +112,8 @@ public class BuyOneCard extends SherlockFragmentActivity
 	private boolean expanded;
 	
 	/**
-	 * Set in showBuyConfirmDialog as the price in hundredths, and subtracted from stored credits
-	 * when setState receives status 200.
+	 * Set in showBuyConfirmDialog as the price in hundredths; its cost in credits (over the
+	 * conversion rate) is subtracted from stored credits when setState receives status 200.
 	 */
 	int pendingCreditCost;
 	CardRedeemer priceAdapter;
@@ -294,15 +295,14 @@ public class BuyOneCard extends SherlockFragmentActivity
 		// In test mode, let's keep try buying the same card
 		if (card!=null && card.getStatus() == 200)
 		{
-			// In test mode the card id is stored, and emulateBuyCard reads it back on the next
-			// test buy.
+			// In test mode the reply is stored, and emulateBuyCard replays it on the next test buy.
 			if (AppPreferences.getTestMode(false))
-				AppPreferences.setTestBuyCard(card.getCardId());
+				AppPreferences.setTestBuyCard(JunoUtil.buildQueryString(card.params));
 			
 			// Update credits by subtracting hard cost
 			if (pendingCreditCost > 0)
 			{
-				AppPreferences.setUserJunoCredits(AppPreferences.getUserJunoCredits(0) - pendingCreditCost);
+				AppPreferences.setUserJunoCredits(AppPreferences.getUserJunoCredits(0) - (int) Math.round(pendingCreditCost / Double.parseDouble(creditRate)));
 			}
 
 			// Launch share module
@@ -718,7 +718,7 @@ public class BuyOneCard extends SherlockFragmentActivity
 	}
 	
 	@SuppressLint("NewApi")
-	private void collapseBuyPanel(int duration){
+	void collapseBuyPanel(int duration){
 		
 		expanded = false;
 		
@@ -861,7 +861,7 @@ public class BuyOneCard extends SherlockFragmentActivity
 		}
 		postData = postData.substring(0, postData.lastIndexOf("&"));
 		
-		String urlString = "http://shop.example/mobile/bitcoin/bitpay/bitpay-invoice.php?" + postData;
+		String urlString = Constants.getBaseUrl() + "shop/bitpay-invoice.php?" + postData;
 		
 		Intent intent = new Intent(this, WebViewActivity.class);
 		
@@ -882,7 +882,7 @@ public class BuyOneCard extends SherlockFragmentActivity
 			itemCode = filterValues[selectedPriceIndex];
 		}
 		// The price is stored in hundredths and truncated, so 5.00 becomes 500. setState subtracts
-		// this amount from the stored credits, but only when a card comes back with status 200.
+		// its cost in credits, but only when a card comes back with status 200.
 		pendingCreditCost = (int) (price * 100);
 		
 		String s = String.format("%s\n\n %s %s", Localizer.getString("buy_with_JC_msg", this), 
@@ -927,7 +927,7 @@ public class BuyOneCard extends SherlockFragmentActivity
 	private void emulateBuyCard(){
 		
 		String result = AppPreferences.getTestBuyCard(null);
-		// When no test card id has been stored, a built-in sample result string is loaded instead,
+		// When no test reply has been stored, a built-in sample result string is loaded instead,
 		// and an alert says so.
 		if (result == null){
 			// dummy result
@@ -1128,7 +1128,7 @@ public class BuyOneCard extends SherlockFragmentActivity
 		{
 		
 		case POST_OPEN_GRAPH:
-			facebook.postOpenGraphAction(this, product.getCardImage(), product.getVendor(), getString(R.string.giftcard_action_desc), "giftcard", "your_app_namespace:giftcard", "your_app_namespace:love");
+			facebook.postOpenGraphAction(this, product.getCardImage(), product.getVendor(), getString(R.string.giftcard_action_desc), "giftcard", "junowallet_app:giftcard", "junowallet_app:love");
 			break;
 		case POST_STATUS:
 			// The "$" signs are escaped in the pattern because "$" is a regex anchor.
@@ -1138,7 +1138,7 @@ public class BuyOneCard extends SherlockFragmentActivity
 			break;
 
 		case READ_GRAPH_OBJECT:
-			facebook.fetchGraphObject(this, product.getCatalogImage(), product.getVendor(), getString(R.string.giftcard_action_desc), "", "your_app_namespace:giftcard");
+			facebook.fetchGraphObject(this, product.getCatalogImage(), product.getVendor(), getString(R.string.giftcard_action_desc), "", "junowallet_app:giftcard");
 			break;
 			
 		default:
@@ -1161,7 +1161,7 @@ public class BuyOneCard extends SherlockFragmentActivity
 	@Override
 	public void showMessage(String title, String msg) {
 		try{
-		DialogFragment myDialogFragment = NoticeDialogFragment.newDialog(Localizer.getString("success"), msg, 
+		DialogFragment myDialogFragment = NoticeDialogFragment.newDialog(Localizer.getString("success"), title, 
 				android.R.drawable.ic_dialog_info, Localizer.getString("ok"));
 		if(!isFinishing()){
 		myDialogFragment.show(getSupportFragmentManager(), "success_dialog");

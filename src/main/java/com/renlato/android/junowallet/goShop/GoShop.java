@@ -372,7 +372,7 @@ public class GoShop extends Activity implements View.OnClickListener, CardListCa
             adapter = new CardAdapter(this, 0, recentCards);
             // After the last page the list stops asking for more.
             if (page < 0) {
-                adapter.setLoadMoreEnabled(false);
+                adapter.setHasMore(false);
             }
             cardList.setAdapter(adapter);
             // Restores the saved scroll position; reload(true) resets it to the top first.

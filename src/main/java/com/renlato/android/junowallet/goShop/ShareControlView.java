@@ -130,7 +130,7 @@ public class ShareControlView extends MyFacebookCommonActivity implements View.O
 	/** Post the share message to Facebook. **/
 	private void postToFacebook () {
 		final String msg = buildShareMessage(false);
-		String title = purchase.getVendor();
+		String title = purchase.getName();
 		String imageUrl = purchase.getLogoImage();
 		String caption = Localizer.getString("FB_invite_JW_desc", this);
 		FacebookController.postToWall(this, fbCallback, msg, "GiftPocket for Android", 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import com.renlato.android.junowallet.Util.Constants;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.LogUtil;
 import com.renlato.android.junowallet.card.DatabaseHelper;
@@ -30,7 +31,7 @@ public class AdImageDownloader {
     private DatabaseHelper database;
     private Context context;
     private final String logTag = getClass().getSimpleName();
-    private final String baseUrl = "http://offers.example/image_download.php?type=";
+    private final String baseUrl = Constants.getBaseUrl() + "shop/image_download.php?type=";
     private final String offerIdKey = "offerId";
     private final String sizeKey = "size";
     private final String typeKey = "hasoffers";
@@ -123,7 +124,7 @@ public class AdImageDownloader {
                             {
                             	result = ResultCode.FILESYSTEM_ERROR;
                             }
-                            else
+                            else if(path.length() > 0)
                             {
                             	count++;
                             	result = ResultCode.RESPONSE_SUCCESS;

@@ -21,7 +21,7 @@ class ClearOffersThread extends Thread
 	{
 		this.service.database.deleteAllOffers();
 		RewardsUtils.clearImageCache(context);
-		this.service.handler.removeCallbacks(null);
+		this.service.handler.removeCallbacks(this.service.refreshTask);
 		this.service.handler.post(this.service.refreshTask);
 	}
 }

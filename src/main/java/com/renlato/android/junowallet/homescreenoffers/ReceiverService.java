@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -58,7 +59,11 @@ public class ReceiverService extends Service implements HasOffersListener {
         screenReceiver = new ScreenReceiver();
         registerReceiver(screenReceiver, intentFilter);
 
-        registerReceiver(adsEventReceiver, new IntentFilter("com.renlato.android.junowallet.checkForAdsEvent"));
+        // An app-only broadcast: from API 34 (target 34) such a receiver must be registered as not exported.
+        if (Build.VERSION.SDK_INT >= 26)
+            registerReceiver(adsEventReceiver, new IntentFilter("com.renlato.android.junowallet.checkForAdsEvent"), Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(adsEventReceiver, new IntentFilter("com.renlato.android.junowallet.checkForAdsEvent"));
 
         handler = new Handler();
 
@@ -71,7 +76,7 @@ public class ReceiverService extends Service implements HasOffersListener {
 
     
     final void fetchOffers(Context ctx){
-    	OfferFlusher task = new OfferFlusher(this, ctx);
+    	ClearOffersThread task = new ClearOffersThread(this, ctx);
     	task.start();
     }
     
@@ -136,7 +141,7 @@ public class ReceiverService extends Service implements HasOffersListener {
 
 	
 	//posted to the handler to load further offers
-	Runnable refreshTask = new OfferPageRefresher(this);
+	Runnable refreshTask = new LoadOffersRunnable(this);
 
 	// called with the result of an offers page load
 	@Override
@@ -157,8 +162,7 @@ public class ReceiverService extends Service implements HasOffersListener {
 				
 				//schedule the next refresh
 				handler.removeCallbacks(refreshTask);
-				// postAtTime reads its time on the uptimeMillis clock, not wall-clock time.
-				handler.postAtTime(refreshTask, RewardsUtils.randomNotificationTime());
+				handler.postDelayed(refreshTask, RewardsUtils.randomNotificationTime() - System.currentTimeMillis());
 			}
 			break;
 		default:

@@ -87,10 +87,10 @@ public class RewardsUtils
 		
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(lastUpdatedTimeInMillis);
-		int lastUpDay = cal.get(Calendar.DATE);
+		int lastUpDay = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 		
 		cal.setTimeInMillis(System.currentTimeMillis());
-		int currentDay = cal.get(Calendar.DATE);
+		int currentDay = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 		
 		return ( lastUpDay == currentDay );
 	}

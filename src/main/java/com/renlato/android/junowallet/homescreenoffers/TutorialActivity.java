@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.viewpagerindicator.CirclePageIndicator;
 import com.renlato.android.junowallet.R;
 
 public class TutorialActivity extends SherlockFragmentActivity { 

@@ -3,8 +3,8 @@ package com.renlato.android.junowallet.homescreenoffers;
 import android.support.v4.view.ViewPager;
 
 /**
- * Adds no members of its own. It only names ViewPager.e for the tutorial pages.
+ * Adds no members of its own. It only names ViewPager.OnPageChangeListener for the tutorial pages.
  */
-public interface TutorialPageChangeListener extends ViewPager.e 
+public interface TutorialPageChangeListener extends ViewPager.OnPageChangeListener 
 {
 }

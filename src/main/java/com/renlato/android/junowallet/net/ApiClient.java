@@ -68,6 +68,7 @@ public class ApiClient {
     public void getJcLeaderboard(int page, String type, String period) { send("GetJCLeaderboard", "Page", page, "Type", type, "Period", period); }
     public void inviteUnregistered(String emails, String bidId) { send("inviteUnregistered", "EmailList", emails, "GBID", bidId); }
     public void updateNote(String serverId, String note) { send("UpdateNote", "TID", serverId, "Note", note); }
+    public void removeCard(String tid) { send("RemoveCardFromWallet", "TID", tid); }
 
     /** Builds the request of the signed-in user with Method and the given key/value pairs (null values left out), signs it and starts it. */
     private void send(String method, Object... pairs) {

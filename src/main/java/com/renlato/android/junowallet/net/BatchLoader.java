@@ -20,7 +20,7 @@ public class BatchLoader implements WalletInfoCallback {
 
     public BatchLoader(Context context) {
         this.context = context;
-        main = (Main) context;
+        main = context instanceof Main ? (Main) context : null;
         downloadQueue = new DownloadQueue(context, this);
         index = 0;
     }
@@ -65,6 +65,6 @@ public class BatchLoader implements WalletInfoCallback {
     }
 
     public void finishLoading() {
-        main.finishLoading();
+        if (main != null) main.finishLoading();
     }
 }

@@ -98,6 +98,21 @@ public class TransactionLoader implements MessageCallback {
         startRequest(url);
     }
 
+    // The server treats an Authorize with an Amount (cents) as a sale.
+    public void sale(String cc, String pin, String amount, boolean showDialog) {
+
+        requestType = 1;
+        this.showDialog = showDialog;
+
+        TransactionRecord r = new TransactionRecord();
+        r.setTransactionType("Authorize");
+        r.setCardNumber(cc);
+        r.setPin(pin);
+        r.setAmount(amount);
+        String url = String.format("%s?%s", Constants.getTransactionUrl(), r.buildQuery());
+        startRequest(url);
+    }
+
     public void voidSale(String cc, String pin, String refId, boolean showDialog) {
 
         requestType = 2;

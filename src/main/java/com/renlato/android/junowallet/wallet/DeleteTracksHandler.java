@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.renlato.android.junowallet.EarnGifts.MysteryOffers.klickpush.KlickpushPrefs;
+import com.renlato.android.junowallet.EarnGifts.MysteryOffers.klickpush.SnapRewardsPrefs;
 import com.renlato.android.junowallet.EarnGifts.MysteryOffers.klickpush.networking.DeleteTrackRequest;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ class DeleteTracksHandler extends Handler
 
         // Server deletes are sent only when the stored user id is not -1; the local list refresh
         // above happens either way.
-        if (KlickpushPrefs.getUserId(fragment.getSherlockActivity()) != -1)
+        if (SnapRewardsPrefs.getUserId(fragment.getSherlockActivity()) != -1)
         {
             if (idsToDelete != null && !idsToDelete.isEmpty())
             {

@@ -160,7 +160,8 @@ public class GiftCardListFragment extends SherlockFragment
         }
         else if (adapter != null)
         { 
-            adapter.notifyDataSetChanged();
+            // loadCards gets a new list from the store, so the adapter is made over it again.
+            listView.setAdapter(adapter = new GiftCardAdapter(getActivity(), cards));
         }
     }
 

@@ -165,7 +165,7 @@ public class HasOffersActivity extends SherlockFragmentActivity implements HasOf
 	}
 	
 	private void updateListVisibility() {
-		if (offers == null || offers.size() < 0) {
+		if (offers == null || offers.size() <= 0) {
 			offersList.setVisibility(View.GONE);
 			emptyText.setVisibility(View.VISIBLE);
 		} else {

@@ -151,7 +151,7 @@ public class HasOffersAdapter extends BaseAdapter {
 			holder.statusView.setText(status_of_deal);
 		}
 		else
-			holder.statusView.setVisibility(View.VISIBLE);
+			holder.statusView.setVisibility(View.GONE);
 		String url = offers.get(position).getCarrier();
 		// A blank URL skips the loader and shows the placeholder directly.
 		if(!JunoUtil.isBlank(url)) {

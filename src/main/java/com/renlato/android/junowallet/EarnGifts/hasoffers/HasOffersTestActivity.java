@@ -174,7 +174,7 @@ public class HasOffersTestActivity extends SherlockFragmentActivity implements H
 	}
 	
 	private void updateListVisibility() {
-		if (offers == null || offers.size() < 0) {
+		if (offers == null || offers.size() <= 0) {
 			offersList.setVisibility(View.GONE);
 			emptyText.setVisibility(View.VISIBLE);
 		} else {

@@ -15,11 +15,11 @@ class HasOffersTestScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch(scrollState){
-		case OnScrollListener.SCROLL_STATE_IDLE:
+		case SCROLL_STATE_IDLE:
 			activity.tracker.setPauseWork(false);
 			break;
-		case OnScrollListener.SCROLL_STATE_FLING:
-		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+		case SCROLL_STATE_FLING:
+		case SCROLL_STATE_TOUCH_SCROLL:
 			activity.tracker.setPauseWork(true);
 			break;
 

@@ -46,10 +46,10 @@ public class OfferTrackingUrlBuilder {
 
 	private void buildQuery(){
 		StringBuilder queryBuilder = new StringBuilder();
-		// Parameter order follows HashMap iteration, not insertion. The trailing '&' joins the
-		// aff_sub5 pair below.
+		// Parameter order follows HashMap iteration, not insertion. Values are URL-encoded (aff_sub3
+		// is a company name). The trailing '&' joins the aff_sub5 pair below.
 		for(String key : params.keySet()){
-			queryBuilder.append(key + "=" + params.get(key) + "&");
+			queryBuilder.append(key + "=" + Uri.encode(params.get(key)) + "&");
 		}
 		// the signature is appended as the last parameter
 		String aff_sub5 = computeSignature();

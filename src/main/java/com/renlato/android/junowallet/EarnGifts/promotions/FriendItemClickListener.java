@@ -3,7 +3,7 @@ package com.renlato.android.junowallet.EarnGifts.promotions;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.renlato.android.junowallet.EarnGifts.promotions.requests.PromotionRequest;
+import com.renlato.android.junowallet.EarnGifts.promotions.api.PromotionRequest;
 
 /**
  * Sends an invite to the friend in the tapped row.

@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.renlato.android.junowallet.EarnGifts.promotions.requests.PromotionRequest;
-import com.renlato.android.junowallet.EarnGifts.promotions.models.SelectableListAdapter;
+import com.renlato.android.junowallet.EarnGifts.promotions.api.PromotionRequest;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.SelectableListAdapter;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.LogUtil;
@@ -84,7 +84,7 @@ public class FriendListFragment extends SherlockFragment {
 
         imageLoader = JunoUtil.createLoadingDialog(getActivity());
 
-        if (getTag() == "following") {
+        if ("following".equals(getTag())) {
             isFollowing = true;
             friends = ((FriendSelectorActivity)getActivity()).getFollowingList();
             page = ((FriendSelectorActivity)getActivity()).getFollowingPage();
@@ -94,9 +94,9 @@ public class FriendListFragment extends SherlockFragment {
             // activity's loading flag is clear. The flag is set right after, so a recreated
             // fragment does not send it again.
             if (friends == null &&
-                    !((FriendSelectorActivity)getActivity()).isFollowersLoading()) {
+                    !((FriendSelectorActivity)getActivity()).isFollowingLoading()) {
                 new PromotionRequest(getActivity()).requestFollowing(false, page);
-                ((FriendSelectorActivity)getActivity()).setFollowersLoading(true);
+                ((FriendSelectorActivity)getActivity()).setFollowingLoading(true);
             }
 
         }else {
@@ -106,9 +106,9 @@ public class FriendListFragment extends SherlockFragment {
             hasMore = ((FriendSelectorActivity)getActivity()).hasMoreFollowers();
 
             if (friends == null &&
-                    !((FriendSelectorActivity)getActivity()).isFollowingLoading()) {
+                    !((FriendSelectorActivity)getActivity()).isFollowersLoading()) {
                 new PromotionRequest(getActivity()).requestFollowers(false, page);
-                ((FriendSelectorActivity)getActivity()).setFollowingLoading(true);
+                ((FriendSelectorActivity)getActivity()).setFollowersLoading(true);
             }
         }
 

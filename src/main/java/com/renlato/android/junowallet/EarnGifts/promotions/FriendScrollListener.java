@@ -2,7 +2,7 @@ package com.renlato.android.junowallet.EarnGifts.promotions;
 
 import android.widget.AbsListView;
 
-import com.renlato.android.junowallet.EarnGifts.promotions.requests.PromotionRequest;
+import com.renlato.android.junowallet.EarnGifts.promotions.api.PromotionRequest;
 
 /**
  * Pauses image loading while the list moves and asks for the next page when the last row comes

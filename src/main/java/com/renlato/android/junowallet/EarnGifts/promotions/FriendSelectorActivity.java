@@ -15,12 +15,12 @@ import android.widget.ImageView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.renlato.android.junowallet.EarnGifts.promotions.models.Promotion;
-import com.renlato.android.junowallet.EarnGifts.promotions.models.Ticket;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.Promotion;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.Ticket;
 import com.renlato.android.junowallet.EarnGifts.promotions.raffle.EarnedTicketDialog;
 import com.renlato.android.junowallet.EarnGifts.promotions.raffle.PromotionRequests.RequestType;
-import com.renlato.android.junowallet.EarnGifts.promotions.requests.PromotionCallback;
-import com.renlato.android.junowallet.EarnGifts.promotions.requests.PromotionRequest;
+import com.renlato.android.junowallet.EarnGifts.promotions.api.PromotionCallback;
+import com.renlato.android.junowallet.EarnGifts.promotions.api.PromotionRequest;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardsData;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.DialogListener;
@@ -384,7 +384,7 @@ public class FriendSelectorActivity extends SherlockFragmentActivity implements 
                             dialog.show();
                         }
 
-                        //We need to mark the item that was selected as invited..
+                        //We need to mark the item that was selected as invited (a typed code selects none)..
                         FragmentManager fm = getSupportFragmentManager();
                         String fragmentTag = "following";
 
@@ -400,7 +400,10 @@ public class FriendSelectorActivity extends SherlockFragmentActivity implements 
                         }
 
                         Fragment f = fm.findFragmentByTag(fragmentTag);
-                        ((FriendListFragment) f).markSelectedItem();
+                        if (f != null && this.selectedUser != null) {
+                            ((FriendListFragment) f).markSelectedItem();
+                        }
+                        this.selectedUser = null;
                         break;
                 }
                 break;

@@ -27,8 +27,8 @@ import com.renlato.android.junowallet.EarnGifts.promotions.api.NoticeCallback;
 import com.renlato.android.junowallet.EarnGifts.promotions.api.PromotionCallback;
 import com.renlato.android.junowallet.EarnGifts.promotions.api.PromotionListCallback;
 import com.renlato.android.junowallet.EarnGifts.promotions.api.PromotionRequest;
-import com.renlato.android.junowallet.EarnGifts.promotions.models.Promotion;
-import com.renlato.android.junowallet.EarnGifts.promotions.models.Ticket;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.Promotion;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.Ticket;
 import com.renlato.android.junowallet.EarnGifts.promotions.raffle.EarnedTicketDialog;
 import com.renlato.android.junowallet.EarnGifts.promotions.raffle.PromotionRequests.RequestType;
 import com.renlato.android.junowallet.EarnGifts.promotions.raffle.RaffleHelper;
@@ -301,12 +301,12 @@ public class PromotionDetailsActivity extends SherlockFragmentActivity implement
                 }
                 // An empty string or "0.00" means a product prize, anything else a cash prize.
                 // Only the product path opens a progress dialog. It is closed by dismissProgress
-                // on error or in onTicketIdsReceived.
+                // on error, on an empty winner list or in onTicketIdsCollected.
                 if (promotion.getCashPrize().compareTo("") != 0 && promotion.getCashPrize().compareTo("0.00") != 0) {// cash prize
                     new PromotionRequest(this).claimCashPrize(promotion.getId());
                 } else {
                     progressDialog = JunoUtil.createProgressDialog(this, "",
-							"loading");
+							Localizer.getString("loading", this));
                     new PromotionRequest(this).claimProductPrize(promotion.getId(), false);
                 }
                 break;
@@ -398,12 +398,12 @@ public class PromotionDetailsActivity extends SherlockFragmentActivity implement
             case 101: // share intent
             	System.out.println("Result Code: " + resultCode);
             	// shareText has the form "<share>(<LABEL>)" with the app label upper-cased, which
-            	// is why the Twitter marker is upper-cased before matching. Targets matching
+            	// is why both markers are upper-cased before matching. Targets matching
             	// either marker earn a ticket only when the share activity returned RESULT_OK.
             	// Every other target earns one whatever the result code was. This case then runs
             	// on into default, which only breaks.
             	if (!JunoUtil.isBlank(shareText)) {
-            		if (shareText.contains(getString(R.string.meta_twitter).toUpperCase()) || shareText.contains(getString(R.string.meta_googleplus))) {
+            		if (shareText.contains(getString(R.string.meta_twitter).toUpperCase()) || shareText.contains(getString(R.string.meta_googleplus).toUpperCase())) {
             			if (resultCode == RESULT_OK) {// reward these targets only when the share was confirmed
                     		new PromotionRequest(this).earnTicketsByShare(shareText, promotion.getId());
                     	}
@@ -418,12 +418,12 @@ public class PromotionDetailsActivity extends SherlockFragmentActivity implement
     }
 
     @Override
-    public void onTicketsReceived(ResultCode resultCode, List<Ticket> listTickets, String errorMessage) {
+    public void onPromotions(ResultCode resultCode, List<Ticket> listTickets, String errorMessage) {
         handleTicketResult(resultCode, null, listTickets, errorMessage, RequestType.GET_TICKET);
     }
 
     @Override
-    public void onTicketEarned(ResultCode resultCode, Ticket winnerTicket, String errorMessage) {
+    public void onPromotion(ResultCode resultCode, Ticket winnerTicket, String errorMessage) {
         handleTicketResult(resultCode, winnerTicket, null, errorMessage, RequestType.EARN_TICKETS);
     }
 
@@ -452,10 +452,12 @@ public class PromotionDetailsActivity extends SherlockFragmentActivity implement
                 		break;
 	                case GET_WINNER_TICKETS:
 	                	// Ticket ids are collected only for a non-empty winner list. That result
-	                	// arrives in onTicketIdsReceived.
+	                	// arrives in onTicketIdsCollected.
 	                	if (listTickets != null && !listTickets.isEmpty()) {
-	                		RewardsData.getInstance().setWinnerTickets(listTickets);
+	                		RewardsData.getInstance().setFeaturedPromotions(listTickets);
 	                		RaffleHelper.collectTicketIds(this);
+	                	} else {
+	                		dismissProgress();
 	                	}
 	                	break;
 	                case EARN_TICKETS:
@@ -502,12 +504,12 @@ public class PromotionDetailsActivity extends SherlockFragmentActivity implement
     }
 
     @Override
-    public void onWinnerTicketsReceived(ResultCode resultCode, List<Ticket> ticketList, String errorMessage) {
+    public void onSecondaryPromotions(ResultCode resultCode, List<Ticket> ticketList, String errorMessage) {
         handleTicketResult(resultCode, null, ticketList, errorMessage, RequestType.GET_WINNER_TICKETS);
     }
 
     @Override
-    public void onTicketIdsReceived(List<String> ticketIds, String couponCode) {
+    public void onTicketIdsCollected(List<String> ticketIds, String couponCode) {
         // This closes the progress dialog opened for a product prize claim. Shipping details open
         // only when ids came back.
         dismissProgress();
@@ -517,7 +519,7 @@ public class PromotionDetailsActivity extends SherlockFragmentActivity implement
     }
     
     @Override
-	public void onCashPrizeClaimed(ResultCode resultCode, String errorMessage) {
+	public void onResult(ResultCode resultCode, String errorMessage) {
 		// The cash path opens no progress dialog, so no branch here dismisses one.
 		switch (resultCode) {
             case NETWORK_ERROR:
@@ -576,7 +578,7 @@ public class PromotionDetailsActivity extends SherlockFragmentActivity implement
         facebookController.onDestroy();
         // This clears promotion data in the shared RewardsData singleton when this screen is
         // destroyed.
-        RewardsData.getInstance().clearPromotionDetails();
+        RewardsData.getInstance().clearPromotions();
     }
 
     @Override

@@ -18,13 +18,13 @@ class PromotionLikeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.facebookController.publishLike(activity,
-                                   activity.promotion.getTitle(),
+        activity.facebookController.publishAction(activity,
                                    activity.promotion.getImageUrl(),
+                                   activity.promotion.getTitle(),
                                    Localizer.getString("rewards_promo_desc"),
                                                        "promotion",
-                                                       "example_app:promotion",
-                                                       "example_app:love");
+                                                       "junowallet_app:promotion",
+                                                       "junowallet_app:love");
     }
 
 }

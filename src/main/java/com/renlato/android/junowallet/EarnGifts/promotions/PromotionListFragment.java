@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.renlato.android.junowallet.EarnGifts.promotions.models.Promotion;
-import com.renlato.android.junowallet.EarnGifts.promotions.models.PromotionListAdapter;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.Promotion;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.PromotionListAdapter;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardsData;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.JunoUtil;
@@ -86,7 +86,7 @@ public class PromotionListFragment extends SherlockFragment {
     public void loadPromotions() {
 
         // Any other tag, including none, reads the promotion categories.
-        if (getTag() == "live") {
+        if ("live".equals(getTag())) {
             promotions = RewardsData.getInstance().getFeaturedCategories();
         } else {
             promotions = RewardsData.getInstance().getPromotionCategories();

@@ -18,12 +18,12 @@ class PromotionPostClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.facebookController.publishStory(activity,
-                                   activity.promotion.getTitle(),
+        activity.facebookController.postObject(activity,
                                    activity.promotion.getImageUrl(),
+                                   activity.promotion.getTitle(),
                                    Localizer.getString("rewards_promo_desc"),
                                                        "",
-                                                       "example_app:promotion");
+                                                       "junowallet_app:promotion");
     }
 
 }

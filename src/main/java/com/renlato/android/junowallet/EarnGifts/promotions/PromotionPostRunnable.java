@@ -16,12 +16,12 @@ class PromotionPostRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.facebookController.publishPendingStory(activity,
-                                   activity.promotion.getTitle(),
+        activity.facebookController.postObject(activity,
                                    activity.promotion.getImageUrl(),
+                                   activity.promotion.getTitle(),
                                    Localizer.getString("rewards_promo_desc"),
                                                        "",
-                                                       "example_app:promotion");
+                                                       "junowallet_app:promotion");
     }
 
 }

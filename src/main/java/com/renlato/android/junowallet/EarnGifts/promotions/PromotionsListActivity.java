@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.renlato.android.junowallet.EarnGifts.promotions.models.Promotion;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.Promotion;
 import com.renlato.android.junowallet.EarnGifts.promotions.raffle.TabListener;
 import com.renlato.android.junowallet.EarnGifts.promotions.raffle.TabSelectionListener;
-import com.renlato.android.junowallet.EarnGifts.promotions.requests.PromotionRequest;
-import com.renlato.android.junowallet.EarnGifts.promotions.requests.PromotionSplitCallback;
+import com.renlato.android.junowallet.EarnGifts.promotions.api.PromotionRequest;
+import com.renlato.android.junowallet.EarnGifts.promotions.api.PromotionSplitCallback;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardsData;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.JunoUtil;

@@ -23,8 +23,6 @@ import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.net.Types.ResultCode;
 
 import java.util.HashMap;
-import java.util.Map;
-import java.util.regex.Matcher;
 
 /******************************************************
  * 
@@ -110,20 +108,17 @@ public class PromotionsShippingDetailsActivity extends SherlockFragmentActivity 
 		String userId = AppPreferences.getUserIdentifier("-1");
 		
 		String shippingName = name;
-		// quoteReplacement escapes "$" and "\" so the text stays literal if used as a regex
-		// replacement, e.g. "Flat $5\B" becomes "Flat \$5\\B". Only the address and promo title
-		// are escaped; name, country and email go in as typed.
-		String shippingAddress = Matcher.quoteReplacement(address);
+		String shippingAddress = address;
 		String shippingCountry = country;
 		String shippingEmail = email;
 		
 		promoName = promoName.trim();
 		
 		/* sending the mail data */
-		Map<String, String> mailData = new HashMap<String, String>();
+		HashMap<String, String> mailData = new HashMap<String, String>();
 		
 		mailData.put("promoId", promoId);
-		mailData.put("promoTitle", Matcher.quoteReplacement(promoName));
+		mailData.put("promoTitle", promoName);
 		// The first and last name are always joined by one space, so "Ana" and "" give "Ana ", and
 		// two empty names give " ".
 		mailData.put("userName", firstName + " " + lastName);

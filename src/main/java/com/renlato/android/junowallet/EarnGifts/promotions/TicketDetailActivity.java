@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.renlato.android.junowallet.EarnGifts.promotions.models.Promotion;
-import com.renlato.android.junowallet.EarnGifts.promotions.models.Ticket;
-import com.renlato.android.junowallet.EarnGifts.promotions.requests.PromotionRequest;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.Promotion;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.Ticket;
+import com.renlato.android.junowallet.EarnGifts.promotions.api.PromotionRequest;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardsData;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.JunoUtil;
@@ -60,16 +60,16 @@ public class TicketDetailActivity extends SherlockFragmentActivity implements It
 			// isExpired picks the ended or active promotion list; promoPos indexes whichever one
 			// is chosen.
 			if(isEnded){
-				if(RewardsData.getInstance().getEndedPromotions() != null){
-					ticketItem = (Promotion) RewardsData.getInstance().getEndedPromotions().get(promoPos);
+				if(RewardsData.getInstance().getPromotionCategories() != null){
+					ticketItem = (Promotion) RewardsData.getInstance().getPromotionCategories().get(promoPos);
 				}else{
 					// finish() does not return from onCreate. The rest still runs with ticketItem
 					// null, which is why the view fill-in below checks both items for null.
 					finish();
 				}
 			}else{
-				if(RewardsData.getInstance().getActivePromotions() != null){
-					ticketItem = (Promotion) RewardsData.getInstance().getActivePromotions().get(promoPos);
+				if(RewardsData.getInstance().getFeaturedCategories() != null){
+					ticketItem = (Promotion) RewardsData.getInstance().getFeaturedCategories().get(promoPos);
 				}else{
 					finish();
 				}
@@ -78,10 +78,10 @@ public class TicketDetailActivity extends SherlockFragmentActivity implements It
 			// pass that exact string. The same value becomes the title bar text.
 			if(ticketsType.compareTo(Localizer.getString("win_ticket")) == 0){
 				// A missing list gives a null ticket, which closes the activity just below.
-				ticket = RewardsData.getInstance().getWinTickets() != null ? (Ticket) RewardsData.getInstance().getWinTickets().get(ticketPos) : null;
+				ticket = RewardsData.getInstance().getFeaturedPromotions() != null ? (Ticket) RewardsData.getInstance().getFeaturedPromotions().get(ticketPos) : null;
 				isWinTicket = true;
 			}else{
-				ticket = RewardsData.getInstance().getTickets() != null ? (Ticket) RewardsData.getInstance().getTickets().get(ticketPos) : null;
+				ticket = RewardsData.getInstance().getPromotionItems() != null ? (Ticket) RewardsData.getInstance().getPromotionItems().get(ticketPos) : null;
 				isWinTicket = false;
 			}
 			if(ticket == null){
@@ -129,7 +129,7 @@ public class TicketDetailActivity extends SherlockFragmentActivity implements It
 			ticketNoValue.setText(ticket.getTicketId());
 
 			// Used when the title is null or empty.
-			String ticketTitle = "Unkown";
+			String ticketTitle = "Unknown";
 			if(ticket.getTitle() != null && ticket.getTitle().compareTo("") != 0){
 				ticketTitle = ticket.getTitle();
 			}

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.renlato.android.junowallet.EarnGifts.promotions.requests.PromotionListCallback;
-import com.renlato.android.junowallet.EarnGifts.promotions.requests.PromotionRequest;
-import com.renlato.android.junowallet.EarnGifts.promotions.models.Promotion;
-import com.renlato.android.junowallet.EarnGifts.promotions.models.Ticket;
-import com.renlato.android.junowallet.EarnGifts.promotions.models.TicketListAdapter;
+import com.renlato.android.junowallet.EarnGifts.promotions.api.PromotionListCallback;
+import com.renlato.android.junowallet.EarnGifts.promotions.api.PromotionRequest;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.Promotion;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.Ticket;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.TicketListAdapter;
 import com.renlato.android.junowallet.EarnGifts.promotions.raffle.PromotionRequests.RequestType;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardsData;
 import com.renlato.android.junowallet.R;
@@ -121,7 +121,7 @@ public class TicketListActivity extends SherlockFragmentActivity implements Prom
     private void refreshList() {
         if (listView.getVisibility() == View.VISIBLE) {
             // A fresh adapter is built on every refresh instead of notifying the old one.
-            adapter = new TicketListAdapter(this, tickets, promotion.getImageUrl());
+            adapter = new TicketListAdapter(this, tickets, promotion.getTitle());
             listView.setAdapter(adapter);
         }
     }

@@ -21,7 +21,7 @@ class AdChromeClient extends WebChromeClient
 	@Override
 	public void onProgressChanged(WebView view, int newProgress)
 	{
-		activity.setProgress(newProgress * 1000);
+		activity.setProgress(newProgress * 100);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ class AdDoneListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		activity.databaseHelper.markOfferDone(activity.rewardsModel.getRewardId());
+		activity.databaseHelper.deleteReward(activity.rewardsModel.getId());
 		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 	}

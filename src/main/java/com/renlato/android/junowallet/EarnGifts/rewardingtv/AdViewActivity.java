@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.renlato.android.junowallet.EarnGifts.promotions.callbacks.MessageCallback;
+import com.renlato.android.junowallet.EarnGifts.promotions.api.MessageCallback;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardsModel;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.SNS.FacebookOpenGraphController;
@@ -180,13 +180,13 @@ public class AdViewActivity extends SherlockFragmentActivity implements MessageC
 					//mark the reward as no longer new in the database
 					topLayout.setVisibility(View.GONE);
 					optionsLayout.setVisibility(View.VISIBLE);
-					// The row is looked up by the model's duration value.
-					databaseHelper.updateRewardIsNew(rewardsModel.getDuration(),false);
+					// The row is looked up by the model's row id.
+					databaseHelper.updateRewardIsNew(rewardsModel.getId(),false);
 				}
 
 				// Model values pass through htmlAttribute so they can neither break the quoted
 				// attribute nor be read as regex group references by replaceAll.
-				String html = htmlTemplate.replaceAll("\\$URL\\$",htmlAttribute(rewardsModel.getLink())).replaceAll("\\$IMAGE\\$",htmlAttribute(rewardsModel.getCode()));
+				String html = htmlTemplate.replaceAll("\\$URL\\$",htmlAttribute(rewardsModel.getLink())).replaceAll("\\$IMAGE\\$",htmlAttribute(rewardsModel.getImageUrl()));
 				webView.loadData(html, "text/html", "UTF-8");
 			}
 		}
@@ -339,9 +339,9 @@ public class AdViewActivity extends SherlockFragmentActivity implements MessageC
 				"<meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0'/>" +
 				"</head>" +
 				"<body style='margin:0; padding:0'>" +
-				"<div style='width:100%%; height:100%%;'>" +
+				"<div style='width:100%; height:100%;'>" +
 				"<a href='$URL$'>" +
-				"<img src='$IMAGE$' style='width:100%%;height:100%%;'/>" +
+				"<img src='$IMAGE$' style='width:100%;height:100%;'/>" +
 				"</a>" +
 				"</div></body></html>";
 	}
@@ -385,15 +385,15 @@ public class AdViewActivity extends SherlockFragmentActivity implements MessageC
 			DialogInterface dialog, String msg) {
 		// From the add-to-wallet dialog, the wallet opens on tab 1 in a cleared new task, so back
 		// does not return here. Share dialogs keep the ad open; any other dialog closes it.
-		if (dialogFragment.getTag() == "add_to_wallet_dialog") {//successfully added to wallet.   Go visit it
+		if ("add_to_wallet_dialog".equals(dialogFragment.getTag())) {//successfully added to wallet.   Go visit it
 			Intent mainIntent = new Intent(this, MyJunoWallet.class);
 			mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
 					Intent.FLAG_ACTIVITY_NEW_TASK);
 			mainIntent.putExtra("tab", 1);
 			startActivity(mainIntent);
 			finish();
-		} else if (dialogFragment.getTag() == "share_dialog_success" ||
-				dialogFragment.getTag() == "share_dialog_failure") {
+		} else if ("share_dialog_success".equals(dialogFragment.getTag()) ||
+				"share_dialog_failure".equals(dialogFragment.getTag())) {
 			//close share dialogs
 		} else
 			finish();
@@ -422,12 +422,12 @@ public class AdViewActivity extends SherlockFragmentActivity implements MessageC
 			// Targets are matched by package name substring against resource strings, checked in
 			// this order, with the generic URI share as the fallback.
 			if (resolveInfo.activityInfo.packageName.contains(getString(R.string.meta_fb))) {
-				facebookController.postStatus(this,rewardsModel.getCode(),title,description,rewardsModel.getLink());
+				facebookController.postStatus(this,rewardsModel.getImageUrl(),title,description,rewardsModel.getLink());
 			} else if(resolveInfo.activityInfo.packageName.contains(getString(R.string.meta_twitter)) ||
 					resolveInfo.activityInfo.packageName.contains(getString(R.string.meta_whatsapp))){
 				ShareUtils.shareText(resolveInfo, this, rewardsModel.getLink(), title);
 			}else if(resolveInfo.activityInfo.packageName.contains(getString(R.string.meta_skype))){
-				ShareUtils.shareViaIntent(resolveInfo,this,rewardsModel.getLink(),description,title,rewardsModel.getCode());
+				ShareUtils.shareViaIntent(resolveInfo,this,rewardsModel.getLink(),description,title,rewardsModel.getImageUrl());
 			} else{
 				ShareUtils.shareWithUri(resolveInfo,(Activity)this,rewardsModel.getLink(),
 						description,title,null);
@@ -451,7 +451,7 @@ public class AdViewActivity extends SherlockFragmentActivity implements MessageC
 		case POST_STATUS:
 			// Presents the share dialog with the same fields postStatus was given.
 			String description = rewardsModel.getBrand();
-			facebookController.presentShareDialog(this,rewardsModel.getCode(),
+			facebookController.presentShareDialog(this,rewardsModel.getImageUrl(),
 					rewardsModel.getTitle(),description,
 					rewardsModel.getLink());
 			break;

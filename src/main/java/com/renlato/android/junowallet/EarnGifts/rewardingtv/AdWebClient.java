@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.renlato.android.junowallet.EarnGifts.promotions.request.PromotionRequest;
+import com.renlato.android.junowallet.EarnGifts.promotions.api.PromotionRequest;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.LogUtil;

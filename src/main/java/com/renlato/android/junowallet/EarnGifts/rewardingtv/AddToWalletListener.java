@@ -2,6 +2,7 @@ package com.renlato.android.junowallet.EarnGifts.rewardingtv;
 
 import android.support.v4.app.DialogFragment;
 
+import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardsModel;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.DialogHelper;
 import com.renlato.android.junowallet.Util.NoticeDialogFragment;
@@ -23,15 +24,14 @@ class AddToWalletListener implements StepDetector.StepListener
 	@Override
 	public void onStep(int requestCode)
 	{
-		// An offer counts as already saved when both its offer id and its merchant id match; then
-		// only the "exists" dialog is shown.
-		if (!activity.databaseHelper.isOfferSaved(activity.rewardsModel.getOfferId(), activity.rewardsModel.getMerchantId()))
+		// A reward counts as already saved when the wallet holds one of the same title and source;
+		// then only the "exists" dialog is shown.
+		RewardsModel model = activity.rewardsModel;
+		if (!activity.databaseHelper.hasReward(model.getTitle(), model.getSource()))
 		{
-			activity.databaseHelper.saveOffer(activity.rewardsModel.getOfferId(), activity.rewardsModel.getTitle(),
-					activity.rewardsModel.getMerchantId(), activity.rewardsModel.getDescription(),
-					activity.rewardsModel.getImageUrl(), activity.rewardsModel.getStartDate(),
-					activity.rewardsModel.getEndDate(), activity.rewardsModel.getTerms(), 
-					activity.rewardsModel.getCode() );
+			activity.databaseHelper.insertReward(model.getTitle(), model.getDescription(), model.getSource(),
+					model.getType(), model.getImageUrl(), model.getLink(), model.getPageUrl(), model.getAmount(),
+					model.isMysteryOffer());
 
 			String message = Localizer.getString("offer_save_message_success");
 			String title = Localizer.getString("offer_save_title_success");

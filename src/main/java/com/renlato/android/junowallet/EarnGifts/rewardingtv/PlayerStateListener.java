@@ -49,7 +49,7 @@ class PlayerStateListener implements YouTubePlayer.PlayerStateChangeListener {
         activity.doneButton.setVisibility(View.GONE);
 
         // The stage is set before requestAd, which receives it.
-        activity.rollStage = AdConstants.RollStage.POSTROLL;
+        activity.rollStage = AdConstants.AdPosition.POSTROLL;
         activity.popUpText.setText(Localizer.getString("msg_post_roll"));
         activity.popUpText.setVisibility(View.VISIBLE);
 

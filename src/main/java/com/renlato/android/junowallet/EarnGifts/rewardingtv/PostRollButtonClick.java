@@ -26,7 +26,7 @@ class PostRollButtonClick implements View.OnClickListener {
 
         activity.doneButton.setVisibility(View.GONE);
         // Set before requestAd, which receives the stage as its third argument.
-        activity.rollStage = AdConstants.RollStage.POSTROLL;
+        activity.rollStage = AdConstants.AdPosition.POSTROLL;
 
         activity.popUpText.setText(Localizer.getString("msg_post_roll"));
         activity.popUpText.setVisibility(View.VISIBLE);

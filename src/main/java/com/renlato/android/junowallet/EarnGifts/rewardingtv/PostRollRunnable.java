@@ -24,7 +24,7 @@ class PostRollRunnable implements Runnable {
 
         // rollStage must be POSTROLL before requestAd runs, because it is passed through as the ad
         // stage.
-        activity.rollStage = AdConstants.RollStage.POSTROLL;
+        activity.rollStage = AdConstants.AdPosition.POSTROLL;
         activity.popUpText.setText(Localizer.getString("msg_post_roll"));
         activity.popUpText.setVisibility(View.VISIBLE);
 

@@ -26,7 +26,7 @@ class TaggingSoundClickListener implements View.OnClickListener
 
 		if (activity.player.isPlaying())
 		{
-			activity.player.stop();
+			activity.player.seekTo(0);
 		}
 
 		activity.player.start();

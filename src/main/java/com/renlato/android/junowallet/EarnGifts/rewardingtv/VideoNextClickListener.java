@@ -17,10 +17,11 @@ class VideoNextClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Moves forward only if the shared offer list has the next index; otherwise the increment
-		// is undone.
+		// Moves forward only if the shared offer list has a next video (not the grid's blank
+		// "load more" entry); otherwise the increment is undone.
 		activity.videoPosition = activity.videoPosition + 1;
-		if (RewardsData.getInstance().getOfferList()!= null && activity.videoPosition < RewardsData.getInstance().getOfferList().size())
+		if (RewardsData.getInstance().getOfferList()!= null && activity.videoPosition < RewardsData.getInstance().getOfferList().size()
+				&& RewardsData.getInstance().getOfferList().get(activity.videoPosition).getVideoId() != null)
 		{
 			activity.video = (RewardVideo) RewardsData.getInstance().getOfferList().get(activity.videoPosition);
 			activity.bindVideo();

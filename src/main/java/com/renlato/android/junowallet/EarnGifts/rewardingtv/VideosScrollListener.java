@@ -42,8 +42,9 @@ class VideosScrollListener implements AbsListView.OnScrollListener {
                 // A buffered page in pendingItems is shown and then dropped instead of fetching.
                 // Otherwise a fetch continues from nextPageToken.
                 if (activity.pendingItems == null) {
-                    new RewardLauncher(activity).load("UCTHhpiv-Dbygi3qxBnVCDhw", activity.nextPageToken, false);
+                    new RewardLauncher(activity).load(activity.channelId, activity.nextPageToken, false);
                 } else {
+                    activity.expectedCount = activity.pendingItems.size();
                     new RewardSelector().showRewardOffers(activity, activity.pendingItems);
                     activity.pendingItems = null;
                 }

@@ -14,7 +14,7 @@ import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardItem;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardOffer;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardVideo;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardsData;
-import com.renlato.android.junowallet.EarnGifts.rewardingtv.parser.ChannelResultListener;
+import com.renlato.android.junowallet.EarnGifts.rewardingtv.parser.ChannelListListener;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.parser.RewardLauncher;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.parser.VideoListListener;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.utils.RewardSelector;
@@ -32,7 +32,7 @@ import java.util.List;
  * Shows the videos of one channel, or a mix drawn from several channels when channelId is the
  * random-channel string, as a grid.
  */
-public class YoutubeVideosListActivity extends SherlockFragmentActivity implements ChannelResultListener,
+public class YoutubeVideosListActivity extends SherlockFragmentActivity implements ChannelListListener,
 VideoListListener
 {
 	private GridView videoGrid;
@@ -48,9 +48,10 @@ VideoListListener
 	List<RewardOffer> pendingItems;
 
 	/**
-	 * Number of channel answers to wait for in the random mode; it is set only in loadVideos.
+	 * Number of channel answers to wait for in the random mode; set in loadVideos and, for each
+	 * later round, in VideosScrollListener.
 	 */
-	private int expectedCount;
+	int expectedCount;
 
 	private ProgressDialog loadingDialog;
 
@@ -63,8 +64,7 @@ VideoListListener
 	private String videoIds = "";
 
 	/**
-	 * Counts calls to onVideoError; it goes back to 0 once a full round that produced ids has been
-	 * sent on.
+	 * Counts calls to onVideoError; it goes back to 0 once every channel of a round has answered.
 	 */
 	private int receivedCount = 0;
 
@@ -77,7 +77,7 @@ VideoListListener
 	 * Used when the intent has no extras; loadVideos falls back to the same id when the extra is
 	 * null or empty.
 	 */
-	private String channelId = "UCTHhpiv-Dbygi3qxBnVCDhw";
+	String channelId = "UCTHhpiv-Dbygi3qxBnVCDhw";
 
 	private String channelName ="";
 
@@ -105,7 +105,7 @@ VideoListListener
 		emptyView = (TextView) findViewById(R.id.empty_list);
 		helper = JunoUtil.initialize(YoutubeVideosListActivity.this);
 
-		loadingDialog = JunoUtil.createProgressDialog(this, "", "loading");
+		loadingDialog = JunoUtil.createProgressDialog(this, "", Localizer.getString("loading", this));
 
 		loadVideos();
 	}
@@ -276,25 +276,6 @@ VideoListListener
 
 				// collect the ids and fetch the details once every channel has answered
 				videoIds += stringId+",";
-				// Example: three answers "a1,a2", "b1", "c1" build "a1,a2,b1,c1,", which is sent
-				// as one request without the last comma.
-				if (receivedCount == expectedCount)
-				{
-					receivedCount = 0;
-					videoIds = videoIds.substring(0, videoIds.length()-1);
-					new RewardLauncher(YoutubeVideosListActivity.this).loadVideoDetails(videoIds, false);
-					videoIds = "";
-
-					// pendingItems is never null here, since it is created above in this branch.
-					if (pendingItems.size()>0)
-					{
-						hasMore = true;
-					}
-					else 
-					{
-						hasMore = false;
-					}
-				}
 			}
 			else
 			{
@@ -322,6 +303,23 @@ VideoListListener
 				JunoUtil.showAlertDialog(YoutubeVideosListActivity.this, Localizer.getString("failed", YoutubeVideosListActivity.this), message);			
 			}
 			break;
+		}
+
+		// Once every channel has answered, whichever branch the last answer took, the ids gathered
+		// so far go out in one request. Example: answers "a1,a2", "b1", "c1" build "a1,a2,b1,c1,",
+		// which is sent without the last comma.
+		if (receivedCount == expectedCount)
+		{
+			receivedCount = 0;
+			if (videoIds.length() > 0)
+			{
+				videoIds = videoIds.substring(0, videoIds.length()-1);
+				new RewardLauncher(YoutubeVideosListActivity.this).loadVideoDetails(videoIds, false);
+				videoIds = "";
+
+				// pendingItems is never null here, since ids are gathered only after creating it.
+				hasMore = pendingItems.size() > 0;
+			}
 		}
 	}
 

@@ -5,9 +5,13 @@ import android.app.Activity;
 import com.crashreport.core.ErrorLogger;
 import com.renlato.android.junowallet.JunoWalletApp;
 import com.renlato.android.junowallet.Util.AppPreferences;
+import com.renlato.android.junowallet.Util.Constants;
 import com.renlato.android.junowallet.Util.LogUtil;
 import com.galtafen.sdk.GaltaFenAgent;
+import com.galtafen.sdk.GaltaFenConfig;
 import com.galtafen.sdk.GaltaFenEventListener;
+
+import org.json.JSONObject;
 
 public class GaltaFenOffers
   extends GaltaFenEventListener
@@ -40,12 +44,18 @@ public class GaltaFenOffers
       if ((this.app.getProductionKey() == null) || ((this.app.getProductionKey() != null) && (this.app.getProductionKey().length() == 0))) {
         throw new NullPointerException("GaltaFen APP KEY is Null");
       }
+      // The SDK's config, offer and points pages are the galtafen/ pages of the server setting.
+      String server = Constants.getBaseUrl() + "galtafen/";
+      GaltaFenConfig.CONFIG_URL = server + "config?app_id=%s&client_id=%s&uuid=%s&sdk=%s&UA=2";
+      GaltaFenConfig.fromJson(new JSONObject().put("GET_POINTS_URL", server + "GetPointsApi")
+        .put("OFFERS_URL_PREFIX", server + "show?").put("BASE_URL", server));
       GaltaFenAgent localGaltaFenAgent = new GaltaFenAgent(this.activity, this.app.getAppSecret(), this.app.getProductionKey(), this.userId, null, this);
       localGaltaFenAgent.setVerbose(true);
       // Custom parameter string handed unchanged to the GaltaFen agent.
       localGaltaFenAgent.setCustomParams("decp=2");
       localGaltaFenAgent.start();
       localGaltaFenAgent.showOffers();
+      localGaltaFenAgent.queryPoints();
     }
     catch (Exception localException)
     {

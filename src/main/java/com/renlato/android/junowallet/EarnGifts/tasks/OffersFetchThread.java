@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.renlato.android.junowallet.Util.AppPreferences;
+import com.renlato.android.junowallet.Util.Constants;
 import com.renlato.android.junowallet.Util.JunoUtil;
 
 /**
@@ -21,7 +22,7 @@ class OffersFetchThread
   
   public void run()
   {
-    StringBuilder localStringBuilder = new StringBuilder("https://www.lanrania.com/delivery/mobilePanel.php?deviceOs=android");
+    StringBuilder localStringBuilder = new StringBuilder(Constants.getBaseUrl() + "lanrania/mobilePanel.php?deviceOs=android");
     localStringBuilder.append("&").append("applicationUserId").append("=").append(AppPreferences.getUserIdentifier("-1"));
     localStringBuilder.append("&").append("applicationKey").append("=").append(this.activity.app.appCode);
     localStringBuilder.append("&").append("publisherSubId").append("=").append(this.activity.app.deviceTypeId);

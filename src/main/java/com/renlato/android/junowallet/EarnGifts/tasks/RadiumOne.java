@@ -37,6 +37,7 @@ import android.widget.RelativeLayout;
 import com.renlato.android.junowallet.JunoWalletApp;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.AppPreferences;
+import com.renlato.android.junowallet.Util.Constants;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.localization.Localizer;
 
@@ -272,7 +273,7 @@ public class RadiumOne extends Activity {
      */
     static String buildImpressionUrl() {
         // create external impression
-        String formatString = "http://panel.gwallet.com/network-node/impression?appId=%s&&panelId=10&countryCode=%s&sdk=%s&deviceName=%s&deviceMake=%s&osName=%s&osVersion=%s&screenSize=%s"; //$NON-NLS-1$
+        String formatString = Constants.getBaseUrl() + "network-node/impression?appId=%s&panelId=10&countryCode=%s&sdk=%s&deviceName=%s&deviceMake=%s&osName=%s&osVersion=%s&screenSize=%s"; //$NON-NLS-1$
         String url =
                 String.format(formatString, appId, countryCode, "2.0", //$NON-NLS-1$
                         Build.DEVICE, Build.MANUFACTURER, "Android", Integer.valueOf(Build.VERSION.SDK_INT), //$NON-NLS-1$
@@ -300,9 +301,6 @@ public class RadiumOne extends Activity {
         }
         if (!TextUtils.isEmpty(language)) {
             builder.append("&").append("language=").append(language);//$NON-NLS-1$ //$NON-NLS-2$
-        }
-        if (!TextUtils.isEmpty(language)) {
-            builder.append("&").append("networkType=").append(networkType);//$NON-NLS-1$ //$NON-NLS-2$
         }
         if (!TextUtils.isEmpty(trackId)) {
             builder.append("&").append("trackId=").append(trackId);//$NON-NLS-1$ //$NON-NLS-2$
@@ -561,7 +559,7 @@ public class RadiumOne extends Activity {
                     context = c;
                 }
                 SharedPreferences prefs =
-                        context.getSharedPreferences("openudid_prefs", Context.MODE_WORLD_READABLE);
+                        context.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE);
                 String sudid = prefs.getString("openudid", null);
                 if (sudid == null) {
                     generate(context);
@@ -583,8 +581,7 @@ public class RadiumOne extends Activity {
 
             if (udid == null) {
                 String androidId =
-                        Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID)
-                                .toLowerCase();
+                        Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
                 // ignore bogus ANDROID_ID
                 if ((androidId == null) || (androidId.length() <= 14)
                         || (androidId.equals("9774d56d682e549c"))) {
@@ -592,7 +589,7 @@ public class RadiumOne extends Activity {
                     debugLog(udid);
                     debugLog("done");
                 } else {
-                    udid = "ANDROID:" + androidId;
+                    udid = "ANDROID:" + androidId.toLowerCase();
                 }
             }
         }

@@ -81,7 +81,14 @@ public class AddCard extends SherlockActivity implements WalletInfoCallback {
     private void loadCards() {
         showLoading();
 
-        new StringListLoader(this).load();
+        new StringListLoader(this) {
+            @Override
+            public void onLoaded() {
+                hideLoading();
+                vendorNames = getEntries();
+                if (vendorNames != null) populateLists();
+            }
+        }.load();
 
         // Load the info of the stored cards, if there are any.
         Set<String> keys = VendorCardManager.getCardNames(this);

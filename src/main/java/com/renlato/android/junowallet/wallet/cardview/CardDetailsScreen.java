@@ -615,7 +615,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 	}
 
 	@Override
-	public void onAccountReceived(WalletAccount account) {
+	public void setState(WalletAccount account) {
 		hideLoading();
 		// Only a status of 200 with a payload is accepted. Anything else shows the connection
 		// failure alert.
@@ -856,7 +856,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 	}
 
 	@Override
-	public void showShareTarget(ResolveInfo info, ShareUtils.ShareAction shareAction) {
+	public void onShareTargetSelected(ResolveInfo info, ShareUtils.ShareAction shareAction) {
 		if (info != null) {
 
 			String amountSpent = JunoUtil.formatCurrencyAmount(cardInfo.getOriginalValue(), cardInfo.getCurrencyCode(), cardInfo.getConversionRate(), this);

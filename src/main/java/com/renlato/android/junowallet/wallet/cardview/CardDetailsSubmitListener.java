@@ -13,12 +13,12 @@ class CardDetailsSubmitListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        // A card with a non-blank stored PIN goes to requestPin instead of being deleted at once.
+        // A card with a non-blank stored TID is first removed on the server instead of being deleted at once.
         // All other cards are deleted immediately.
         boolean isPinSet = cardDetailsScreen.cardInfo.hasPin()
                 && !JunoUtil.isBlank(cardDetailsScreen.cardInfo.getStoredPin()).booleanValue();
         if (isPinSet)
-            cardDetailsScreen.cardNavigator.requestPin(cardDetailsScreen.cardInfo.getStoredPin());
+            cardDetailsScreen.apiClient.removeCard(cardDetailsScreen.cardInfo.getStoredPin());
         else
             cardDetailsScreen.deleteCardAndFinish();
     }

@@ -265,7 +265,7 @@ public class EditCard extends Activity implements View.OnClickListener, GiftList
 		return this.numberField.getText().toString();
 	}
 	
-	private void setFormattedNumber(final String number)
+	void setFormattedNumber(final String number)
     {
 	    this.numberField.setText(JunoUtil.formatNumber(number));
     }

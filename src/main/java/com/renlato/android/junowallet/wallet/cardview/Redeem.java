@@ -64,8 +64,8 @@ public class Redeem extends Activity implements View.OnClickListener, Transactio
 		Localizer.setTextById(this, R.id.redeem_cancel, "cancel");
 		Localizer.setTextById(this, R.id.redeem_title, "redeem");
 		Localizer.setTextById(this, R.id.redeem_status_payment, "payment");
-		Localizer.setTextById(this, R.id.redeem_status_payment, "pin");
-		Localizer.setTextById(this, R.id.redeem_status_payment, "retailer");
+		Localizer.setTextById(this, R.id.redeem_status_pin, "pin");
+		Localizer.setTextById(this, R.id.redeem_status_retailer, "retailer");
 		Localizer.setTextById(this, R.id.redeem_use_all, "use_all");
 		Localizer.setTextById(this, R.id.redeem_done, "done");
 		Localizer.setHintById(this, R.id.redeem_pay_value, "payment");
@@ -158,6 +158,14 @@ public class Redeem extends Activity implements View.OnClickListener, Transactio
 		this.setStep(1);
 		
 		return true;
+	}
+
+	/**
+	 * Sends the sale of the validated amount (cents) with the typed PIN.
+	 */
+	final void submitSale(String pin)
+	{
+		this.paymentService.sale(this.card.getDisplayNumber(), pin, this.amountDigits, true);
 	}
 
 	private void checkTestMode()

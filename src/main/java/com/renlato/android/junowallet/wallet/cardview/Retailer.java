@@ -320,16 +320,16 @@ public class Retailer extends Activity implements View.OnClickListener, Transact
                 // now run the request
                 switch (requestMode) {
                 case MODE_PIN:
-                    transactionService.authorize(cardHandler.getAltNumber(), pin, false);
+                    transactionService.authorize(cardHandler.getDisplayNumber(), pin, false);
                     break;
 
                 case MODE_HISTORY:
-                    transactionService.history(cardHandler.getAltNumber(), false);
+                    transactionService.history(cardHandler.getDisplayNumber(), false);
                     break;
 
                 case MODE_CONFIRM:
                     // the selected transaction's auth code is sent as the reference of the void
-                    transactionService.voidSale(cardHandler.getAltNumber(), pin, selectedTransaction.getAuthCode(), false);
+                    transactionService.voidSale(cardHandler.getDisplayNumber(), pin, selectedTransaction.getAuthCode(), false);
                     break;
                 }
             }

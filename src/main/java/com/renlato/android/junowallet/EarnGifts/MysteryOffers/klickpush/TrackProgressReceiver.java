@@ -36,7 +36,7 @@ class TrackProgressReceiver extends BroadcastReceiver {
                     // only once. The cursor is then re-queried so the activity reads the row as it
                     // is after the download.
                     activity.isDownloading=false;
-                    activity.trackCursor= activity.database.queryTrack(activity.walletTrackId, AppPreferences.getUserIdentifier("-1"), activity.trackQueryKey);
+                    activity.trackCursor= activity.database.getTrackByIds(activity.walletTrackId, AppPreferences.getUserIdentifier("-1"), activity.trackQueryKey);
                     activity.trackCursor.moveToFirst();
                     activity.onTrackDownloaded();
                 }

@@ -18,8 +18,8 @@ class TrackWebChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        // WebView reports progress from 0 to 100, and it is scaled by 1000, so 45 becomes 45000.
-        activity.setProgress(newProgress * 1000);
+        // WebView reports progress from 0 to 100 and the window's bar runs to 10000, so 45 becomes 4500.
+        activity.setProgress(newProgress * 100);
     }
 
     /**

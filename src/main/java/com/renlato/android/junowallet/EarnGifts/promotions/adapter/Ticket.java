@@ -11,6 +11,8 @@ public class Ticket {
 	private String imageUrl;
 	private String description;
 	private int count;
+	/** How the ticket was earned, e.g. the share target. */
+	private String source;
 
 	/**
 	 * Leaves title, description and status null and count 0.
@@ -57,6 +59,10 @@ public class Ticket {
 
 	public void setStatus(String status) {
 		this.status = status;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
 	}
 
 }

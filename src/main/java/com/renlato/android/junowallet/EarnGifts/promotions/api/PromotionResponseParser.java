@@ -2,8 +2,8 @@ package com.renlato.android.junowallet.EarnGifts.promotions.api;
 
 import android.content.Context;
 
-import com.renlato.android.junowallet.EarnGifts.promotions.models.Promotion;
-import com.renlato.android.junowallet.EarnGifts.promotions.models.Ticket;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.Promotion;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.Ticket;
 import com.renlato.android.junowallet.EarnGifts.promotions.raffle.AscendingTimeComparator;
 import com.renlato.android.junowallet.EarnGifts.promotions.raffle.DescendingTimeComparator;
 import com.renlato.android.junowallet.Util.LogUtil;

@@ -1,6 +1,6 @@
 package com.renlato.android.junowallet.EarnGifts.promotions.api;
 
-import com.renlato.android.junowallet.EarnGifts.promotions.models.Promotion;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.Promotion;
 import com.renlato.android.junowallet.net.Types;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.renlato.android.junowallet.EarnGifts.promotions.raffle;
 
-import com.renlato.android.junowallet.EarnGifts.promotions.models.Promotion;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.Promotion;
 
 import java.util.Comparator;
 

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 
 import com.renlato.android.junowallet.EarnGifts.promotions.PromotionsShippingDetailsActivity;
 import com.renlato.android.junowallet.R;
+import com.renlato.android.junowallet.Util.Constants;
 import com.renlato.android.junowallet.Util.JunoUtil;
 
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public class RaffleHelper {
             params.put("sign", checksum);
         }
         String paramString = JunoUtil.buildQueryString(params);
-        String url = "http://claims.example/mobile/raffles/winner_claim" + "?" + paramString;
+        String url = Constants.getBaseUrl() + "raffles/winner_claim" + "?" + paramString;
         return url;
     }
 

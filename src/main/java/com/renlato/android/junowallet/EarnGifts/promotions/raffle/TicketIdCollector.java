@@ -1,6 +1,6 @@
 package com.renlato.android.junowallet.EarnGifts.promotions.raffle;
 
-import com.renlato.android.junowallet.EarnGifts.promotions.models.Ticket;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.Ticket;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardsData;
 import com.renlato.android.junowallet.Util.AppPreferences;
 

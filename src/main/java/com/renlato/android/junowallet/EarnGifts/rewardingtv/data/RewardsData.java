@@ -2,8 +2,8 @@ package com.renlato.android.junowallet.EarnGifts.rewardingtv.data;
 
 import android.text.TextUtils;
 
-import com.renlato.android.junowallet.EarnGifts.promotions.model.Promotion;
-import com.renlato.android.junowallet.EarnGifts.promotions.model.Ticket;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.Promotion;
+import com.renlato.android.junowallet.EarnGifts.promotions.adapter.Ticket;
 import com.renlato.android.junowallet.Setting.faq.FaqItem;
 
 import java.util.ArrayList;

@@ -17,13 +17,16 @@ public class RewardsModel implements Parcelable {
      */
     public static final Parcelable.Creator<RewardsModel> CREATOR
             = new RewardsModelCreator();
-    private String title, brand, code, link, imageUrl;
+    private String title, brand, code, link, imageUrl, pageUrl;
     private int duration;
-    private String description, category;
+    // id: the table_rewards row of a reward opened from the wallet
+    private int id;
+    private String description, type = "";
     private double amount;
     private String source;
     private boolean rewarded;
     private boolean local = false;
+    private boolean mysteryOffer;
 
     // Offers
     private Types.ResultCode offer;
@@ -44,7 +47,7 @@ public class RewardsModel implements Parcelable {
     }
 
     public boolean isValid() {
-        return (JunoUtil.isBlank(title) || (JunoUtil.isBlank(code) && JunoUtil.isBlank(link)));
+        return (JunoUtil.isBlank(title) || (JunoUtil.isBlank(imageUrl) && JunoUtil.isBlank(link)));
     }
 
     public String getSource() {
@@ -93,6 +96,49 @@ public class RewardsModel implements Parcelable {
 
     public void setLink(String link) {
         this.link = link;
+    }
+
+    /**
+     * The click URL of the reward.
+     */
+    public void setClickUrl(String clickUrl) {
+        this.link = clickUrl;
+    }
+
+    public String getPageUrl() {
+        return pageUrl;
+    }
+
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setPayout(double payout) {
+        this.amount = payout;
+    }
+
+    public boolean isMysteryOffer() {
+        return mysteryOffer;
+    }
+
+    public void setMysteryOffer(boolean mysteryOffer) {
+        this.mysteryOffer = mysteryOffer;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     public String getImageUrl() {
@@ -153,14 +199,17 @@ public class RewardsModel implements Parcelable {
         code = in.readString();
         link = in.readString();
         imageUrl = in.readString();
+        pageUrl = in.readString();
         description = in.readString();
-        category = in.readString();
+        type = in.readString();
         duration = in.readInt();
+        id = in.readInt();
         source = in.readString();
         amount = in.readDouble();
         // Booleans travel as ints: 1 reads back as true and any other value as false.
         rewarded = in.readInt() == 1;
         local = in.readInt() == 1;
+        mysteryOffer = in.readInt() == 1;
     }
 
     @Override
@@ -176,14 +225,17 @@ public class RewardsModel implements Parcelable {
         dest.writeString(code);
         dest.writeString(link);
         dest.writeString(imageUrl);
+        dest.writeString(pageUrl);
         dest.writeString(description);
-        dest.writeString(category);
+        dest.writeString(type);
         dest.writeInt(duration);
+        dest.writeInt(id);
         dest.writeString(source);
         dest.writeDouble(amount);
         // Written as 1 or 0 to pair with the int reads in readFromParcel.
         dest.writeInt(rewarded ? 1 : 0);
         dest.writeInt(local ? 1 : 0);
+        dest.writeInt(mysteryOffer ? 1 : 0);
     }
 
     private final static class RewardsModelCreator implements Creator<RewardsModel> {

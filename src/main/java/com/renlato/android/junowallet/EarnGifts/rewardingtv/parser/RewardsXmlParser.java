@@ -62,7 +62,7 @@ public class RewardsXmlParser {
                             } else if (tag.compareTo("productName") == 0) {
                                 rewards.setTitle(text);
                             } else if (tag.compareTo("productThumbnail") == 0) {
-                                rewards.setCode(text);
+                                rewards.setImageUrl(text);
                             } else if (tag.compareTo("productDescription") == 0) {
                                 rewards.setBrand(text);
                             }

@@ -300,8 +300,8 @@ public class YouTubeJsonParser {
                                 channelVideos = jsonStats.isNull(keyVideoCount) ? "" : jsonStats.getString(keyVideoCount);
                             }
                             if(channel != null) {
-                                channel.setViewCount(channelViews);
-                                channel.setVideoCount(channelVideos);
+                                channel.setValue(channelViews);
+                                channel.setLabel(channelVideos);
                                 returnList.add(channel);
                             }
                         }

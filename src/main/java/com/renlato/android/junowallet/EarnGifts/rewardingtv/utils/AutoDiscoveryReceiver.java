@@ -100,9 +100,9 @@ public class AutoDiscoveryReceiver extends AutoReceiver implements RewardsListen
         notifIntent.putExtra("rewards_model", model);
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
-        // with the newest model.
+        // with the newest model. FLAG_IMMUTABLE is required from Android 12 on.
         PendingIntent pendingNotifIntent = PendingIntent.getActivity(getContext(), 0, notifIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notificationBuilder.setContentIntent(pendingNotifIntent);
         // Fixed id 1001, so a new match replaces the previous notification instead of adding

@@ -1,0 +1,7 @@
+package com.renlato.android.junowallet.wallet.cardview;
+
+/**
+ * The object NoOpRunnable holds; it has no members.
+ */
+class Wrapper {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Elrario TV/music audio-matching SDK, which can't be had: why a matching run ended without a match.
+package com.elrario.sdk;
+
+public enum FailureType {
+	/** RECORD_AUDIO is not granted. */
+	NO_AUDIO_PERMISSION,
+	/** Nothing was recognized. */
+	NO_MATCH
+}

@@ -1,0 +1,84 @@
+// Stand-in for the shop's outside pages, which can't be had: the bitpay invoice page that goShop/BuyOneCard opens
+// in Util/WebViewActivity (shop/bitpay-invoice.php; the invoice is created and stays unpaid, as no bitcoin payment
+// can be made here) and the offer images of homescreenoffers/AdImageDownloader (shop/image_download.php: a solid
+// PNG of the asked size, its colour taken from the offer id).
+package walletserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public class ShopHandler implements HttpHandler {
+	/** Invoices created, oldest first: their request parameters plus "id" and "status". */
+	public static final List<Map<String, String>> invoices = new ArrayList<Map<String, String>>();
+	private final WalletServer server;
+
+	public ShopHandler(WalletServer server) {
+		this.server = server;
+		invoices.clear();
+	}
+
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> q = WalletServer.parse(ex.getRequestURI().getRawQuery());
+		int code = 200;
+		String type = "text/html; charset=UTF-8";
+		byte[] data;
+		if (path.endsWith("/bitpay-invoice.php")) {
+			String body;
+			synchronized (server) {
+				if (!"createInvoice".equals(q.get("action")) || !server.accounts.containsKey(q.get("userID"))
+						|| !server.products.containsKey(q.get("itemCode"))) {
+					code = 404;
+					body = "<p>No invoice can be made for this request.</p>";
+				} else {
+					q.put("id", String.valueOf(invoices.size() + 1));
+					q.put("status", "new");
+					invoices.add(q);
+					body = "<p>Invoice " + q.get("id") + ": " + esc(q.get("itemDesc")) + " gift card, " + esc(q.get("price"))
+							+ " " + esc(q.get("currency")) + "</p><p>Status: unpaid, waiting for the bitcoin payment.</p>";
+				}
+			}
+			data = ("<html><head><title>Pay with bitpay</title></head><body><h1>Pay with bitpay</h1>" + body
+					+ "</body></html>\n").getBytes("UTF-8");
+		} else if (path.endsWith("/image_download.php") && "hasoffers".equals(q.get("type"))) {
+			String[] size = String.valueOf(q.get("size")).split("x");
+			int w = size.length == 2 ? WalletServer.toInt(size[0], 480) : 480;
+			int h = size.length == 2 ? WalletServer.toInt(size[1], 800) : 800;
+			BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			g.setColor(new Color(String.valueOf(q.get("offerId")).hashCode() * 0x9E3779 & 0xffffff));
+			g.fillRect(0, 0, w, h);
+			g.dispose();
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			type = "image/png";
+			data = png.toByteArray();
+		} else {
+			code = 404;
+			type = "text/plain; charset=UTF-8";
+			data = "Not found".getBytes("UTF-8");
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, data.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(data);
+		out.close();
+	}
+
+	private static String esc(String s) {
+		return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;");
+	}
+}
