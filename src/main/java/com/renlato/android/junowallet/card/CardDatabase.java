@@ -229,11 +229,16 @@ public class CardDatabase {
   }
   
   /**
-   * Writes to the database only; the in-memory vendor list is left as it is.
+   * Writes to the database and replaces the in-memory vendor of that name.
    */
   public boolean updateVendorCard(VendorCard card) {
     String sql = card.buildUpdateSql(this.schemaVersion);
     JunoUtil.logNoOpPair("junodb","updateVendorCard: " +sql);
+    for (int i = 0; i < vendorCards.size(); i++)
+      if (vendorCards.get(i).sameNameAs(card)) {
+        vendorCards.set(i, card);
+        break;
+      }
     return execQuietly(vendorWriteDb, sql);
   }
   
