@@ -1,0 +1,79 @@
+package com.renlato.android.junowallet.Setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renlato.android.junowallet.R;
+import com.renlato.android.junowallet.SignedInTestBase;
+import com.renlato.android.junowallet.Util.AppPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends SignedInTestBase {
+
+    /** Taps the passcode row and types the codes into the PassCode screen it opens; returns that screen. */
+    private Activity passcode(final Settings settings, String... codes) throws Exception {
+        settings.findViewById(R.id.setting_passcode).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() { return shadowOf(settings).peekNextStartedActivityForResult() != null; }
+        });
+        Intent intent = shadowOf(settings).getNextStartedActivityForResult().intent;
+        final PassCode screen = Robolectric.buildActivity(PassCode.class, intent).setup().get();
+        final EditText field = (EditText) screen.findViewById(R.id.code);
+        for (String code : codes) {
+            // The screen takes a code half a second after its 4th digit, then clears the field or finishes.
+            field.setText(code);
+            await(new Callable<Boolean>() {
+                public Boolean call() { return field.length() == 0 || screen.isFinishing(); }
+            });
+        }
+        assertTrue(screen.isFinishing());
+        shadowOf(settings).receiveResult(intent, shadowOf(screen).getResultCode(), null);
+        return screen;
+    }
+
+    @Test
+    public void togglesThePasscodeAndLogsOutToLogin() throws Exception {
+        AppPreferences.setPasscodeEnabled(false);
+        ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class).setup();
+        Settings settings = controller.get();
+        TextView status = (TextView) settings.findViewById(R.id.passcode_status);
+        assertEquals("Off", status.getText().toString());
+
+        passcode(settings, "2468", "2468");
+        controller.pause().resume();
+        assertEquals("On", status.getText().toString());
+        assertEquals("2468", AppPreferences.getPasscode(""));
+
+        passcode(settings, "2468");
+        controller.pause().resume();
+        assertEquals("Off", status.getText().toString());
+
+        shadowOf(settings).clearNextStartedActivities();
+        settings.findViewById(R.id.setting_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Login.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AppPreferences.getAiSignedIn(false));
+        assertEquals("", AppPreferences.getUserIdentifier(""));
+        assertTrue(settings.isFinishing());
+    }
+}

@@ -1,0 +1,39 @@
+package com.renlato.android.junowallet.goShop;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renlato.android.junowallet.R;
+import com.renlato.android.junowallet.SignedInTestBase;
+import com.renlato.android.junowallet.product.Product;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoShopTest extends SignedInTestBase {
+
+    @Test
+    public void listsProductsAndOpensBuyOneCard() throws Exception {
+        GoShop shop = Robolectric.buildActivity(GoShop.class).setup().get();
+        final ListView list = (ListView) shop.findViewById(R.id.buy_cards_list);
+        await(new Callable<Boolean>() {
+            public Boolean call() { return list.getAdapter() != null && list.getAdapter().getCount() > 1; }
+        });
+        Product first = (Product) list.getAdapter().getItem(0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        Intent buy = shadowOf(shop).getNextStartedActivity();
+        assertEquals(BuyOneCard.class.getName(), buy.getComponent().getClassName());
+        BuyOneCard screen = Robolectric.buildActivity(BuyOneCard.class, buy).setup().get();
+        assertEquals(first.getVendor(), ((TextView) screen.findViewById(R.id.name)).getText().toString());
+    }
+}
