@@ -200,7 +200,8 @@ public class LoginController implements MessageCallback, GiftListCallback {
     @Override
     public void onGiftsLoaded(ArrayList<GiftRecord> records) {
         hideProgress();
-        if (JunoUtil.isVenueSuccessNoAlert(context, records)) {
+        // a reply whose Status is not "Success" goes to the failure alert below
+        if (JunoUtil.isVenueSuccessNoAlert(context, records) && "Success".equals(records.get(0).getStatus())) {
             GiftRecord gift = records.get(0);
             String status = gift.getStatus();
             gift.getMessage();

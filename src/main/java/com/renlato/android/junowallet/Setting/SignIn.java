@@ -15,6 +15,7 @@ import com.renlato.android.junowallet.EarnGifts.dailycheckin.DailyChekinService;
 import com.renlato.android.junowallet.JunoWalletApp;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.AppPreferences;
+import com.renlato.android.junowallet.Util.Constants;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.localization.Localizer;
 
@@ -120,7 +121,7 @@ public class SignIn extends SherlockFragmentActivity implements View.OnClickList
                 break;
             case R.id.tv_forgot_password:
                 String email = emailField.getText().toString();
-                String urlA = "https://app.example/rst_pswd_phone.php";
+                String urlA = Constants.getBaseUrl() + "rst_pswd_phone.php";
                 String url = urlA+ "?email=" + Uri.encode(email);
                 intent = new Intent(this, SimpleWeb.class);
                 intent.putExtra("url", url);

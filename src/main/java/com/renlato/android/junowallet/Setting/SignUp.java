@@ -36,6 +36,7 @@ import com.renlato.android.junowallet.EarnGifts.model.GiftRecord;
 import com.renlato.android.junowallet.JunoWalletApp;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.AppPreferences;
+import com.renlato.android.junowallet.Util.Constants;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.LogUtil;
 import com.renlato.android.junowallet.Util.ServerConfig;
@@ -820,7 +821,7 @@ ProgressCallback, GiftListCallback {
         case R.id.change_password_btn:
         	if (isProfileEdit) {
                 Intent i = new Intent (this, SimpleWeb.class);
-                i.putExtra ("url", "https://wallet.example/ch_pswd_phone.php?email=" + Uri.encode(getEmail()));
+                i.putExtra ("url", Constants.getBaseUrl() + "ch_pswd_phone.php?email=" + Uri.encode(getEmail()));
                 i.putExtra ("title", (String) Localizer.getString("change_password", this));
                 i.putExtra ("showKeyboard", (boolean) true);
                 startActivity(i);

@@ -1,0 +1,128 @@
+package com.renlato.android.junowallet.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renlato.android.junowallet.EarnGifts.model.FriendEntry;
+import com.renlato.android.junowallet.R;
+import com.renlato.android.junowallet.ServerTestBase;
+import com.renlato.android.junowallet.Util.AppPreferences;
+import com.renlato.android.junowallet.net.ApiClient;
+import com.renlato.android.junowallet.net.ServerLoadersTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import walletserver.WalletServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsersMessagesTest extends ServerTestBase {
+    private WalletServer.Account una, zed, yara;
+
+    @Before
+    public void members() {
+        una = server.register("una@mail.example", "pw");
+        zed = server.register("zed@mail.example", "pw");
+        yara = server.register("yara@mail.example", "pw");
+    }
+
+    private static void signIn(WalletServer.Account a) {
+        AppPreferences.setUserIdStr(a.userId);
+        AppPreferences.setAiJwAccessKey(a.accessKey);
+    }
+
+    /** Another member's doing, through the app's own client. */
+    private interface Call { void on(ApiClient api); }
+    private void as(WalletServer.Account a, Call call) throws Exception {
+        signIn(a);
+        final ServerLoadersTest.Caller c = Robolectric.buildActivity(ServerLoadersTest.Caller.class).setup().get();
+        call.on(new ApiClient(c));
+        await(new Callable<Boolean>() { public Boolean call() { return c.delivered; } });
+    }
+
+    /** The list page in the mode its caller sends, once its rows have arrived. */
+    private UsersMessages open(int mode) throws Exception {
+        UsersMessages page = Robolectric.buildActivity(UsersMessages.class,
+                new Intent(RuntimeEnvironment.getApplication(), UsersMessages.class).putExtra("mode", mode)).setup().get();
+        final ListView list = (ListView) page.findViewById(R.id.user_board_list);
+        await(new Callable<Boolean>() { public Boolean call() { return rows(list) > 0; } });
+        return page;
+    }
+
+    private static int rows(ListView list) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            n += list.getAdapter().getItem(i) instanceof FriendEntry ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static String name(UsersMessages page, int row) {
+        return ((FriendEntry) ((ListView) page.findViewById(R.id.user_board_list)).getAdapter().getItem(row)).getName();
+    }
+
+    @Test
+    public void followersAreListedAndASearchFindsAMember() throws Exception {
+        as(zed, new Call() { public void on(ApiClient api) { api.follow(una.userId); } });
+        signIn(una);
+        UsersMessages followers = open(11);
+        assertEquals(1, rows((ListView) followers.findViewById(R.id.user_board_list)));
+        assertEquals("zed", name(followers, 0));
+
+        final UsersMessages search = Robolectric.buildActivity(UsersMessages.class,
+                new Intent(RuntimeEnvironment.getApplication(), UsersMessages.class).putExtra("mode", 10)).setup().get();
+        ((EditText) search.findViewById(R.id.user_board_search_box)).setText("yar");
+        search.findViewById(R.id.right).performClick();
+        final ListView list = (ListView) search.findViewById(R.id.user_board_list);
+        await(new Callable<Boolean>() { public Boolean call() { return rows(list) > 0; } });
+        assertEquals(1, rows(list));
+        list.performItemClick(null, 0, 0);
+        assertEquals(7008, shadowOf(search).getResultCode());
+        assertEquals(((FriendEntry) list.getAdapter().getItem(0)).getInviteCode(),
+                shadowOf(search).getResultIntent().getStringExtra("inviteCode"));
+    }
+
+    @Test
+    public void aMessageIsShownAndAFriendRequestAccepted() throws Exception {
+        as(zed, new Call() { public void on(ApiClient api) { api.sendMessage(una.userId, "", "Lunch at noon?"); } });
+        as(yara, new Call() { public void on(ApiClient api) { api.sendFriendRequest(una.userId, "Be my friend", null); } });
+        signIn(una);
+
+        UsersMessages messages = open(5);
+        ((ListView) messages.findViewById(R.id.user_board_list)).performItemClick(null, 0, 0);
+        ShowMessage message = Robolectric.buildActivity(ShowMessage.class,
+                shadowOf(messages).getNextStartedActivity()).setup().get();
+        assertEquals("zed", ((TextView) message.findViewById(R.id.message_name)).getText().toString());
+        assertEquals("Lunch at noon?", ((TextView) message.findViewById(R.id.messsage_content)).getText().toString());
+
+        UsersMessages invitations = open(4);
+        assertEquals("yara", name(invitations, 0));
+        ((ListView) invitations.findViewById(R.id.user_board_list)).performItemClick(null, 0, 0);
+        final ShowMessage invitation = Robolectric.buildActivity(ShowMessage.class,
+                shadowOf(invitations).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, invitation.findViewById(R.id.message_invitation_section).getVisibility());
+        invitation.findViewById(R.id.message_accept_btn).performClick();
+        await(new Callable<Boolean>() { public Boolean call() { return ShadowDialog.getLatestDialog() instanceof AlertDialog; } });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(new Callable<Boolean>() { public Boolean call() { return invitation.isFinishing(); } });
+        assertEquals(7006, shadowOf(invitation).getResultCode());
+
+        UsersMessages followers = open(11);
+        assertEquals("yara", name(followers, 0));
+    }
+}
