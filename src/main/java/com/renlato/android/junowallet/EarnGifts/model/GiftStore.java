@@ -10,16 +10,12 @@ import java.util.HashMap;
  */
 public class GiftStore {
 
-	/**
-	 * Stays null until reset(). add and update use both collections without a null check, so
-	 * reset() must run first.
-	 */
-	private static ArrayList<GiftRecord> gifts = null;
+	private static ArrayList<GiftRecord> gifts = new ArrayList<GiftRecord>();
 	/**
 	 * Holds one record per venue id. If two added gifts share a venue id, the list keeps both but
 	 * this map points to the last one.
 	 */
-	private static HashMap<String, GiftRecord> giftsByVenue;
+	private static HashMap<String, GiftRecord> giftsByVenue = new HashMap<String, GiftRecord>();
 	/**
 	 * sort() skips sorting while this is 1. Only reset() sets it back to 0.
 	 */
@@ -40,7 +36,6 @@ public class GiftStore {
 	 * @return true if it is empty.
 	 */
 	public static boolean isEmpty() {
-		// A store that was never reset also counts as empty.
 		if (GiftStore.gifts == null || GiftStore.gifts.size() <= 0) {return true;}
 		else {return false;}
 	}

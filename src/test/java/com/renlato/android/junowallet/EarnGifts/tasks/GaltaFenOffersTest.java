@@ -1,0 +1,105 @@
+package com.renlato.android.junowallet.EarnGifts.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.galtafen.sdk.GaltaFenConfig;
+import com.galtafen.sdk.OffersActivity;
+import com.renlato.android.junowallet.EarnGifts.RewardsPerTasks;
+import com.renlato.android.junowallet.JunoWalletApp;
+import com.renlato.android.junowallet.R;
+import com.renlato.android.junowallet.SignedInTestBase;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import walletserver.EarnHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class GaltaFenOffersTest extends SignedInTestBase {
+    private String configUrl;
+    private final JSONObject config = new JSONObject();
+
+    /** GaltaFenOffers points the SDK's static config at the server: put the SDK's own values back afterwards. */
+    @Before
+    public void saveConfig() throws Exception {
+        configUrl = GaltaFenConfig.CONFIG_URL;
+        for (String name : new String[] {"GET_POINTS_URL", "OFFERS_URL_PREFIX", "BASE_URL", "INTERNAL_URL_PATTERN"}) {
+            Field f = GaltaFenConfig.class.getDeclaredField(name);
+            f.setAccessible(true);
+            config.put(name, ((AtomicReference<?>) f.get(null)).get().toString());
+        }
+    }
+
+    @After
+    public void restoreConfig() {
+        GaltaFenConfig.CONFIG_URL = configUrl;
+        GaltaFenConfig.fromJson(config);
+    }
+
+    private static String webPage(OffersActivity offers) {
+        ViewGroup content = (ViewGroup) offers.findViewById(android.R.id.content);
+        WebView web = (WebView) ((RelativeLayout) content.getChildAt(0)).getChildAt(0);
+        return shadowOf(web).getLastLoadDataWithBaseURL() == null ? null : shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    private static void tapGaltaFen(RewardsPerTasks tasks) {
+        ListView list = (ListView) tasks.findViewById(R.id.offers_table);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+    }
+
+    @Test
+    public void offerWallShowsOffersAndTakenOffersPointsArrive() throws Exception {
+        // A configured build: the app's GaltaFen id and key, known to the GaltaFen server.
+        JunoWalletApp app = (JunoWalletApp) RuntimeEnvironment.getApplication();
+        for (String[] key : new String[][] {{"appSecret", "galtafen-app"}, {"productionKey", "galtafen-key"}}) {
+            Field f = JunoWalletApp.class.getDeclaredField(key[0]);
+            f.setAccessible(true);
+            f.set(app, key[1]);
+        }
+        EarnHandler.galtafenApps.put("galtafen-app", "galtafen-key");
+        ShadowLog.setLoggable("GaltaFenOffers", Log.DEBUG);
+
+        RewardsPerTasks tasks = Robolectric.buildActivity(RewardsPerTasks.class).setup().get();
+        tapGaltaFen(tasks);
+        Intent wall = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(OffersActivity.class.getName(), wall.getComponent().getClassName());
+        final OffersActivity offers = Robolectric.buildActivity(OffersActivity.class, wall).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() { return webPage(offers) != null; }
+        });
+        String page = webPage(offers);
+        assertTrue(page, page.contains("Sign up for Daily Deals"));
+
+        // The user takes the first offer on the wall; the next visit receives its points.
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        assertTrue(link.find());
+        new URL(link.group(1).replace("&amp;", "&")).openStream().close();
+        tapGaltaFen(tasks);
+        await(new Callable<Boolean>() {
+            public Boolean call() { return ShadowLog.getLogsForTag("GaltaFenOffers").toString().contains("Points : 50"); }
+        });
+    }
+}
