@@ -79,7 +79,8 @@ public class RewardsPerInvite extends MyFacebookCommonActivity implements View.O
 	@Override
 	public void onGiftsLoaded(ArrayList<GiftRecord> items) {
 		GiftRecord r = items == null || items.isEmpty() ? null : items.get(0);
-		if (emailPending) {
+		// The balance asked for in onCreate may answer after an invite was sent: the method tells them apart.
+		if (emailPending && (r == null || "inviteUnregistered".equals(r.getMethod()))) {
 			emailPending = false;
 			dismissProgress();
 			inviteSent = r != null && "Success".equals(r.getStatus());

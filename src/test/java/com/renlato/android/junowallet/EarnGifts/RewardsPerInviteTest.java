@@ -24,12 +24,13 @@ public class RewardsPerInviteTest extends SignedInTestBase {
 
     /** Sends the address from the screen and returns the message of the result dialog. */
     private String send(RewardsPerInvite screen, String email) throws Exception {
+        final Dialog before = ShadowDialog.getLatestDialog();
         ((EditText) screen.findViewById(R.id.email_edit)).setText(email);
         screen.findViewById(R.id.send_email).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
+                return d != before && d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
             }
         });
         Dialog result = ShadowDialog.getLatestDialog();
