@@ -6,6 +6,9 @@
 // (task RPI) through VenueHandler.addCredit, and an offer taken on GaltaFen's wall also adds its points there.
 package walletserver;
 
+import static walletserver.OffersHandler.json;
+import static walletserver.OffersHandler.map;
+
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -210,39 +213,12 @@ public class EarnHandler {
 		return q.get(key) == null ? "" : q.get(key);
 	}
 
-	private static Map<String, Object> map(Object... keysAndValues) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
-			m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return m;
-	}
-
 	private static List<Object> list(Object... items) {
 		List<Object> l = new ArrayList<Object>();
 		for (Object o : items) {
 			l.add(o);
 		}
 		return l;
-	}
-
-	/** Maps, lists, numbers and strings as JSON. */
-	private static String json(Object o) {
-		StringBuilder sb = new StringBuilder();
-		if (o instanceof Map) {
-			for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
-				sb.append(sb.length() > 0 ? "," : "").append(json(e.getKey())).append(':').append(json(e.getValue()));
-			}
-			return "{" + sb + "}";
-		} else if (o instanceof List) {
-			for (Object item : (List<?>) o) {
-				sb.append(sb.length() > 0 ? "," : "").append(json(item));
-			}
-			return "[" + sb + "]";
-		} else if (o instanceof Number) {
-			return o.toString();
-		}
-		return "\"" + String.valueOf(o).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"";
 	}
 
 	private static String xml(String s) {
