@@ -27,7 +27,7 @@ public final class GaltaFenConfig {
 	/**
 	 * Patterns for recognizing GaltaFen URLs and internal commands
 	 */
-	static AtomicReference<Pattern> INTERNAL_URL_PATTERN = new AtomicReference<Pattern>(Pattern.compile("http[:/\\w]{4,15}\\.galtafen\\.com/\\S+"));
+	static AtomicReference<Pattern> INTERNAL_URL_PATTERN = new AtomicReference<Pattern>(Pattern.compile("http[:/\\w]{4,15}\\.tokenads\\.com/\\S+"));
 	static AtomicReference<Pattern> INTERNAL_COMMAND_PATTERN = new AtomicReference<Pattern>(Pattern.compile("https?://\\$([\\w]+)/?"));
 
 	static AtomicReference<String> PREFS_FILE = new AtomicReference<String>("galtafen.xml");

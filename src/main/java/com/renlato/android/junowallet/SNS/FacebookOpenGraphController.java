@@ -19,10 +19,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Facebook sharing of one screen: the screen calls an entry point (publishAction, postStatus,
- * sharePromotion, shareObject, postObject), which records the action and hands it back through
- * listener.setState once the session allows it; the screen then calls the matching executor
- * (postOpenGraphAction, presentShareDialog, fetchGraphObject / readGraphObject). The screen
+ * Facebook sharing of one screen: the screen calls an entry point (publishAction, sharePromotion,
+ * shareObject, postObject), which records the action and hands it back through listener.setState
+ * once the session allows it; the screen then calls the matching executor (postOpenGraphAction,
+ * postStatus / presentShareDialog, fetchGraphObject / readGraphObject). The screen
  * forwards its lifecycle and activity results here.
  */
 public class FacebookOpenGraphController {
@@ -118,11 +118,11 @@ public class FacebookOpenGraphController {
     }
 
     public void postStatus(Activity activity, String imageUrl, String title, String message, String link) {
-        start(activity, FacebookAction.POST_STATUS, false);
+        presentShareDialog(activity, imageUrl, title, message, link);
     }
 
     public void sharePromotion(Activity activity, String imageUrl, String title, String message, String link) {
-        postStatus(activity, imageUrl, title, message, link);
+        start(activity, FacebookAction.POST_STATUS, false);
     }
 
     public void postObject(Activity activity, String imageUrl, String title, String description,

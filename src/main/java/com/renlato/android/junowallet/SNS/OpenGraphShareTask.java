@@ -64,7 +64,7 @@ class OpenGraphShareTask extends AsyncTask {
         object.setDescription( description );
 
         //creating an open graph action
-        OpenGraphAction action = OpenGraphAction.Factory.createForPost( "junowallet_app:love" );
+        OpenGraphAction action = OpenGraphAction.Factory.createForPost( "acmepay_app:love" );
 
         Request creationRequest = Request.newPostOpenGraphObjectRequest(
                 Session.getActiveSession(),

@@ -336,8 +336,9 @@ public class JunoUtil {
 		return "$" + amount;
 	}
 
+	/** Cents as "$12.34". */
 	public static String prefixDollarSign(int amount) {
-		return "$" + amount;
+		return prefixDollarSign(formatAmount(amount));
 	}
 
 	/** Cents as "$12.34". */

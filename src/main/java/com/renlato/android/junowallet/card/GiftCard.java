@@ -461,9 +461,9 @@ public class GiftCard extends CardRecord {
 		return getStoredPin() != null;
 	}
 
-	// the server's card id (uid column, -1 when none)
+	// the server's card id: the TID that saveNumberAsPin stored ("" when none)
 	public String getServerId() {
-		return getInteger("uid") < 0 ? "" : String.valueOf(getInteger("uid"));
+		return JunoUtil.isBlank(getStoredPin()) ? "" : getStoredPin();
 	}
 
 	// the user's e-giftcard flag, one of the bits isOnline tests

@@ -120,6 +120,8 @@ public class ApiClient {
             AppPreferences.setUserIdStr(r.getUserId());
             AppPreferences.setAiJwAccessKey(r.getJwAccessKey());
             AppPreferences.setAiJwAccessSecret(r.getJwAccessSecret());
+        } else if (action.equals("ValidateInviteCode")) {
+            AppPreferences.setInviterDataUpdated(false);
         }
     }
 

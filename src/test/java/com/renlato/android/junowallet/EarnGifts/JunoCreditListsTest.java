@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.SignedInTestBase;
@@ -58,7 +59,10 @@ public class JunoCreditListsTest extends SignedInTestBase {
             WalletServer.Account fan = server.register("fan" + i + "@mail.example", "pw");
             VenueHandler.addCredit(server, fan.userId, "RPF", 100 + i, "Fan " + i, "", "");
         }
+        // The balance reply stores the credits (cents); the summary shows them as dollars: 10 + ... + 39 = 735 cents.
+        as(account, client -> client.getUserBalance(null, null, null, true));
         Activity summary = Robolectric.buildActivity(JunoCreditHistorySummary.class).setup().get();
+        assertEquals("$7.35", ((TextView) summary.findViewById(R.id.engagements_value)).getText().toString());
         int[] history = pages(summary, R.id.engagements, JunoCreditHistoryList.class, R.id.point_bal_list);
         assertEquals(25, history[0]);
         assertEquals(30, history[1]);

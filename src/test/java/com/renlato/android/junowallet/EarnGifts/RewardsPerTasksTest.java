@@ -35,7 +35,7 @@ public class RewardsPerTasksTest extends SignedInTestBase {
     @Test
     public void eachRowOpensItsOfferWallAndAGateWithoutCreditSaysNoService() throws Exception {
         AppPreferences.setSponsorPayCredit(10);
-        AppPreferences.setAarkiCredit(0);
+        AppPreferences.setAarkiCredit(-1);
         AppPreferences.setRadiumoneCredit(10);
         RewardsPerTasks tasks = Robolectric.buildActivity(RewardsPerTasks.class).setup().get();
 

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+
+import walletserver.WalletServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends SignedInTestBase {
@@ -75,5 +80,34 @@ public class SettingsTest extends SignedInTestBase {
         assertFalse(AppPreferences.getAiSignedIn(false));
         assertEquals("", AppPreferences.getUserIdentifier(""));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void aValidInviteCodeShowsTheInviter() throws Exception {
+        WalletServer.Account inviter = server.register("inviter" + System.nanoTime() + "@mail.example", "pw");
+        as(inviter, client -> client.updateDemographicsBasic("Ann", "Lee", inviter.email, "94103", "", "", "US"));
+        final Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() { return AppPreferences.getInviterDataUpdated(false); }
+        });
+        assertEquals(View.GONE, settings.findViewById(R.id.inviter_name).getVisibility());
+
+        settings.findViewById(R.id.setting_invited_by).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(EnterInviteCode.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(EnterInviteCode.class, intent).setup();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.invite_code)).setText("JW" + inviter.userId);
+        dialog.findViewById(R.id.submit).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() { return ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog); }
+        });
+        assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().startsWith("Congratulations"));
+
+        final Settings again = Robolectric.buildActivity(Settings.class).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() { return again.findViewById(R.id.inviter_name).getVisibility() == View.VISIBLE; }
+        });
+        assertEquals("Ann Lee", ((TextView) again.findViewById(R.id.inviter_name)).getText().toString());
     }
 }

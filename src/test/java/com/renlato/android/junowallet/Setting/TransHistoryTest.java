@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.renlato.android.junowallet.ServerTestBase;
 import com.renlato.android.junowallet.Util.AppPreferences;
 import com.renlato.android.junowallet.card.CardStore;
 import com.renlato.android.junowallet.card.GiftCard;
+import com.renlato.android.junowallet.wallet.cardview.EditCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,10 +55,25 @@ public class TransHistoryTest extends ServerTestBase {
                 return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()).contains("Book Nook ($25.00)");
             }
         });
-        boolean stored = false;
-        for (GiftCard c : CardStore.getCards(history)) {
-            stored |= last.number.equals(c.getNumber());
+        int stored = -1;
+        for (int i = 0; i < CardStore.getCards(history).size(); i++) {
+            stored = last.number.equals(CardStore.getCards(history).get(i).getNumber()) ? i : stored;
         }
-        assertTrue(stored);
+        assertTrue(stored >= 0);
+
+        // A digital card (type bit 0x8000000, number and PIN from the server): its note reaches the server,
+        // whose history lists it.
+        GiftCard card = CardStore.getCards(history).get(stored);
+        card.setCardType(card.getCardType() | 0x8000000);
+        CardStore.addCard(card, history);
+        final EditCard edit = Robolectric.buildActivity(EditCard.class, new Intent(history, EditCard.class)
+                .putExtra("isNewCard", false).putExtra("myGroupIdx", 0).putExtra("myCardIdx", stored)).setup().get();
+        ((EditText) edit.findViewById(R.id.note)).setText("for Mom");
+        edit.findViewById(R.id.save).performClick();
+        await(new Callable<Boolean>() { public Boolean call() { return edit.isFinishing(); } });
+        TransHistory again = Robolectric.buildActivity(TransHistory.class).setup().get();
+        final ListView rows = (ListView) again.findViewById(R.id.list);
+        await(new Callable<Boolean>() { public Boolean call() { return rows.getAdapter() != null; } });
+        assertEquals("for Mom", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.note)).getText().toString());
     }
 }

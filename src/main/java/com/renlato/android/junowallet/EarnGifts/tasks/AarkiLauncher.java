@@ -30,7 +30,7 @@ public class AarkiLauncher {
 
         app = (JunoWalletApp) ((Activity) context).getApplication();
 
-        if (reward > 0) {
+        if (reward >= 0) {
             showTokenValue();
             loadAarkiOffers();
         } else {

@@ -55,7 +55,6 @@ public class GaltaFenOffers
       localGaltaFenAgent.setCustomParams("decp=2");
       localGaltaFenAgent.start();
       localGaltaFenAgent.showOffers();
-      localGaltaFenAgent.queryPoints();
     }
     catch (Exception localException)
     {

@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.widget.WebDialog;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.ServerTestBase;
 import com.renlato.android.junowallet.Util.AppPreferences;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -101,37 +104,65 @@ public class PromotionScreensTest extends ServerTestBase {
         assertEquals(android.view.View.VISIBLE, details.findViewById(R.id.slideLayout).getVisibility());
     }
 
-    @Test
-    public void aShareEarnsATicketThatTheTicketListShows() throws Exception {
-        signIn("promo2@mail.example");
-        AppPreferences.setEnableEarnRaffleByShare(1);
-        ResolveInfo twitter = new ResolveInfo();
-        twitter.activityInfo = new ActivityInfo();
-        twitter.activityInfo.packageName = "com.twitter.android";
-        twitter.activityInfo.name = "com.twitter.android.Composer";
-        twitter.activityInfo.applicationInfo = new ApplicationInfo();
-        twitter.activityInfo.applicationInfo.packageName = "com.twitter.android";
-        twitter.nonLocalizedLabel = "Twitter";
+    private static ResolveInfo shareTarget(String packageName, String label) {
+        ResolveInfo target = new ResolveInfo();
+        target.activityInfo = new ActivityInfo();
+        target.activityInfo.packageName = packageName;
+        target.activityInfo.name = packageName + ".Composer";
+        target.activityInfo.applicationInfo = new ApplicationInfo();
+        target.activityInfo.applicationInfo.packageName = packageName;
+        target.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), twitter);
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), target);
+        return target;
+    }
 
-        final PromotionDetailsActivity details = openDetails(openList(), 0);
+    /** Taps Share and the chooser's target of that package. */
+    private static void share(PromotionDetailsActivity details, String packageName) {
         details.findViewById(R.id.shareInviteBtn).performClick();
         GridView targets = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.list);
-        targets.performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult share = shadowOf(details).getNextStartedActivityForResult();
-        assertEquals("com.twitter.android", share.intent.getComponent().getPackageName());
-        shadowOf(details).receiveResult(share.intent, Activity.RESULT_OK, null);
+        for (int i = 0; i < targets.getCount(); i++) {
+            if (((ResolveInfo) targets.getItemAtPosition(i)).activityInfo.packageName.equals(packageName)) {
+                targets.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    @Test
+    public void sharesEarnTicketsThatTheListsShow() throws Exception {
+        signIn("promo2@mail.example");
+        AppPreferences.setEnableEarnRaffleByShare(1);
+        shareTarget("com.twitter.android", "Twitter");
+        shareTarget("com.facebook.katana", "Facebook");
+
+        PromotionsListActivity list = openList();
+        final PromotionDetailsActivity details = openDetails(list, 0);
+        share(details, "com.twitter.android");
+        ShadowActivity.IntentForResult sent = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals("com.twitter.android", sent.intent.getComponent().getPackageName());
+        shadowOf(details).receiveResult(sent.intent, Activity.RESULT_OK, null);
         await(new Callable<Boolean>() {
             public Boolean call() { return "1".equals(text(details, R.id.myTicketsCountBtn)); }
         });
+
+        // Facebook: the feed dialog opens, and its completed post earns the next ticket.
+        share(details, "com.facebook.katana");
+        Bundle posted = new Bundle();
+        posted.putString("post_id", "1_2");
+        ((WebDialog) ShadowDialog.getLatestDialog()).getOnCompleteListener().onComplete(posted, null);
+        await(new Callable<Boolean>() {
+            public Boolean call() { return "2".equals(text(details, R.id.myTicketsCountBtn)); }
+        });
+        ListView listView = rows(list);
+        String entries = ((TextView) listView.getAdapter().getView(0, null, listView).findViewById(R.id.entriesTxtView)).getText().toString();
+        assertEquals("2 My Tickets/2 all tickets", entries);
 
         details.findViewById(R.id.myTicketsBtn).performClick();
         TicketListActivity tickets = Robolectric.buildActivity(TicketListActivity.class,
                 shadowOf(details).getNextStartedActivity()).setup().get();
         ListView ticketRows = rows(tickets);
-        assertEquals(1, ticketRows.getAdapter().getCount());
+        assertEquals(2, ticketRows.getAdapter().getCount());
         TextView ticketId = (TextView) ticketRows.getAdapter().getView(0, null, ticketRows).findViewById(R.id.ticketIdTxtView);
         assertTrue(ticketId.getText().toString().startsWith(tickets.getString(R.string.raffle_ticket)));
     }

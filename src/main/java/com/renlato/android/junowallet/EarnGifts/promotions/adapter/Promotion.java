@@ -86,7 +86,9 @@ public class Promotion {
 		return myEntries;
 	}
 
+	/** The user's count; the all-tickets count grows by the tickets the user gained. */
 	public void setTicketCount(int count) {
+		totalEntries += count - myEntries;
 		myEntries = count;
 	}
 
