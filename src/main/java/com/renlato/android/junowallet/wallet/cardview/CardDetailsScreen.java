@@ -182,6 +182,12 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 		editButton.setOnClickListener(this);
 		shareButton.setOnClickListener(this);
 		retailerButton.setOnClickListener(this);
+		Localizer.setTextById(this, R.id.barcodeBtn, "barcode");
+		Localizer.setTextById(this, R.id.redeemBtn, "redeem");
+		Localizer.setTextById(this, R.id.retailerPageBtn, "retailer_page");
+		this.findViewById(R.id.barcodeBtn).setOnClickListener(this);
+		this.findViewById(R.id.redeemBtn).setOnClickListener(this);
+		this.findViewById(R.id.retailerPageBtn).setOnClickListener(this);
 
 		circleImageButton = (Button) this.findViewById(R.id.circleImageview);
 		circleImageButton.setOnClickListener(this);
@@ -702,6 +708,15 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 		case R.id.retailerBtn:
 			toggleSlidingLayout();
 			break;
+		case R.id.barcodeBtn:
+			openCardScreen(BarcodeView.class);
+			break;
+		case R.id.redeemBtn:
+			openCardScreen(Redeem.class);
+			break;
+		case R.id.retailerPageBtn:
+			openCardScreen(Retailer.class);
+			break;
 		default:
 			break;
 		}
@@ -786,6 +801,17 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 		// EditCard works on the same indexes. Its changes appear through refreshCardView in
 		// onResume.
 		startActivityForResult(intent, 0);
+	}
+
+	/**
+	 * The full-screen barcode, the till payment and the retailer's page work on the same indexes.
+	 * A redeemed balance appears through refreshCardView in onResume.
+	 */
+	private void openCardScreen(Class<?> screen) {
+		Intent intent = new Intent(CardDetailsScreen.this, screen);
+		intent.putExtra("myGroupIdx", groupIndex);
+		intent.putExtra("myCardIdx", cardIndex);
+		startActivity(intent);
 	}
 
 	private void showCopyNumberDialog() {

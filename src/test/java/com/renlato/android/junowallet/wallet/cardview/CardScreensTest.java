@@ -54,6 +54,14 @@ public class CardScreensTest extends ServerTestBase {
         return new Intent(a, screen).putExtra("myGroupIdx", 0).putExtra("myCardIdx", WalletScreens.indexOf(a, number));
     }
 
+    /** Opens the card's details as the wallet list does, taps one of its buttons and returns the screen that starts. */
+    private static <T extends Activity> T fromDetails(Activity a, String number, int button, Class<T> screen) {
+        CardDetailsScreen details = Robolectric.buildActivity(CardDetailsScreen.class,
+                forCard(a, CardDetailsScreen.class, number)).setup().get();
+        details.findViewById(button).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(details).getNextStartedActivity()).setup().get();
+    }
+
     private static Callable<Boolean> dialogTitled(final String title) {
         return new Callable<Boolean>() {
             public Boolean call() {
@@ -72,7 +80,7 @@ public class CardScreensTest extends ServerTestBase {
         String number = WalletScreens.newNumber();
         WalletScreens.store(a, "Pdf Shop", number, "", 500, "1.0");
 
-        BarcodeView screen = Robolectric.buildActivity(BarcodeView.class, forCard(a, BarcodeView.class, number)).setup().get();
+        BarcodeView screen = fromDetails(a, number, R.id.barcodeBtn, BarcodeView.class);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.barcode_section).getVisibility());
         Bitmap drawn = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.barcode_img)).getDrawable()).getBitmap();
         // read it back with a quiet zone around it
@@ -93,7 +101,7 @@ public class CardScreensTest extends ServerTestBase {
         Activity a = any();
         WalletScreens.store(a, "Coffee House", issued.number, issued.pin, face, "1.0");
 
-        Redeem redeem = Robolectric.buildActivity(Redeem.class, forCard(a, Redeem.class, issued.number)).setup().get();
+        Redeem redeem = fromDetails(a, issued.number, R.id.redeemBtn, Redeem.class);
         ((EditText) redeem.findViewById(R.id.redeem_pay_value)).setText("3.00");
         redeem.findViewById(R.id.redeem_done).performClick();
         MyViewFlipper steps = (MyViewFlipper) redeem.findViewById(R.id.redeem_animation_flipper);
@@ -107,7 +115,7 @@ public class CardScreensTest extends ServerTestBase {
         assertEquals("$3.00", text(redeem, R.id.redeem_amount_value));
         assertEquals(face - 300, CardStore.getCards(a).get(WalletScreens.indexOf(a, issued.number)).getBalance().intValue());
 
-        final Retailer retailer = Robolectric.buildActivity(Retailer.class, forCard(a, Retailer.class, issued.number)).setup().get();
+        final Retailer retailer = fromDetails(a, issued.number, R.id.retailerPageBtn, Retailer.class);
         ((EditText) retailer.findViewById(R.id.redeem_pin_value)).setText(issued.pin);
         retailer.findViewById(R.id.retailer_pin_send).performClick();
         final ListView history = (ListView) retailer.findViewById(R.id.retailer_history);
