@@ -23,7 +23,7 @@ public abstract class SignedInTestBase extends ServerTestBase {
         use(account);
     }
 
-    private static void use(WalletServer.Account user) {
+    protected static void use(WalletServer.Account user) {
         AppPreferences.setAiSignedIn(true);
         AppPreferences.setUserIdStr(user.userId);
         AppPreferences.setAiJwAccessKey(user.accessKey);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.renlato.android.junowallet.EarnGifts.JunoCreditHistoryList;
 import com.renlato.android.junowallet.EarnGifts.JunoCreditHistorySummary;
 import com.renlato.android.junowallet.EarnGifts.model.GiftRecord;
 import com.renlato.android.junowallet.R;
@@ -50,6 +51,7 @@ public class MyAccount extends SherlockFragmentActivity implements View.OnClickL
 		Localizer.setTextById(this, R.id.tv_gender, "gender");
 		Localizer.setTextById(this, R.id.tv_account_history, "account_history");
 		Localizer.setTextById(this, R.id.tv_junocredits, "junocredits");
+		Localizer.setTextById(this, R.id.tv_junopoints, "junopoints");
 		Localizer.setTextById(this, R.id.tv_following, "following");
 		Localizer.setTextById(this, R.id.tv_followers, "followers");
 
@@ -217,6 +219,7 @@ public class MyAccount extends SherlockFragmentActivity implements View.OnClickL
 		// onClick.
 		editButton.setOnClickListener(this);
 		findViewById(R.id.junocredits).setOnClickListener(this);
+		findViewById(R.id.junopoints).setOnClickListener(this);
 		findViewById(R.id.following).setOnClickListener(this);
 		findViewById(R.id.followers).setOnClickListener(this);
 	}
@@ -245,6 +248,13 @@ public class MyAccount extends SherlockFragmentActivity implements View.OnClickL
 				// Request code 0 is shared with the edit launch. onActivityResult does not look at
 				// request codes.
 				startActivityForResult(new Intent(this, JunoCreditHistorySummary.class), 0);
+				break;
+			}
+			case R.id.junopoints: {
+				// Mode 0: the own venue points, under the own credits balance.
+				Intent intent = new Intent(this, JunoCreditHistoryList.class);
+				intent.putExtra("mode", 0);
+				startActivityForResult(intent, 0);
 				break;
 			}
 			case R.id.right: {

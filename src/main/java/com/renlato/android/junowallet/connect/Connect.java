@@ -25,6 +25,7 @@ public class Connect extends SherlockActivity implements View.OnClickListener {
         setContentView(R.layout.connect);
         initTitleBar();
         Localizer.setTextById(this, R.id.tv_show_messages, "show_messages");
+        Localizer.setTextById(this, R.id.tv_pending_invitations, "pending_invitations");
         Localizer.setTextById(this, R.id.tv_send_message, "send_message");
         Localizer.setTextById(this, R.id.tv_find_a_person, "find_a_person");
         Localizer.setTextById(this, R.id.tv_following, "following");
@@ -73,6 +74,7 @@ public class Connect extends SherlockActivity implements View.OnClickListener {
 
     private void bindClicks() {
         this.findViewById(R.id.show_message_core).setOnClickListener(this);
+        this.findViewById(R.id.pending_invitations).setOnClickListener(this);
         this.findViewById(R.id.send_message).setOnClickListener(this);
         this.findViewById(R.id.find_user).setOnClickListener(this);
         this.findViewById(R.id.following).setOnClickListener(this);
@@ -84,6 +86,13 @@ public class Connect extends SherlockActivity implements View.OnClickListener {
             case R.id.show_message_core: {
                 Intent inte = new Intent(this, UsersMessages.class);
                 inte.putExtra("mode", 5);
+                startActivityForResult(inte, 1000);
+                break;
+            }
+            case R.id.pending_invitations: {
+                // The same request as the messages: coming back zeroes the invitation count.
+                Intent inte = new Intent(this, UsersMessages.class);
+                inte.putExtra("mode", 4);
                 startActivityForResult(inte, 1000);
                 break;
             }

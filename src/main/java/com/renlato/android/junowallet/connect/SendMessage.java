@@ -344,6 +344,10 @@ public class SendMessage extends SherlockFragmentActivity implements View.OnClic
 			case R.id.givejp_gift_points :
 				if ( this.pointsEnabled ) {
 					this.selectedTag = 0;
+					// The typed amount comes back with result code 9001 and goes through setPoints.
+					Intent intent = new Intent( this, EditMessage.class );
+					intent.putExtra( "msg", this.getPoints() );
+					this.startActivityForResult( intent, 9000 );
 				}
 				break;
 			case R.id.givejp_send :
@@ -580,6 +584,11 @@ public class SendMessage extends SherlockFragmentActivity implements View.OnClic
 						this.pointsText = "";
 						this.venueDescView.setVisibility( View.GONE );
 					}
+				}
+				break;
+			case 9000 :
+				if ( resultCode == 9001 ) {
+					this.setPoints( data.getExtras().getString( "message" ) );
 				}
 				break;
 		}

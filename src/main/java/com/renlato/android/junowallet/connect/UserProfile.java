@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.renlato.android.junowallet.EarnGifts.JunoCreditHistoryList;
 import com.renlato.android.junowallet.EarnGifts.JunoCreditHistorySummary;
 import com.renlato.android.junowallet.EarnGifts.model.FriendEntry;
 import com.renlato.android.junowallet.EarnGifts.model.GiftRecord;
@@ -67,6 +68,9 @@ public class UserProfile extends SherlockFragmentActivity implements
 		Localizer.setTextById(this, R.id.profile_follow_txt, "follow");
 		Localizer.setTextById(this, R.id.tv_junocredits, "junocredits");
 		Localizer.setTextById(this, R.id.tv_send_message, "send_message");
+		Localizer.setTextById(this, R.id.tv_junopoints, "junopoints");
+		Localizer.setTextById(this, R.id.tv_junopoints_gift, "junopoints_gift");
+		Localizer.setTextById(this, R.id.tv_friend_request, "friend_request");
 		Localizer.setTextById(this, R.id.tv_following, "following");
 		Localizer.setTextById(this, R.id.tv_followers, "followers");
 
@@ -367,7 +371,8 @@ public class UserProfile extends SherlockFragmentActivity implements
 		// IDs of views to add onClick listeners
 		int[] ids = { R.id.profile_send_message, R.id.profile_junocredits,
 				R.id.profile_follow_txt, R.id.profile_following,
-				R.id.profile_followers };
+				R.id.profile_followers, R.id.profile_junopoints,
+				R.id.profile_gift_points, R.id.profile_friend_request };
 
 		// Every listed id must exist in user_profile_layout, or findViewById returns null here.
 		for (int id : ids) {
@@ -385,6 +390,28 @@ public class UserProfile extends SherlockFragmentActivity implements
 			iMessage.putExtra("userID", (user != null) ? user.getUserId() : "");
 			iMessage.putExtra("venueID", "");
 			UserProfile.this.startActivityForResult(iMessage, 0);
+		}
+			break;
+
+		case R.id.profile_gift_points:
+		case R.id.profile_friend_request: {
+			// SendMessage mode 0 gifts JunoPoints, mode 2 sends a friend request.
+			Intent iMessage = new Intent(UserProfile.this, SendMessage.class);
+			iMessage.putExtra("mode", v.getId() == R.id.profile_gift_points ? 0 : 2);
+			iMessage.putExtra("userID", (user != null) ? user.getUserId() : "");
+			iMessage.putExtra("venueID", "");
+			UserProfile.this.startActivityForResult(iMessage, 0);
+		}
+			break;
+
+		case R.id.profile_junopoints: {
+			// The user's venue points, under the credits balance shown here.
+			Intent i = new Intent(UserProfile.this, JunoCreditHistoryList.class);
+			i.putExtra("mode", 5);
+			i.putExtra("userID", userId);
+			i.putExtra("name", (user != null) ? user.getName() : "");
+			i.putExtra("jpBalance", currentCredits);
+			UserProfile.this.startActivityForResult(i, 0);
 		}
 			break;
 

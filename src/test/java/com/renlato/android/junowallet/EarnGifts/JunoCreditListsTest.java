@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renlato.android.junowallet.R;
+import com.renlato.android.junowallet.Setting.MyAccount;
 import com.renlato.android.junowallet.SignedInTestBase;
+import com.renlato.android.junowallet.connect.UserProfile;
 import com.renlato.android.junowallet.connect.UsersMessages;
 
 import org.junit.Test;
@@ -67,5 +70,39 @@ public class JunoCreditListsTest extends SignedInTestBase {
         int[] fans = pages(leaders, R.id.leaderboard_fans, UsersMessages.class, R.id.user_board_list);
         assertEquals(25, fans[0]);
         assertEquals(30, fans[1]);
+    }
+
+    @Test
+    public void venuePointsFromMyAccountAndFromAMembersProfileAndARowAsksItsBalanceAgain() throws Exception {
+        VenueHandler.checkIn(account.userId, "901", "Cafe Roma", "1 Main St", 15);
+        WalletServer.Account bob = server.register("bob" + System.nanoTime() + "@mail.example", "pw");
+        VenueHandler.checkIn(bob.userId, "903", "Tea Hut", "3 Low St", 8);
+
+        Activity mine = Robolectric.buildActivity(MyAccount.class).setup().get();
+        mine.findViewById(R.id.junopoints).performClick();
+        Activity points = Robolectric.buildActivity(JunoCreditHistoryList.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        final ListView rows = (ListView) points.findViewById(R.id.point_bal_list);
+        await(() -> count(points, R.id.point_bal_list) == 1);
+        assertEquals("Cafe Roma", text(rows, R.id.point_bal_name));
+        assertEquals("15", text(rows, R.id.point_bal_balance));
+        VenueHandler.checkIn(account.userId, "901", "Cafe Roma", "1 Main St", 5);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        await(() -> text(rows, R.id.point_bal_balance).equals("20"));
+
+        Activity profile = Robolectric.buildActivity(UserProfile.class, new Intent().putExtra("userID", bob.userId)
+                .putExtra("name", "bob")).setup().get();
+        profile.findViewById(R.id.profile_junopoints).performClick();
+        Activity theirs = Robolectric.buildActivity(JunoCreditHistoryList.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        final ListView their = (ListView) theirs.findViewById(R.id.point_bal_list);
+        await(() -> count(theirs, R.id.point_bal_list) == 1);
+        assertEquals(((TextView) profile.findViewById(R.id.profile_name)).getText().toString(),
+                ((TextView) theirs.findViewById(R.id.point_bal_title)).getText().toString());
+        assertEquals("Tea Hut", text(their, R.id.point_bal_name));
+        assertEquals("8", text(their, R.id.point_bal_balance));
+    }
+
+    /** A text of the list's first row. */
+    private static String text(ListView list, int id) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
     }
 }

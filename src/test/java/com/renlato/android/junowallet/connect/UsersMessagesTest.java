@@ -1,9 +1,12 @@
 package com.renlato.android.junowallet.connect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -100,7 +103,18 @@ public class UsersMessagesTest extends ServerTestBase {
     @Test
     public void aMessageIsShownAndAFriendRequestAccepted() throws Exception {
         as(zed, new Call() { public void on(ApiClient api) { api.sendMessage(una.userId, "", "Lunch at noon?"); } });
-        as(yara, new Call() { public void on(ApiClient api) { api.sendFriendRequest(una.userId, "Be my friend", null); } });
+        // yara asks una from una's profile.
+        signIn(yara);
+        UserProfile profile = Robolectric.buildActivity(UserProfile.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserProfile.class).putExtra("userID", una.userId).putExtra("name", "una")).setup().get();
+        profile.findViewById(R.id.profile_friend_request).performClick();
+        SendMessage request = Robolectric.buildActivity(SendMessage.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        ((EditText) request.findViewById(R.id.givejp_message)).setText("Be my friend");
+        request.findViewById(R.id.givejp_send).performClick();
+        await(new Callable<Boolean>() { public Boolean call() { return ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog); } });
+        final Dialog sent = ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf((AlertDialog) sent).getMessage().toString().startsWith("An invitation message has been sent"));
         signIn(una);
 
         UsersMessages messages = open(5);
@@ -110,14 +124,19 @@ public class UsersMessagesTest extends ServerTestBase {
         assertEquals("zed", ((TextView) message.findViewById(R.id.message_name)).getText().toString());
         assertEquals("Lunch at noon?", ((TextView) message.findViewById(R.id.messsage_content)).getText().toString());
 
-        UsersMessages invitations = open(4);
+        Connect connect = Robolectric.buildActivity(Connect.class).setup().get();
+        connect.findViewById(R.id.pending_invitations).performClick();
+        UsersMessages invitations = Robolectric.buildActivity(UsersMessages.class,
+                shadowOf(connect).getNextStartedActivityForResult().intent).setup().get();
+        final ListView pending = (ListView) invitations.findViewById(R.id.user_board_list);
+        await(new Callable<Boolean>() { public Boolean call() { return rows(pending) > 0; } });
         assertEquals("yara", name(invitations, 0));
         ((ListView) invitations.findViewById(R.id.user_board_list)).performItemClick(null, 0, 0);
         final ShowMessage invitation = Robolectric.buildActivity(ShowMessage.class,
                 shadowOf(invitations).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, invitation.findViewById(R.id.message_invitation_section).getVisibility());
         invitation.findViewById(R.id.message_accept_btn).performClick();
-        await(new Callable<Boolean>() { public Boolean call() { return ShadowDialog.getLatestDialog() instanceof AlertDialog; } });
+        await(new Callable<Boolean>() { public Boolean call() { return ShadowDialog.getLatestDialog() != sent; } });
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(new Callable<Boolean>() { public Boolean call() { return invitation.isFinishing(); } });
         assertEquals(7006, shadowOf(invitation).getResultCode());

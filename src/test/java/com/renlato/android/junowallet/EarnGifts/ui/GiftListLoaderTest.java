@@ -3,8 +3,11 @@ package com.renlato.android.junowallet.EarnGifts.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,13 +15,18 @@ import android.widget.TextView;
 import com.renlato.android.junowallet.EarnGifts.JunoCreditHistoryList;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.SignedInTestBase;
+import com.renlato.android.junowallet.connect.EditMessage;
+import com.renlato.android.junowallet.connect.SendMessage;
 import com.renlato.android.junowallet.connect.ShowMessage;
+import com.renlato.android.junowallet.connect.UserProfile;
 import com.renlato.android.junowallet.connect.UsersMessages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import walletserver.VenueHandler;
 import walletserver.WalletServer;
@@ -31,13 +39,39 @@ public class GiftListLoaderTest extends SignedInTestBase {
     }
 
     @Test
-    public void aGiftMessageListsItsGiftsAndARowShowsTheGiftsCurrentBalance() throws Exception {
-        WalletServer.Account other = server.register("bob" + System.nanoTime() + "@mail.example", "pw");
-        VenueHandler.checkIn(other.userId, "901", "Cafe Roma", "1 Main St", 40);
-        VenueHandler.checkIn(other.userId, "902", "Book Nook", "2 High St", 30);
-        as(other, api -> api.giftYou(account.userId, "901,902", "15,10", "Enjoy!"));
+    public void pointsGiftedFromAProfileShowInTheGiftMessageWithTheVenuesBalance() throws Exception {
+        WalletServer.Account bob = server.register("bob" + System.nanoTime() + "@mail.example", "pw");
+        VenueHandler.checkIn(account.userId, "901", "Cafe Roma", "1 Main St", 40);
 
-        // The message of the gift, opened from the message list as Connect starts it.
+        // Gift JunoPoints on bob's profile: pick the venue, then type the points.
+        UserProfile profile = Robolectric.buildActivity(UserProfile.class, new Intent().putExtra("userID", bob.userId)
+                .putExtra("name", "bob")).setup().get();
+        profile.findViewById(R.id.profile_gift_points).performClick();
+        SendMessage gift = Robolectric.buildActivity(SendMessage.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        gift.findViewById(R.id.givejp_select_venue_section).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(gift).getNextStartedActivityForResult();
+        JunoCreditHistoryList venues = Robolectric.buildActivity(JunoCreditHistoryList.class, pick.intent).setup().get();
+        ListView rows = (ListView) venues.findViewById(R.id.point_bal_list);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        venues.findViewById(R.id.point_bal_map_done).performClick();
+        shadowOf(gift).receiveResult(pick.intent, shadowOf(venues).getResultCode(), shadowOf(venues).getResultIntent());
+        assertEquals("40", ((TextView) gift.findViewById(R.id.givejp_gift_points)).getText().toString());
+
+        gift.findViewById(R.id.givejp_gift_points).performClick();
+        ShadowActivity.IntentForResult type = shadowOf(gift).getNextStartedActivityForResult();
+        EditMessage points = Robolectric.buildActivity(EditMessage.class, type.intent).setup().get();
+        ((EditText) points.findViewById(R.id.message)).setText("15");
+        points.findViewById(R.id.right).performClick();
+        shadowOf(gift).receiveResult(type.intent, shadowOf(points).getResultCode(), shadowOf(points).getResultIntent());
+        ((EditText) gift.findViewById(R.id.givejp_message)).setText("Enjoy!");
+        gift.findViewById(R.id.givejp_send).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals("Your gift is sent successfully.",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+
+        // bob opens the gift's message from his list; the gift lists the venue with his points there.
+        use(bob);
         UsersMessages messages = Robolectric.buildActivity(UsersMessages.class, new Intent().putExtra("mode", 5)).setup().get();
         ListView list = (ListView) messages.findViewById(R.id.user_board_list);
         await(() -> list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) != null);
@@ -45,20 +79,9 @@ public class GiftListLoaderTest extends SignedInTestBase {
         ShowMessage shown = Robolectric.buildActivity(ShowMessage.class,
                 shadowOf(messages).getNextStartedActivityForResult().intent).setup().get();
         LinearLayout gifts = (LinearLayout) shown.findViewById(R.id.message_venue_list);
-        await(() -> gifts.getChildCount() == 2);
+        await(() -> gifts.getChildCount() == 1);
         assertEquals("Cafe Roma", text(gifts.getChildAt(0), R.id.point_bal_name));
+        assertEquals("1 Main St", text(gifts.getChildAt(0), R.id.point_bal_address));
         assertEquals("15", text(gifts.getChildAt(0), R.id.point_bal_balance));
-        assertEquals("2 High St", text(gifts.getChildAt(1), R.id.point_bal_address));
-        assertEquals("10", text(gifts.getChildAt(1), R.id.point_bal_balance));
-
-        // In the venue points list, a row asks for the venue's balance again, which has grown meanwhile.
-        JunoCreditHistoryList points = Robolectric.buildActivity(JunoCreditHistoryList.class).setup().get();
-        ListView rows = (ListView) points.findViewById(R.id.point_bal_list);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
-        int cafe = text(rows.getAdapter().getView(0, null, rows), R.id.point_bal_name).equals("Cafe Roma") ? 0 : 1;
-        assertEquals("15", text(rows.getAdapter().getView(cafe, null, rows), R.id.point_bal_balance));
-        VenueHandler.checkIn(account.userId, "901", "Cafe Roma", "1 Main St", 5);
-        rows.performItemClick(rows.getAdapter().getView(cafe, null, rows), cafe, cafe);
-        await(() -> text(rows.getAdapter().getView(cafe, null, rows), R.id.point_bal_balance).equals("20"));
     }
 }
