@@ -16,11 +16,13 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.renlato.android.junowallet.CommonView.TabView;
 import com.renlato.android.junowallet.EarnGifts.model.GiftRecord;
 import com.renlato.android.junowallet.R;
+import com.renlato.android.junowallet.SNS.AccountFB;
 import com.renlato.android.junowallet.Util.AppPreferences;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.LogUtil;
 import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.connect.UserProfile;
+import com.renlato.android.junowallet.init.NotificationService;
 import com.renlato.android.junowallet.net.ApiClient;
 import com.renlato.android.junowallet.net.callbacks.GiftListCallback;
 import com.renlato.android.junowallet.push.MyPushPreferencesActivity;
@@ -55,6 +57,7 @@ public class Settings extends SherlockFragmentActivity implements View.OnClickLi
         Localizer.setTextById(this,R.id.tv_version,"version");
         Localizer.setTextById(this,R.id.tv_push_section,"notifications_section");
         Localizer.setTextById(this,R.id.tv_push,"notifications");
+        Localizer.setTextById(this,R.id.tv_facebook,"facebook");
 
         testModeView = (TextView) findViewById(R.id.test_mode);
         bindClickListeners();
@@ -162,6 +165,9 @@ public class Settings extends SherlockFragmentActivity implements View.OnClickLi
         findViewById(R.id.setting_support).setOnClickListener(this);
         findViewById(R.id.setting_logout).setOnClickListener(this);
         findViewById(R.id.setting_push).setOnClickListener(this);
+        findViewById(R.id.setting_facebook).setOnClickListener(this);
+        findViewById(R.id.setting_info).setOnClickListener(this);
+        testModeView.setOnClickListener(this);
     }
 
     @Override
@@ -238,6 +244,18 @@ public class Settings extends SherlockFragmentActivity implements View.OnClickLi
             case R.id.setting_support:
                 intent = new Intent(this, Support.class);
                 startActivityForResult(intent, 0);
+                break;
+            case R.id.setting_facebook:
+                intent = new Intent(this, AccountFB.class);
+                startActivityForResult(intent, 0);
+                break;
+            case R.id.setting_info:
+                intent = new Intent(this, Info.class);
+                startActivityForResult(intent, 0);
+                break;
+            case R.id.test_mode:
+                // Test mode only: the test notification service, whose notification opens Main.
+                startService(new Intent(this, NotificationService.class));
                 break;
         }
     }

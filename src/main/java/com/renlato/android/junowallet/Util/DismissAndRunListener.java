@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * The popup's raffle button: closes the popup and opens the raffle app (or its store page).
+ * The popup's raffle button: closes the popup and opens the promotions (raffle) list.
  */
 class DismissAndRunListener implements View.OnClickListener
 {
@@ -19,6 +19,6 @@ class DismissAndRunListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		dialog.dismiss();
-		JunoUtil.openRaflitApp((Activity) dialog.context);
+		JunoUtil.startRaflitList((Activity) dialog.context);
 	}
 }

@@ -804,8 +804,12 @@ public class JunoUtil {
 		activity.finish();
 	}
 
-	/** Opens the promotions (raffle) list. */
+	/** Shows the raffle launch popup, whose button opens the promotions (raffle) list. */
 	public static void openRaflitApp(Activity activity) {
+		new PopupDialog(activity, android.R.style.Theme_Holo_Light_Dialog_NoActionBar).show();
+	}
+
+	static void startRaflitList(Activity activity) {
 		activity.startActivity(new Intent().setClassName(activity, PACKAGE + ".EarnGifts.promotions.PromotionsListActivity"));
 	}
 

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renlato.android.junowallet.R;
+import com.renlato.android.junowallet.Util.localization.Localizer;
 
 /**
  * Popup dialog with a title, a description and two image buttons.
@@ -38,6 +39,8 @@ public class PopupDialog extends Dialog
         this.descriptionTextView = (TextView) findViewById( R.id.descriptionTextView );
         this.jwImageView 		= (ImageView) findViewById( R.id.jwImageView );
         this.crossImgView 		= (ImageView) findViewById( R.id.crossImgView );
+        Localizer.setText2( titleTextView, "junowallet_promotions", context );
+        Localizer.setText2( descriptionTextView, "rewards_promo_desc", context );
         
         // Both image views get listeners bound to this dialog. The dismiss listener is set here
         // too.

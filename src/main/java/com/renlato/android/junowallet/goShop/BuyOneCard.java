@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.crashreport.core.ErrorLogger;
+import com.renlato.android.junowallet.CommonView.SimpleWebData;
 import com.renlato.android.junowallet.EarnGifts.promotions.raffle.EarnedTicketDialog;
 import com.renlato.android.junowallet.JunoWalletApp;
 import com.renlato.android.junowallet.R;
@@ -575,6 +576,7 @@ public class BuyOneCard extends SherlockFragmentActivity
 		
 		// Update terms and conditions
 		((TextView)findViewById(R.id.long_title)).setText(Localizer.getString("terms_conditions", this));
+		findViewById(R.id.long_title).setOnClickListener(this);
 		htmlBody = product.getLongDesc();		
 		loadHtmlBody( (WebView) findViewById(R.id.long_body), htmlBody);
 		
@@ -1020,6 +1022,15 @@ public class BuyOneCard extends SherlockFragmentActivity
 
 		case R.id.test_buy: 
 			emulateBuyCard();
+			break;
+
+		case R.id.long_title:
+			// The terms on a page of their own, under their title.
+			Intent terms = new Intent(this, SimpleWebData.class);
+			terms.putExtra("title", Localizer.getString("terms_conditions", this));
+			terms.putExtra("data", product.getLongDesc());
+			terms.putExtra("scale", "smaller");
+			startActivity(terms);
 			break;
 			
 		default: break;

@@ -11,12 +11,13 @@ class NotificationLoop implements Runnable {
 	@Override
 	public void run() {
 		while (true) {
-			// Returns true only when the signal is open; after a 10 s timeout it returns false and
-			// waits again.
+			// Returns true only when the signal is open, which onDestroy does to end this loop; after
+			// a 10 s timeout it returns false.
 			if (service.wakeSignal.block(10000L)) {
-				// Test data
-				service.showTestNotification();
+				return;
 			}
+			// Test data
+			service.showTestNotification();
 		}
 	}
 

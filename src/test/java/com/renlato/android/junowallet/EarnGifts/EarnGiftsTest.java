@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,10 @@ public class EarnGiftsTest extends SignedInTestBase {
             if (item == null || item.isSpacer() || item.isHeader()) continue;
             View row = list.getAdapter().getView(i, null, list);
             list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            if (item.getId() == R.id.promotions) {
+                // the raffle's launch popup comes first; its button opens the list
+                ShadowDialog.getLatestDialog().findViewById(R.id.jwImageView).performClick();
+            }
             Intent next = shadowOf(hub).getNextStartedActivity();
             opened.add(next.getComponent().getShortClassName());
             Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();

@@ -9,20 +9,38 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
+import com.renlato.android.junowallet.Main;
 import com.renlato.android.junowallet.R;
+import com.renlato.android.junowallet.SNS.AccountFB;
+import com.renlato.android.junowallet.SNS.FacebookController;
 import com.renlato.android.junowallet.SignedInTestBase;
 import com.renlato.android.junowallet.Util.AppPreferences;
+import com.renlato.android.junowallet.Util.localization.Localizer;
+import com.renlato.android.junowallet.init.NotificationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import java.util.concurrent.Callable;
 
@@ -75,5 +93,55 @@ public class SettingsTest extends SignedInTestBase {
         assertFalse(AppPreferences.getAiSignedIn(false));
         assertEquals("", AppPreferences.getUserIdentifier(""));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void theInfoRowShowsTheInfoPage() throws Exception {
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        settings.findViewById(R.id.setting_info).performClick();
+        Info info = Robolectric.buildActivity(Info.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("www.company.example", shadowOf((WebView) info.findViewById(R.id.content)).getLastLoadData().data);
+    }
+
+    @Test
+    public void theFacebookRowShowsTheSignedInAccountAndLogsItOut() throws Exception {
+        Session.openActiveSessionWithAccessToken(RuntimeEnvironment.getApplication(), AccessToken.createFromExistingAccessToken(
+                "token", null, null, AccessTokenSource.TEST_USER, Arrays.asList("email")), null);
+        AppPreferences.setFbLoginName("Ann Lee");
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        settings.findViewById(R.id.setting_facebook).performClick();
+        AccountFB facebook = Robolectric.buildActivity(AccountFB.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        TextView account = (TextView) facebook.findViewById(R.id.sns_account_title);
+        TextView button = (TextView) facebook.findViewById(R.id.sns_login_text);
+        assertEquals("Logged in as Ann Lee", account.getText().toString());
+        assertEquals(Localizer.getString("logout", facebook), button.getText().toString());
+
+        facebook.findViewById(R.id.sns_login_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(FacebookController.isSessionOpen());
+        assertEquals("", account.getText().toString());
+        assertEquals(Localizer.getString("login", facebook), button.getText().toString());
+    }
+
+    @Test
+    public void theTestModeLabelStartsTheTestNotificationThatOpensMain() throws Exception {
+        AppPreferences.setTestMode(true);
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        settings.findViewById(R.id.test_mode).performClick();
+        AppPreferences.setTestMode(false);
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class,
+                shadowOf(settings).getNextStartedService()).create();
+        final ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                service.get().getSystemService(Context.NOTIFICATION_SERVICE));
+        // the first one comes after the service's 10 s wait, on the device's clock and in real time
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (int i = 0; i < 150 && notifications.size() == 0; i++) {
+            Thread.sleep(100);
+        }
+        Notification shown = notifications.getAllNotifications().get(0);
+        assertEquals(Main.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        service.destroy();
+        assertEquals(0, notifications.size());
     }
 }

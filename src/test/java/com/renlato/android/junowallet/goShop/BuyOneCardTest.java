@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.renlato.android.junowallet.CommonView.SimpleWebData;
 import com.renlato.android.junowallet.EarnGifts.promotions.raffle.EarnedTicketDialog;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.ServerTestBase;
@@ -139,6 +140,16 @@ public class BuyOneCardTest extends ServerTestBase {
         BuyOneCard card = openCard("Maple Market", 800);   // 800 credits at 1.25 buy 10.00 CAD
         assertEquals(Color.WHITE, ((TextView) card.findViewById(R.id.price0)).getCurrentTextColor());
         assertEquals(0xFF888888, ((TextView) card.findViewById(R.id.price1)).getCurrentTextColor());
+    }
+
+    @Test
+    public void theTermsTitleOpensTheTermsOnAPageOfTheirOwn() throws Exception {
+        BuyOneCard card = openCard("Coffee House", 0);
+        card.findViewById(R.id.long_title).performClick();
+        SimpleWebData page = Robolectric.buildActivity(SimpleWebData.class, shadowOf(card).getNextStartedActivity()).setup().get();
+        assertEquals("Terms and Conditions", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        String shown = shadowOf((WebView) page.findViewById(R.id.content)).getLastLoadData().data;
+        assertTrue(shown, shown.contains("Not redeemable for cash."));
     }
 
     @Test

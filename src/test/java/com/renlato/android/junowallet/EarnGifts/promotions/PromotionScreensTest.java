@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -63,6 +64,7 @@ public class PromotionScreensTest extends ServerTestBase {
     private PromotionsListActivity openList() throws Exception {
         Activity earnGifts = Robolectric.buildActivity(Activity.class).setup().get();
         JunoUtil.openRaflitApp(earnGifts);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jwImageView).performClick();
         Intent sent = shadowOf(earnGifts).getNextStartedActivity();
         final PromotionsListActivity list = Robolectric.buildActivity(PromotionsListActivity.class, sent).setup().get();
         await(new Callable<Boolean>() {
