@@ -135,8 +135,8 @@ public class SettingsTest extends SignedInTestBase {
         final ShadowNotificationManager notifications = shadowOf((NotificationManager)
                 service.get().getSystemService(Context.NOTIFICATION_SERVICE));
         // the first one comes after the service's 10 s wait, on the device's clock and in real time
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         for (int i = 0; i < 150 && notifications.size() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(100);
         }
         Notification shown = notifications.getAllNotifications().get(0);
