@@ -66,6 +66,7 @@ public class PromotionScreensTest extends ServerTestBase {
     private PromotionsListActivity openList() throws Exception {
         Activity earnGifts = Robolectric.buildActivity(Activity.class).setup().get();
         JunoUtil.openRaflitApp(earnGifts);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jwImageView).performClick();
         Intent sent = shadowOf(earnGifts).getNextStartedActivity();
         final PromotionsListActivity list = Robolectric.buildActivity(PromotionsListActivity.class, sent).setup().get();
         await(new Callable<Boolean>() {
