@@ -1,7 +1,8 @@
 // Stand-in for the shop's outside pages, which can't be had: the bitpay invoice page that goShop/BuyOneCard opens
-// in Util/WebViewActivity (shop/bitpay-invoice.php; the invoice is created and stays unpaid, as no bitcoin payment
-// can be made here) and the offer images of homescreenoffers/AdImageDownloader (shop/image_download.php: a solid
-// PNG of the asked size, its colour taken from the offer id).
+// in Util/WebViewActivity (shop/bitpay-invoice.php; the invoice is created unpaid, and its page's Pay link marks it
+// paid and leads on to junowallet://purchaseCompleted, the completion the app reads) and the offer images of
+// homescreenoffers/AdImageDownloader (shop/image_download.php: a solid PNG of the asked size, its colour taken from
+// the offer id).
 package walletserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,7 +40,13 @@ public class ShopHandler implements HttpHandler {
 		if (path.endsWith("/bitpay-invoice.php")) {
 			String body;
 			synchronized (server) {
-				if (!"createInvoice".equals(q.get("action")) || !server.accounts.containsKey(q.get("userID"))
+				int paying = "payInvoice".equals(q.get("action")) ? WalletServer.toInt(q.get("id"), 0) : 0;
+				if (paying >= 1 && paying <= invoices.size() && "new".equals(invoices.get(paying - 1).get("status"))) {
+					invoices.get(paying - 1).put("status", "paid");
+					code = 302;
+					ex.getResponseHeaders().set("Location", "junowallet://purchaseCompleted");
+					body = "<p>Invoice " + paying + " is paid.</p>";
+				} else if (!"createInvoice".equals(q.get("action")) || !server.accounts.containsKey(q.get("userID"))
 						|| !server.products.containsKey(q.get("itemCode"))) {
 					code = 404;
 					body = "<p>No invoice can be made for this request.</p>";
@@ -48,7 +55,9 @@ public class ShopHandler implements HttpHandler {
 					q.put("status", "new");
 					invoices.add(q);
 					body = "<p>Invoice " + q.get("id") + ": " + esc(q.get("itemDesc")) + " gift card, " + esc(q.get("price"))
-							+ " " + esc(q.get("currency")) + "</p><p>Status: unpaid, waiting for the bitcoin payment.</p>";
+							+ " " + esc(q.get("currency")) + "</p><p>Status: unpaid, waiting for the bitcoin payment.</p>"
+							+ "<p><a href=\"bitpay-invoice.php?action=payInvoice&amp;id=" + q.get("id")
+							+ "\">Pay with bitcoin</a></p>";
 				}
 			}
 			data = ("<html><head><title>Pay with bitpay</title></head><body><h1>Pay with bitpay</h1>" + body

@@ -13,7 +13,8 @@ import android.webkit.WebViewClient;
  * Shows the page of the "url_string" extra in a WebView; without that extra, the server page for "url_type"
  * (1 Publishers Clearing House, 6 instant reward info, 8 tagging help, ...). No valid URL: RESULT_CANCELED.
  * Links other than http(s) open in the app that handles them; the bitpay page (url_type 7) reports a finished
- * purchase by loading junowallet://purchaseCompleted, which returns RESULT_OK with "isPurchaseCompleted".
+ * purchase by loading junowallet://purchaseCompleted, which returns RESULT_OK with "isPurchaseCompleted"; left
+ * before that, it returns RESULT_CANCELED.
  */
 public class WebViewActivity extends Activity
 {
@@ -33,7 +34,8 @@ public class WebViewActivity extends Activity
 			finish();
 			return;
 		}
-		setResult(RESULT_OK);
+		if (urlType != 7)
+			setResult(RESULT_OK);
 
 		webView = new WebView(this);
 		setContentView(webView);

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -32,9 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import walletserver.ShopHandler;
 import walletserver.WalletServer;
@@ -67,13 +73,34 @@ public class BuyOneCardTest extends ServerTestBase {
         return Robolectric.buildActivity(BuyOneCard.class, next).setup().get();
     }
 
-    /** Taps the price and the dialog's Buy button with the given payment radio. */
+    /** Taps the price, then the dialog's payment radio and Buy button, which must be shown and enabled. */
     private void pay(BuyOneCard card, int priceId, int radioId) {
         card.findViewById(priceId).performClick();
         Dialog payment = ShadowDialog.getLatestDialog();
         assertTrue(payment instanceof PaymentDialog);
-        ((RadioButton) payment.findViewById(radioId)).setChecked(true);
-        payment.findViewById(R.id.buyBtn).performClick();
+        View radio = payment.findViewById(radioId);
+        View buy = payment.findViewById(R.id.buyBtn);
+        assertTrue(radio.isShown() && radio.isEnabled() && buy.isEnabled());
+        radio.performClick();
+        buy.performClick();
+    }
+
+    /** The invoice screen that the last Buy started, and the URL its WebView loads. */
+    private WebViewActivity openInvoice(BuyOneCard card) {
+        Intent invoice = shadowOf(card).getNextStartedActivityForResult().intent;
+        assertEquals(WebViewActivity.class.getName(), invoice.getComponent().getClassName());
+        return Robolectric.buildActivity(WebViewActivity.class, invoice).setup().get();
+    }
+
+    private static WebView webView(WebViewActivity web) {
+        return (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static String read(URL url) throws Exception {
+        InputStream in = url.openStream();
+        String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        return page;
     }
 
     @Test
@@ -101,24 +128,37 @@ public class BuyOneCardTest extends ServerTestBase {
     }
 
     @Test
-    public void payingWithBitcoinOpensTheInvoiceAndComesBackUnpaid() throws Exception {
+    public void payingWithBitcoinCompletesOnlyOnAPaidInvoice() throws Exception {
         BuyOneCard card = openCard("Cinema Plus", 0);
         pay(card, R.id.price1, R.id.radioBitcoins);
-        Intent invoice = shadowOf(card).getNextStartedActivityForResult().intent;
-        assertEquals(WebViewActivity.class.getName(), invoice.getComponent().getClassName());
-
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, invoice).setup().get();
-        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream();
-        String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
+        WebViewActivity web = openInvoice(card);
+        String page = read(new URL(shadowOf(webView(web)).getLastLoadedUrl()));
         assertTrue(page, page.contains("Status: unpaid"));
         assertEquals("new", ShopHandler.invoices.get(0).get("status"));
         assertEquals("25.00", ShopHandler.invoices.get(0).get("price"));
 
         web.onBackPressed();
-        shadowOf(card).receiveResult(invoice, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
+        shadowOf(card).receiveResult(web.getIntent(), shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         assertFalse(ShadowDialog.getLatestDialog() instanceof EarnedTicketDialog);
+
+        // again, and the page's Pay link: the WebView loads it and follows the server's redirect
+        pay(card, R.id.price1, R.id.radioBitcoins);
+        web = openInvoice(card);
+        URL invoice = new URL(shadowOf(webView(web)).getLastLoadedUrl());
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(read(invoice));
+        assertTrue(link.find());
+        URL payLink = new URL(invoice, link.group(1).replace("&amp;", "&"));
+        WebViewClient client = shadowOf(webView(web)).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView(web), payLink.toString()));
+        HttpURLConnection paying = (HttpURLConnection) payLink.openConnection();
+        paying.setInstanceFollowRedirects(false);
+        assertEquals(302, paying.getResponseCode());
+        assertTrue(client.shouldOverrideUrlLoading(webView(web), paying.getHeaderField("Location")));
+        assertEquals("paid", ShopHandler.invoices.get(1).get("status"));
+        assertTrue(web.isFinishing());
+        shadowOf(card).receiveResult(web.getIntent(), shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof EarnedTicketDialog);
         assertEquals(0, AppPreferences.getUserJunoCredits(0));
     }
 
