@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,14 @@ public class GoShopTest extends SignedInTestBase {
         await(new Callable<Boolean>() {
             public Boolean call() { return list.getAdapter() != null && list.getAdapter().getCount() > 1; }
         });
+        // a card in another currency than USD shows its country's flag
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (!(list.getAdapter().getItem(i) instanceof Product)) continue;
+            boolean canadian = "CAD".equals(((Product) list.getAdapter().getItem(i)).getCurrencyCode());
+            ImageView flag = (ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.flag);
+            assertEquals(canadian ? View.VISIBLE : View.INVISIBLE, flag.getVisibility());
+            if (canadian) assertEquals(R.drawable.flag_ca, shadowOf(flag.getDrawable()).getCreatedFromResId());
+        }
         Product first = (Product) list.getAdapter().getItem(0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
