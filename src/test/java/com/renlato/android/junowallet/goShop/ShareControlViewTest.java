@@ -108,7 +108,7 @@ public class ShareControlViewTest {
         assertEquals("me/feed", sent.getGraphPath());
         assertEquals(HttpMethod.POST, sent.getHttpMethod());
         Bundle p = sent.getParameters();
-        assertEquals("I just got a $10.00 Book Nook gift card with JunoWallet!", p.getString("message"));
+        assertEquals("I just got a $10.00 Book Nook gift card with JunoWallet! http://127.0.0.1/i/7", p.getString("message"));
         assertEquals("GiftPocket for Android", p.getString("name"));
         assertEquals("http://127.0.0.1/logo.png", p.getString("picture"));
         assertEquals("http://www.giftpocket.example", p.getString("link"));
