@@ -57,6 +57,10 @@ public class OffersHandler {
 		o.company = company;
 		o.incentivized = incentivized;
 		o.categories.add(category);
+		if (incentivized) {
+			// the categories whose payout the lock-screen offer (homescreenoffers/HomeScreenActivity) shows
+			o.categories.add(id % 2 == 0 ? "Android-Lock-Incent" : "Android-Incent");
+		}
 		offers.add(o);
 		return o;
 	}

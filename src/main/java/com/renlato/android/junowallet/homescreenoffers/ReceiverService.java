@@ -162,7 +162,9 @@ public class ReceiverService extends Service implements HasOffersListener {
 				
 				//schedule the next refresh
 				handler.removeCallbacks(refreshTask);
-				handler.postDelayed(refreshTask, RewardsUtils.randomNotificationTime() - System.currentTimeMillis());
+				// the 2-6 a.m. time is today's: once it has passed, the refresh runs at that time tomorrow
+				long delay = RewardsUtils.randomNotificationTime() - System.currentTimeMillis();
+				handler.postDelayed(refreshTask, (delay + 86400000L) % 86400000L);
 			}
 			break;
 		default:
