@@ -3,7 +3,8 @@
 // and the partner offer walls pointed at this server: LanraNia's offer list (lanrania/mobilePanel.php), RadiumOne's
 // panel (network-node/...) and GaltaFen's config, offer wall, counts and points API (galtafen/...). The daily check-in
 // pays CHECKIN_BONUS once a day (task Bonus); following an offer's link or finishing a survey pays its reward once
-// (task RPI) through VenueHandler.addCredit, and an offer taken on GaltaFen's wall also adds its points there.
+// (task RPI) through VenueHandler.addCredit, and an offer taken on GaltaFen's wall also adds its points there. A
+// mystery video watched to the end (event YUMEOFFERS) pays the YuMeCredit setting in cents (task Bonus).
 package walletserver;
 
 import static walletserver.OffersHandler.json;
@@ -63,7 +64,8 @@ public class EarnHandler {
 		String method = get(q, "Method");
 		String base = s.baseUrl();
 		if (name.equals("offers.php")) {
-			return WalletServer.signed(q) ? checkIn(s, get(q, "source"), get(q, "event")) : null;
+			return !WalletServer.signed(q) ? null : get(q, "event").equals("YUMEOFFERS") ? video(s, get(q, "source"))
+					: checkIn(s, get(q, "source"), get(q, "event"));
 		} else if (name.equals("calls.php")) {
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> c : calls) {
@@ -162,6 +164,13 @@ public class EarnHandler {
 		VenueHandler.addCredit(s, user, "Bonus", CHECKIN_BONUS, "Daily check-in", "", "");
 		return json(map("Status", "Success", "Message", "Thanks for checking in!", "Bonus",
 				WalletServer.dollars(CHECKIN_BONUS)));
+	}
+
+	/** Pays the YuMeCredit setting (cents) for a mystery video watched to the end. */
+	private static String video(WalletServer s, String user) {
+		int cents = s.accounts.containsKey(user) ? WalletServer.toInt(VenueHandler.settings.get("YuMeCredit"), 0) : 0;
+		VenueHandler.addCredit(s, user, "Bonus", cents, "Mystery video", "", "");
+		return json(map("Status", "Success", "Message", "", "Bonus", WalletServer.dollars(cents)));
 	}
 
 	/** Pays cents once per user and key (and adds them to the user's GaltaFen points when app is given). */

@@ -96,8 +96,9 @@ public class OfferLoadTask implements MessageCallback {
         startRequest(r, false);
     }
 
+    /** Reports a video offer (MysteryOffers' Mystery Videos) watched to the end. */
     public void send() {
-        send(null);
+        send(Types.ProviderType.YUMEOFFERS.name());
     }
 
     /**
