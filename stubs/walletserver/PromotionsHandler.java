@@ -1,8 +1,9 @@
 // Stand-in for the app's server, which can't be had: the raffle promotions (promotions.php, Method = the RequestType
 // name that EarnGifts/promotions/api/PromotionRequest sends, answered in the JSON of PromotionResponseParser and
 // FriendParser), the signed prize-claim link of RaffleHelper (raffles/winner_claim), the Snap reward tracks and music
-// wallet (klickpush.php, Method = the ProviderType name, as TrackResponseParser reads them; Method=track is a track's
-// audio) and the mystery calls (offers.php Method=GetMysteryCalls). Tickets are earned by inviting a friend (both get
+// wallet (klickpush.php, Method = the ProviderType name, as TrackResponseParser reads them; the featured track is the
+// first one not taken yet, and only tracks taken with "Go to Wallet" are the user's; Method=track is a track's audio)
+// and the mystery calls (offers.php Method=GetMysteryCalls). Tickets are earned by inviting a friend (both get
 // one), by sharing (one per share target), with a reward code or an instant reward; when a promotion ends its winners
 // are drawn from its tickets. Friends and invite codes are VenueHandler's; cash prizes are paid there too.
 package walletserver;
@@ -35,8 +36,8 @@ public class PromotionsHandler {
 	/** Snap reward tracks, offered in this order. */
 	public static final List<Map<String, Object>> tracks = new ArrayList<Map<String, Object>>();
 	private static final Map<String, Promo> promos = new LinkedHashMap<String, Promo>();
-	/** Snap user id -> track ids rewarded to that user. */
-	private static final Map<Integer, List<String>> userTracks = new HashMap<Integer, List<String>>();
+	/** Snap user id -> track ids the user took from the reward popup (KLICKPUSH_ADD_TRACK). */
+	public static final Map<Integer, List<String>> userTracks = new HashMap<Integer, List<String>>();
 	private static WalletServer server;
 	private static int seq;
 
@@ -293,12 +294,17 @@ public class PromotionsHandler {
 		} else if (method.equals("KLICKPUSH_DELETE_TRACK")) {
 			mine.remove(get(q, "track_id"));
 			return json(map("status", "1"));
+		} else if (method.equals("KLICKPUSH_ADD_TRACK")) {
+			int id = WalletServer.toInt(q.get("track_id"), 0);
+			if (id >= 1 && id <= tracks.size() && !mine.contains(String.valueOf(id))) {
+				mine.add(String.valueOf(id));
+			}
+			return json(map("status", "1"));
 		}
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, Object> t : tracks) {
 			String id = (String) t.get("track_id");
 			if (method.equals("KLIKPUSH_GET_FEATURED_TRACKS") && !mine.contains(id)) {
-				mine.add(id);
 				return json(track(s, t));
 			} else if (mine.contains(id)) {
 				list.add(track(s, t));

@@ -1,9 +1,12 @@
 package com.renlato.android.junowallet.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.renlato.android.junowallet.EarnGifts.EarnGifts;
 import com.renlato.android.junowallet.EarnGifts.MysteryOffers.klickpush.SnapRewardsDialog;
+import com.renlato.android.junowallet.EarnGifts.MysteryOffers.klickpush.SnapRewardsPrefs;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.ServerTestBase;
 import com.renlato.android.junowallet.Util.AppPreferences;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import walletserver.PromotionsHandler;
 import walletserver.WalletServer;
 
 /** The Snap reward popup of Earn Gifts and the wallet's music tab it leads to. */
@@ -41,12 +46,9 @@ public class MusicWalletTest extends ServerTestBase {
         return n;
     }
 
-    @Test
-    public void theSnapRewardPopupCountsDownAndGoesToTheWallet() throws Exception {
-        WalletServer.Account a = server.register("snap1@mail.example", "pw");
-        AppPreferences.setUserIdStr(a.userId);
-        AppPreferences.setTestMode(true);
-        final EarnGifts earnGifts = Robolectric.buildActivity(EarnGifts.class).setup().get();
+    /** Taps Earn Gifts' Snap rewards row and waits for a new reward popup. */
+    private SnapRewardsDialog openSnapReward(EarnGifts earnGifts) throws Exception {
+        final Dialog before = ShadowDialog.getLatestDialog();
         ListView rows = (ListView) earnGifts.findViewById(R.id.listview);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             android.view.View row = rows.getAdapter().getView(i, null, rows);
@@ -55,9 +57,38 @@ public class MusicWalletTest extends ServerTestBase {
             }
         }
         await(new Callable<Boolean>() {
-            public Boolean call() { return ShadowDialog.getLatestDialog() instanceof SnapRewardsDialog; }
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof SnapRewardsDialog;
+            }
         });
-        SnapRewardsDialog popup = (SnapRewardsDialog) ShadowDialog.getLatestDialog();
+        return (SnapRewardsDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens the music tab of a music wallet not synced yet (as after a new install) and waits for its sync. */
+    private void syncMusicWallet() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        SnapRewardsPrefs.setMusicWalletSynced(app, false);
+        Robolectric.buildActivity(MyJunoWallet.class, new Intent(app, MyJunoWallet.class).putExtra("tab", 2)).setup();
+        await(new Callable<Boolean>() {
+            public Boolean call() { return SnapRewardsPrefs.isMusicWalletSynced(app); }
+        });
+    }
+
+    @Test
+    public void theSnapRewardPopupCountsDownAndGoesToTheWallet() throws Exception {
+        WalletServer.Account a = server.register("snap1@mail.example", "pw");
+        AppPreferences.setUserIdStr(a.userId);
+        AppPreferences.setTestMode(true);
+        final EarnGifts earnGifts = Robolectric.buildActivity(EarnGifts.class).setup().get();
+
+        // a track closed with X is not the user's: a sync leaves it out of the music wallet
+        SnapRewardsDialog closed = openSnapReward(earnGifts);
+        closed.findViewById(R.id.crossImgView).performClick();
+        assertFalse(closed.isShowing());
+        syncMusicWallet();
+        assertEquals(0, tracks(a.userId));
+
+        SnapRewardsDialog popup = openSnapReward(earnGifts);
         assertTrue(popup.isShowing());
         TextView countDown = (TextView) popup.findViewById(R.id.countDownTxtView);
         int before = Integer.parseInt(countDown.getText().toString());
@@ -72,6 +103,13 @@ public class MusicWalletTest extends ServerTestBase {
         assertEquals(1, wallet.getIntExtra("trackId", -1));
         assertEquals(1, tracks(a.userId));
         assertTrue(earnGifts.isFinishing());
+
+        // the taken track is the user's on the server, for the next sync
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return PromotionsHandler.userTracks.get(SnapRewardsPrefs.getUserId(earnGifts)).contains("1");
+            }
+        });
     }
 
     @Test
