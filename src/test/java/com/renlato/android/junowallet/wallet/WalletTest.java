@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import walletserver.WalletServer;
@@ -115,6 +116,12 @@ public class WalletTest extends ServerTestBase {
         await(new Callable<Boolean>() {
             public Boolean call() { return vendors != null && vendors.getAdapter() != null; }
         });
+        ListView letters = (ListView) add.findViewById(R.id.vertical_selector);
+        StringBuilder index = new StringBuilder();
+        for (int i = 0; i < letters.getAdapter().getCount(); i++) {
+            index.append(((List<?>) letters.getAdapter().getItem(i)).get(0));
+        }
+        assertEquals("BCM", index.toString());   // each initial once
         int row = -1;
         for (int i = 0; i < vendors.getAdapter().getCount(); i++) {
             if ("Coffee House".equals(vendors.getAdapter().getItem(i))) row = i;
