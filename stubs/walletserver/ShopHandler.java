@@ -1,6 +1,7 @@
 // Stand-in for the shop's outside pages, which can't be had: the bitpay invoice page that goShop/BuyOneCard opens
-// in Util/WebViewActivity (shop/bitpay-invoice.php; the invoice is created unpaid, and its page's Pay link marks it
-// paid and leads on to junowallet://purchaseCompleted, the completion the app reads) and the offer images of
+// in Util/WebViewActivity (shop/bitpay-invoice.php; the invoice is created and stays unpaid, as no bitcoin payment
+// can be made here: only a test's own call marks it paid; its page's Check link then leads on to
+// junowallet://purchaseCompleted, the completion the app reads) and the offer images of
 // homescreenoffers/AdImageDownloader (shop/image_download.php: a solid PNG of the asked size, its colour taken from
 // the offer id).
 package walletserver;
@@ -40,12 +41,16 @@ public class ShopHandler implements HttpHandler {
 		if (path.endsWith("/bitpay-invoice.php")) {
 			String body;
 			synchronized (server) {
-				int paying = "payInvoice".equals(q.get("action")) ? WalletServer.toInt(q.get("id"), 0) : 0;
-				if (paying >= 1 && paying <= invoices.size() && "new".equals(invoices.get(paying - 1).get("status"))) {
-					invoices.get(paying - 1).put("status", "paid");
+				int checking = "checkInvoice".equals(q.get("action")) ? WalletServer.toInt(q.get("id"), 0) : 0;
+				if (checking >= 1 && checking <= invoices.size()) {
+					q = invoices.get(checking - 1);
+				}
+				if (checking >= 1 && "paid".equals(q.get("status"))) {
 					code = 302;
 					ex.getResponseHeaders().set("Location", "junowallet://purchaseCompleted");
-					body = "<p>Invoice " + paying + " is paid.</p>";
+					body = "<p>Invoice " + checking + " is paid.</p>";
+				} else if (checking >= 1 && q.containsKey("status")) {
+					body = invoicePage(q);
 				} else if (!"createInvoice".equals(q.get("action")) || !server.accounts.containsKey(q.get("userID"))
 						|| !server.products.containsKey(q.get("itemCode"))) {
 					code = 404;
@@ -54,10 +59,7 @@ public class ShopHandler implements HttpHandler {
 					q.put("id", String.valueOf(invoices.size() + 1));
 					q.put("status", "new");
 					invoices.add(q);
-					body = "<p>Invoice " + q.get("id") + ": " + esc(q.get("itemDesc")) + " gift card, " + esc(q.get("price"))
-							+ " " + esc(q.get("currency")) + "</p><p>Status: unpaid, waiting for the bitcoin payment.</p>"
-							+ "<p><a href=\"bitpay-invoice.php?action=payInvoice&amp;id=" + q.get("id")
-							+ "\">Pay with bitcoin</a></p>";
+					body = invoicePage(q);
 				}
 			}
 			data = ("<html><head><title>Pay with bitpay</title></head><body><h1>Pay with bitpay</h1>" + body
@@ -85,6 +87,12 @@ public class ShopHandler implements HttpHandler {
 		OutputStream out = ex.getResponseBody();
 		out.write(data);
 		out.close();
+	}
+
+	private static String invoicePage(Map<String, String> q) {
+		return "<p>Invoice " + q.get("id") + ": " + esc(q.get("itemDesc")) + " gift card, " + esc(q.get("price")) + " "
+				+ esc(q.get("currency")) + "</p><p>Status: unpaid, waiting for the bitcoin payment.</p>"
+				+ "<p><a href=\"bitpay-invoice.php?action=checkInvoice&amp;id=" + q.get("id") + "\">Check payment</a></p>";
 	}
 
 	private static String esc(String s) {

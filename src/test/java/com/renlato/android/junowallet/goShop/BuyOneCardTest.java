@@ -143,20 +143,22 @@ public class BuyOneCardTest extends ServerTestBase {
         shadowOf(card).receiveResult(web.getIntent(), shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         assertFalse(ShadowDialog.getLatestDialog() instanceof EarnedTicketDialog);
 
-        // again, and the page's Pay link: the WebView loads it and follows the server's redirect
+        // again; the bitcoin payment can't be made here, so the test marks the invoice paid, and the page's Check
+        // link (the WebView loads it and follows the server's redirect) completes the purchase
         pay(card, R.id.price1, R.id.radioBitcoins);
         web = openInvoice(card);
         URL invoice = new URL(shadowOf(webView(web)).getLastLoadedUrl());
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(read(invoice));
         assertTrue(link.find());
-        URL payLink = new URL(invoice, link.group(1).replace("&amp;", "&"));
+        URL checkLink = new URL(invoice, link.group(1).replace("&amp;", "&"));
         WebViewClient client = shadowOf(webView(web)).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(webView(web), payLink.toString()));
-        HttpURLConnection paying = (HttpURLConnection) payLink.openConnection();
-        paying.setInstanceFollowRedirects(false);
-        assertEquals(302, paying.getResponseCode());
-        assertTrue(client.shouldOverrideUrlLoading(webView(web), paying.getHeaderField("Location")));
-        assertEquals("paid", ShopHandler.invoices.get(1).get("status"));
+        assertFalse(client.shouldOverrideUrlLoading(webView(web), checkLink.toString()));
+        assertTrue(read(checkLink).contains("Status: unpaid"));
+        ShopHandler.invoices.get(1).put("status", "paid");
+        HttpURLConnection checking = (HttpURLConnection) checkLink.openConnection();
+        checking.setInstanceFollowRedirects(false);
+        assertEquals(302, checking.getResponseCode());
+        assertTrue(client.shouldOverrideUrlLoading(webView(web), checking.getHeaderField("Location")));
         assertTrue(web.isFinishing());
         shadowOf(card).receiveResult(web.getIntent(), shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         assertTrue(ShadowDialog.getLatestDialog() instanceof EarnedTicketDialog);
