@@ -178,7 +178,7 @@ public class MyJunoWallet extends SherlockFragmentActivity implements GiftListCa
 			if (resultCode == 2001 && data != null && data.getExtras() != null) {
 				new AlertDialog.Builder(this).setIcon(R.drawable.info_circle_mini)
 						.setTitle(data.getExtras().getString("cardName"))
-						.setMessage("Send this retailer name to JunoWallet so it can be added to the list?")
+						.setMessage(Localizer.getString("send_retailer_msg", this))
 						.setPositiveButton(Localizer.getString("send", this), new CardDeleteListener(this, data.getExtras()))
 						.setNegativeButton(Localizer.getString("dismiss", this), new DismissClickListener(this))
 						.create().show();

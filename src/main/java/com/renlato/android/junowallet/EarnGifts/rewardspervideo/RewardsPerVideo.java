@@ -39,8 +39,8 @@ public class RewardsPerVideo extends SherlockFragmentActivity implements Adapter
 		Localizer.setTextById(this, R.id.tv_title, "rewards_per_video");
 
 		List<EarnGiftItem> rows = new ArrayList<EarnGiftItem>();
-		rows.add(new EarnGiftItem(R.drawable.reward_per_video, "Featured Videos", false, false, OfferType.FEATURED_VIDEOS, R.id.featured_videos));
-		rows.add(new EarnGiftItem(R.drawable.reward_per_video, "Channels", false, false, OfferType.NO_ASSIGNMENT_CASE, R.id.video_channels));
+		rows.add(new EarnGiftItem(R.drawable.reward_per_video, Localizer.getString("featured_videos", this), false, false, OfferType.FEATURED_VIDEOS, R.id.featured_videos));
+		rows.add(new EarnGiftItem(R.drawable.reward_per_video, Localizer.getString("channels", this), false, false, OfferType.NO_ASSIGNMENT_CASE, R.id.video_channels));
 		ListView list = (ListView) findViewById(R.id.partners_table);
 		list.setAdapter(new EarnGiftsAdapter(rows, this));
 		list.setOnItemClickListener(this);
