@@ -1,5 +1,8 @@
-// Stand-in for the Elrario TV/music audio-matching SDK, which can't be had. There is no recognizer here: a matching
-// run, in the foreground or as background auto discovery, starts and then ends with NO_MATCH (NO_AUDIO_PERMISSION
+// Stand-in for the Elrario TV/music audio-matching SDK, which can't be had. init stores the app token as the developer
+// key in the SDK's KeyStore and, on the SDK's worker thread, runs the SDK's own config.ConfigManager.init (device info,
+// key split, config fetch from the setting elrario_config_url, country detection). There is no recognizer here: a
+// matching run, in the foreground or as background auto discovery, starts on the worker after that config and then
+// ends with COUNTRY_NOT_AVAILABLE when the config's country check fails, else with NO_MATCH (NO_AUDIO_PERMISSION
 // without RECORD_AUDIO). Foreground results go to the ElrarioCallback on the main thread, background ones to the app's
 // AutoReceiver.
 package com.elrario.sdk;
@@ -11,21 +14,20 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.elrario.sdk.config.ConfigManager;
+import com.elrario.sdk.security.KeyStore;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class ElrarioSDK {
 	private static ElrarioSDK instance;
-	private Handler handler;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	/** Runs the config load, then each matching run, in order. */
+	private final ExecutorService worker = Executors.newSingleThreadExecutor();
 	private Context context;
-	private ElrarioCallback callback;
 	private boolean matching;
-
-	private final Runnable finishMatching = new Runnable() {
-		@Override
-		public void run() {
-			matching = false;
-			callback.onFailure(failure(context));
-		}
-	};
+	/** Counts matching runs; a run reports only while it is the current one. */
+	private int runs;
 
 	public static ElrarioSDK getInstance() {
 		if (instance == null) {
@@ -36,6 +38,15 @@ public class ElrarioSDK {
 
 	public void init(Context context, String appToken) {
 		this.context = context.getApplicationContext();
+		KeyStore keyStore = new KeyStore(this.context, "com.elrario.sdk", "CONFIG_USER:CONFIG_PASSWORD", true);
+		keyStore.setValue("elrario.sdk.developer.key", appToken);
+		final Context app = this.context;
+		worker.execute(new Runnable() {
+			@Override
+			public void run() {
+				ConfigManager.getInstance().init(app);
+			}
+		});
 	}
 
 	/** 1 debug, 666 verbose, anything else quiet. */
@@ -61,33 +72,56 @@ public class ElrarioSDK {
 		return matching;
 	}
 
-	public void startMatching(ElrarioCallback callback, boolean tv) {
+	public void startMatching(final ElrarioCallback callback, boolean tv) {
 		cancelMatching();
-		this.callback = callback;
 		matching = true;
+		final int run = runs;
 		callback.onStartMatching();
-		handler = new Handler(Looper.getMainLooper());
-		handler.post(finishMatching);
+		afterConfig(new Runnable() {
+			@Override
+			public void run() {
+				if (run == runs) {
+					matching = false;
+					callback.onFailure(failure(context));
+				}
+			}
+		});
 	}
 
 	public void cancelMatching() {
-		if (handler != null) {
-			handler.removeCallbacks(finishMatching);
-		}
+		runs++;
 		matching = false;
 	}
 
-	public static void startAutoDiscovery(Context context) {
-		context.sendBroadcast(AutoReceiver.event(context, "state").putExtra("on", true));
-		context.sendBroadcast(AutoReceiver.event(context, "start"));
-		context.sendBroadcast(AutoReceiver.event(context, "failure").putExtra("failure", failure(context).name()));
+	public static void startAutoDiscovery(final Context context) {
+		getInstance().afterConfig(new Runnable() {
+			@Override
+			public void run() {
+				context.sendBroadcast(AutoReceiver.event(context, "state").putExtra("on", true));
+				context.sendBroadcast(AutoReceiver.event(context, "start"));
+				context.sendBroadcast(AutoReceiver.event(context, "failure").putExtra("failure", failure(context).name()));
+			}
+		});
 	}
 
 	public static void stopAutoDiscovery(Context context) {
 		context.sendBroadcast(AutoReceiver.event(context, "state").putExtra("on", false));
 	}
 
+	/** Runs the task on the main thread once the worker has done what was queued before it. */
+	private void afterConfig(final Runnable task) {
+		worker.execute(new Runnable() {
+			@Override
+			public void run() {
+				handler.post(task);
+			}
+		});
+	}
+
 	private static FailureType failure(Context context) {
+		if (!ConfigManager.getInstance().isLocationBypassed()) {
+			return FailureType.COUNTRY_NOT_AVAILABLE;
+		}
 		return context.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
 				? FailureType.NO_MATCH : FailureType.NO_AUDIO_PERMISSION;
 	}

@@ -16,4 +16,8 @@ public class KeyStore {
 	public String getValue(String key) {
 		return prefs.getString(key, null);
 	}
+
+	public void setValue(String key, String value) {
+		prefs.edit().putString(key, value).commit();
+	}
 }

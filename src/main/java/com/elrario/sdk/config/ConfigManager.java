@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import com.elrario.sdk.audio.AudioUtils;
 import com.elrario.sdk.security.KeyDeriver;
 import com.elrario.sdk.security.KeyStore;
+import com.renlato.android.junowallet.R;
 
 /** Configuration manager */
 public final class ConfigManager {
@@ -284,7 +285,8 @@ public final class ConfigManager {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			long lastModified = prefs.getLong("ConfigMgr.lastModified", 0);
 			long now = System.currentTimeMillis();
-			ConfigLoader configLoader = new ConfigLoader(context, "https://api.example/configs/android/0.3");
+			// The config server is the setting elrario_config_url (a junowallet_prefs value overrides the resource).
+			ConfigLoader configLoader = new ConfigLoader(context, context.getSharedPreferences("junowallet_prefs", Context.MODE_PRIVATE).getString("elrario_config_url", context.getString(R.string.elrario_config_url)));
 			// A server fetch happens when the last successful fetch is older than one hour
 			// (60*60*1000 = 3,600,000 ms), after an error, or whenever verbose logging is on. On
 			// first run lastModified is 0, so it always fetches.

@@ -11,6 +11,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.elrario.sdk.ElrarioCallback;
 import com.elrario.sdk.ElrarioSDK;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardsModel;
+import com.renlato.android.junowallet.EarnGifts.rewardingtv.parser.RewardLauncher;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.parser.RewardsListener;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.AppPreferences;
@@ -39,7 +40,7 @@ public class TVTaggingActivity extends SherlockFragmentActivity
         player = MediaPlayer.create(this, R.raw.toggle_switch);
         
         /* initialize the auto-tagging service */        
-        ElrarioSDK.getInstance().init(this, "YOUR_ELRARIO_APP_TOKEN");
+        ElrarioSDK.getInstance().init(this, RewardLauncher.setting(this, R.string.elrario_app_token, "elrario_app_token"));
 		ElrarioSDK.getInstance().setDebugLevel(1);
 		ElrarioSDK.getInstance().setSandboxMode(false);
 		

@@ -1,6 +1,7 @@
 package com.renlato.android.junowallet.EarnGifts.rewardingtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elrario.sdk.AutoReceiver;
+import com.elrario.sdk.config.ConfigManager;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardsData;
 import com.renlato.android.junowallet.EarnGifts.rewardingtv.data.RewardsModel;
 import com.renlato.android.junowallet.EarnGifts.rewardspervideo.RewardsPerVideo;
@@ -32,6 +34,7 @@ import com.renlato.android.junowallet.Util.AppPreferences;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.wallet.MyJunoWallet;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +49,15 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import walletserver.SdkHandler;
 import walletserver.VideoHandler;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +71,18 @@ public class RewardingTvTest extends ServerTestBase {
     public void videoServer() {
         app().getSharedPreferences("junowallet_prefs", Context.MODE_PRIVATE).edit()
                 .putString("youtube_api_base", server.baseUrl() + "video/youtube/v3/")
-                .putString("tv_rewards_url", server.baseUrl() + "video/tvrewards.php").commit();
+                .putString("tv_rewards_url", server.baseUrl() + "video/tvrewards.php")
+                .putString("elrario_config_url", server.baseUrl() + "sdk/elrario/configs/android/0.3")
+                .putString("misavo_ad_server", server.baseUrl() + "sdk/misavo/config").commit();
+    }
+
+    /** The Elrario SDK fetches its config once per process: the next test starts without it. */
+    @After
+    public void forgetElrarioConfig() throws Exception {
+        Field instance = ConfigManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SdkHandler.elrarioConfigs.clear();
     }
 
     @Test
@@ -99,8 +118,8 @@ public class RewardingTvTest extends ServerTestBase {
         assertTrue(found);
     }
 
-    @Test
-    public void tvTaggingReportsTheFailureTypeToTheUser() {
+    /** Switches TV tagging on and leaves the screen, so that matching goes on in the background; waits for its failure toast. */
+    private void tagInTheBackground() throws Exception {
         AppPreferences.setTestMode(true);
         AppPreferences.setAutodiscovery(false);
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -110,8 +129,29 @@ public class RewardingTvTest extends ServerTestBase {
         c.get().findViewById(R.id.radiobtn).performClick();
         assertTrue(AppPreferences.getAutodiscovery());
         c.pause();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(new Callable<Boolean>() {
+            public Boolean call() { return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failure"); }
+        });
+    }
+
+    @Test
+    public void tvTaggingReportsTheFailureTypeToTheUser() throws Exception {
+        tagInTheBackground();
         assertEquals("Failure...AutoDiscoveryNO_AUDIO_PERMISSION", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tvTaggingRunsOnlyInTheCountriesOfTheFetchedConfig() throws Exception {
+        // A configured build: its Elrario key is known to the config server, which serves the app in Canada only.
+        Map<String, String> config = new HashMap<String, String>();
+        config.put("countries_available", "CA");
+        config.put("active_attempts", "4");
+        SdkHandler.elrarioConfigs.put("junowallet-tv", config);
+        app().getSharedPreferences("junowallet_prefs", Context.MODE_PRIVATE).edit()
+                .putString("elrario_app_token", "junowallet-tv").commit();
+        tagInTheBackground();
+        assertEquals("Failure...AutoDiscoveryCOUNTRY_NOT_AVAILABLE", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, ConfigManager.getInstance().activeAttempts);
     }
 
     @Test
@@ -173,6 +213,21 @@ public class RewardingTvTest extends ServerTestBase {
         VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class,
                 shadowOf(videos).getNextStartedActivity()).setup().get();
         assertEquals("Kitchen Minutes #6", ((android.widget.TextView) detail.findViewById(R.id.titleView)).getText().toString());
+
+        // Played and done: the post-roll ad runs for the video's own length (PT2M16S), then the player closes.
+        detail.findViewById(R.id.playButton).performClick();
+        final YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        player.doneButton.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() { return textOf(player.frameLayout).contains("Advertisement | 136 seconds."); }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(135));
+        assertFalse(player.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(player.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(player).getResultCode());
     }
 
     @Test

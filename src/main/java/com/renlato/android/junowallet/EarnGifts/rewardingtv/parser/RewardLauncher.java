@@ -100,7 +100,7 @@ public class RewardLauncher {
     }
 
     /** The string resource, unless the preference of the same name overrides it. */
-    static String setting(Context context, int resId, String name) {
+    public static String setting(Context context, int resId, String name) {
         return context.getSharedPreferences("junowallet_prefs", Context.MODE_PRIVATE).getString(name, context.getString(resId));
     }
 

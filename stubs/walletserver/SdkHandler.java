@@ -1,0 +1,87 @@
+// Stand-in for the services of the bundled SDKs, which can't be had, under WalletServer.baseUrl() + "sdk/" (the
+// settings elrario_config_url and misavo_ad_server point there):
+// - elrario/configs/android/<version>/<prefix>/<suffix>: the config of the developer key "prefix-suffix" as the JSON
+//   array of key/value pairs that com.elrario.sdk.config.ConfigManager applies: the key's entries in elrarioConfigs
+//   over the TV and music servers (this server's host:port). 401 without the SDK's Basic credentials, 404 for a key
+//   that is not listed.
+// - misavo/config: the ad for the request properties (LR_*): MisaVo's own adapter "LR" with a creative as long as the
+//   LR_VIDEO_DURATION asked for; 404 (no ad) without a publisher id or a duration.
+package walletserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class SdkHandler implements HttpHandler {
+	/** Elrario developer keys and the config entries each gets. */
+	public static final Map<String, Map<String, String>> elrarioConfigs = new HashMap<String, Map<String, String>>();
+	private static final Pattern ELRARIO = Pattern.compile("elrario/configs/android/[^/]+/([^/]*)/([^/]*)");
+	private static final String ELRARIO_AUTH = "Basic " + Base64.getEncoder().encodeToString("CONFIG_USER:CONFIG_PASSWORD"
+			.getBytes());
+	private final WalletServer server;
+
+	public SdkHandler(WalletServer server) {
+		this.server = server;
+	}
+
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> q = WalletServer.parse(ex.getRequestURI().getRawQuery());
+		String[] r;
+		synchronized (server) {
+			r = route(path.substring(path.indexOf("/sdk/") + 5), q, ex.getRequestHeaders().getFirst("Authorization"));
+		}
+		byte[] data = r[2].getBytes("UTF-8");
+		ex.getResponseHeaders().set("Content-Type", r[1] + "; charset=UTF-8");
+		ex.sendResponseHeaders(Integer.parseInt(r[0]), data.length > 0 ? data.length : -1);
+		OutputStream out = ex.getResponseBody();
+		out.write(data);
+		out.close();
+	}
+
+	/** {status code, content type, body}. */
+	private String[] route(String name, Map<String, String> q, String authorization) {
+		String base = server.baseUrl();
+		Matcher elrario = ELRARIO.matcher(name);
+		if (elrario.matches()) {
+			Map<String, String> config;
+			synchronized (elrarioConfigs) {
+				config = elrarioConfigs.get(elrario.group(1) + "-" + elrario.group(2));
+			}
+			if (!ELRARIO_AUTH.equals(authorization)) {
+				return new String[] {"401", "text/plain", "Unauthorized"};
+			} else if (config == null) {
+				return new String[] {"404", "text/plain", "Unknown developer key"};
+			}
+			Map<String, String> entries = new LinkedHashMap<String, String>();
+			String host = base.replaceAll("^http://([^/]+)/.*$", "$1");
+			for (String key : new String[] {"tv_server_background", "tv_server_foreground", "tv_demo_server",
+					"music_server_background", "music_server_foreground"}) {
+				entries.put(key, host);
+			}
+			entries.putAll(config);
+			List<Object> pairs = new ArrayList<Object>();
+			for (Map.Entry<String, String> e : entries.entrySet()) {
+				pairs.add(OffersHandler.map("key", e.getKey(), "value", e.getValue()));
+			}
+			return new String[] {"200", "application/json", OffersHandler.json(pairs)};
+		} else if (name.equals("misavo/config")) {
+			int seconds = WalletServer.toInt(q.get("LR_VIDEO_DURATION"), 0);
+			return WalletServer.isBlank(q.get("LR_PUBLISHER_ID")) || seconds <= 0 ? new String[] {"404", "text/plain", "No ad"}
+					: new String[] {"200", "application/json", OffersHandler.json(OffersHandler.map("adapter", "LR",
+							"creative", OffersHandler.map("duration", seconds)))};
+		}
+		return new String[] {"404", "text/plain", "Not found"};
+	}
+}
