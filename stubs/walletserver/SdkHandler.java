@@ -1,11 +1,16 @@
 // Stand-in for the services of the bundled SDKs, which can't be had, under WalletServer.baseUrl() + "sdk/" (the
-// settings elrario_config_url and misavo_ad_server point there):
+// settings elrario_config_url, misavo_ad_server, draratix_api_url and obrorio_offerwall_url point there):
 // - elrario/configs/android/<version>/<prefix>/<suffix>: the config of the developer key "prefix-suffix" as the JSON
 //   array of key/value pairs that com.elrario.sdk.config.ConfigManager applies: the key's entries in elrarioConfigs
 //   over the TV and music servers (this server's host:port). 401 without the SDK's Basic credentials, 404 for a key
 //   that is not listed.
 // - misavo/config: the ad for the request properties (LR_*): MisaVo's own adapter "LR" with a creative as long as the
 //   LR_VIDEO_DURATION asked for; 404 (no ad) without a publisher id or a duration.
+// - draratix/offers_available: the partner offers (EarnHandler.offers, type "offer") for a uid that is an account
+//   here, none for any other; draratix/player: the page of the impression ("type-id") with the offer's link.
+// - obrorio/wall: the wall of a touchpoint for a user: each partner offer (for accounts only) as an in-wall offer link
+//   (tp://navbar_js/offer:<url>) and a share link (tpshr://<url>), and a close link.
+// Offer links go to offer.php, which pays the offer once (EarnHandler).
 package walletserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,6 +18,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -53,6 +59,8 @@ public class SdkHandler implements HttpHandler {
 	/** {status code, content type, body}. */
 	private String[] route(String name, Map<String, String> q, String authorization) {
 		String base = server.baseUrl();
+		String user = q.get("uid") != null ? q.get("uid") : q.get("user");
+		boolean account = user != null && server.accounts.containsKey(user);
 		Matcher elrario = ELRARIO.matcher(name);
 		if (elrario.matches()) {
 			Map<String, String> config;
@@ -81,7 +89,52 @@ public class SdkHandler implements HttpHandler {
 			return WalletServer.isBlank(q.get("LR_PUBLISHER_ID")) || seconds <= 0 ? new String[] {"404", "text/plain", "No ad"}
 					: new String[] {"200", "application/json", OffersHandler.json(OffersHandler.map("adapter", "LR",
 							"creative", OffersHandler.map("duration", seconds)))};
+		} else if (name.equals("draratix/offers_available")) {
+			List<Object> offers = new ArrayList<Object>();
+			for (Map<String, Object> o : account ? EarnHandler.offers : new ArrayList<Map<String, Object>>()) {
+				offers.add(OffersHandler.map("type", "offer", "id", o.get("id")));
+			}
+			return new String[] {"200", "application/json", OffersHandler.json(OffersHandler.map("offers_available", offers))};
+		} else if (name.equals("draratix/player")) {
+			for (Map<String, Object> o : account ? EarnHandler.offers : new ArrayList<Map<String, Object>>()) {
+				if (("offer-" + o.get("id")).equals(q.get("impression_id"))) {
+					return page(title(o), "<p><a href=\"" + offerLink(base, o, user).replace("&", "&amp;") + "\">Start</a> $"
+							+ WalletServer.dollars((Integer) o.get("Reward")) + "</p>");
+				}
+			}
+			return new String[] {"404", "text/plain", "Unknown offer"};
+		} else if (name.equals("obrorio/wall")) {
+			StringBuilder sb = new StringBuilder();
+			for (Map<String, Object> o : account ? EarnHandler.offers : new ArrayList<Map<String, Object>>()) {
+				String link = offerLink(base, o, user);
+				sb.append("<li><a href=\"tp://navbar_js/").append(enc("offer:" + link)).append("\">").append(title(o))
+						.append("</a> $").append(WalletServer.dollars((Integer) o.get("Reward"))).append(" <a href=\"tpshr://")
+						.append(link.replace("&", "&amp;")).append("\">Share</a></li>");
+			}
+			return page("Offers: " + String.valueOf(q.get("touchpoint")).replace("<", "&lt;"), (sb.length() == 0
+					? "<p>No offers right now.</p>" : "<ul>" + sb + "</ul>") + "<p><a href=\"tp://navbar_js/close\">Close</a></p>");
 		}
 		return new String[] {"404", "text/plain", "Not found"};
+	}
+
+	private static String offerLink(String base, Map<String, Object> o, String user) {
+		return base + "offer.php?" + WalletServer.query("offer", String.valueOf(o.get("id")), "user", user);
+	}
+
+	private static String title(Map<String, Object> o) {
+		return String.valueOf(o.get("Title")).replace("{RewardsCount}", String.valueOf(o.get("Reward")));
+	}
+
+	private static String[] page(String title, String body) {
+		return new String[] {"200", "text/html", "<html><head><title>" + title + "</title></head><body><h1>" + title
+				+ "</h1>" + body + "</body></html>\n"};
+	}
+
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

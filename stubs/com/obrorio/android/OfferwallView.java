@@ -1,11 +1,18 @@
 // Stand-in for the Obrorio offerwall SDK's view, which can't be had: a navigation bar over a WebView with the wall of
-// a touchpoint (a local page, as the offer service is not there), and a second WebView for an opened offer.
+// a touchpoint, loaded from the offer service (the setting obrorio_offerwall_url) for the touchpoint, the user and the
+// host's parameters, and a second WebView for an opened offer. The SDK's OfferwallWebViewClient handles the wall's
+// links.
 package com.obrorio.android;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+
+import com.renlato.android.junowallet.R;
+
+import java.util.Map;
 
 public class OfferwallView extends LinearLayout {
 
@@ -43,8 +50,16 @@ public class OfferwallView extends LinearLayout {
     void loadOffer(String touchpoint) {
         this.touchpoint = touchpoint;
         navigationBar.reset();
-        webView.loadDataWithBaseURL(null, "<html><body><h3>Offers</h3><p>No offers for " + touchpoint
-                + " now.</p></body></html>", "text/html", "UTF-8", null);
+        Uri.Builder wall = Uri.parse(getContext().getSharedPreferences("junowallet_prefs", Context.MODE_PRIVATE)
+                .getString("obrorio_offerwall_url", getContext().getString(R.string.obrorio_offerwall_url))).buildUpon()
+                .appendQueryParameter("touchpoint", touchpoint);
+        if (offerwall.userId != null) {
+            wall.appendQueryParameter("user", offerwall.userId);
+        }
+        for (Map.Entry<String, String> p : offerwall.parameters.entrySet()) {
+            wall.appendQueryParameter(p.getKey(), p.getValue());
+        }
+        webView.loadUrl(wall.build().toString());
     }
 
     void openOffer(Context context, String url) {
