@@ -6,17 +6,12 @@ package walletserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public class BannerHandler {
 	public static final String ROOT = "/www/delivery/";
@@ -77,7 +72,7 @@ public class BannerHandler {
 			String vars = "a:2:{s:8:\"bannerid\";" + php(String.valueOf(b.id)) + "s:6:\"zoneid\";" + php(zoneId) + "}";
 			ex.getResponseHeaders().add("Set-Cookie", "OAVARS[" + q.get("n") + "]=" + URLEncoder.encode(vars, "UTF-8") + "; path=/");
 			type = "image/png";
-			data = png(320, 50, b.color);
+			data = WalletServer.png(320, 50, b.color);
 		} else if (name.equals("dck.php")) {
 			Banner b = null;
 			for (Banner each : z.banners) {
@@ -95,11 +90,7 @@ public class BannerHandler {
 			code = 404;
 			data = "Not found".getBytes("UTF-8");
 		}
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, data.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(data);
-		out.close();
+		WalletServer.send(ex, code, type, data);
 	}
 
 	/** A PHP serialized string: s:<length>:"<value>"; */
@@ -107,15 +98,4 @@ public class BannerHandler {
 		return "s:" + s.length() + ":\"" + s + "\";";
 	}
 
-	private static byte[] png(int w, int h, int rgb) throws IOException {
-		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < h; y++) {
-			for (int x = 0; x < w; x++) {
-				image.setRGB(x, y, rgb);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
-	}
 }

@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -48,12 +47,7 @@ public class SdkHandler implements HttpHandler {
 		synchronized (server) {
 			r = route(path.substring(path.indexOf("/sdk/") + 5), q, ex.getRequestHeaders().getFirst("Authorization"));
 		}
-		byte[] data = r[2].getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", r[1] + "; charset=UTF-8");
-		ex.sendResponseHeaders(Integer.parseInt(r[0]), data.length > 0 ? data.length : -1);
-		OutputStream out = ex.getResponseBody();
-		out.write(data);
-		out.close();
+		WalletServer.send(ex, Integer.parseInt(r[0]), r[1] + "; charset=UTF-8", r[2].getBytes("UTF-8"));
 	}
 
 	/** {status code, content type, body}. */

@@ -9,17 +9,10 @@ package walletserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public class ShopHandler implements HttpHandler {
 	/** Invoices created, oldest first: their request parameters plus "id" and "status". */
@@ -68,25 +61,14 @@ public class ShopHandler implements HttpHandler {
 			String[] size = String.valueOf(q.get("size")).split("x");
 			int w = size.length == 2 ? WalletServer.toInt(size[0], 480) : 480;
 			int h = size.length == 2 ? WalletServer.toInt(size[1], 800) : 800;
-			BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = image.createGraphics();
-			g.setColor(new Color(String.valueOf(q.get("offerId")).hashCode() * 0x9E3779 & 0xffffff));
-			g.fillRect(0, 0, w, h);
-			g.dispose();
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(image, "png", png);
 			type = "image/png";
-			data = png.toByteArray();
+			data = WalletServer.png(w, h, String.valueOf(q.get("offerId")).hashCode() * 0x9E3779 & 0xffffff);
 		} else {
 			code = 404;
 			type = "text/plain; charset=UTF-8";
 			data = "Not found".getBytes("UTF-8");
 		}
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, data.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(data);
-		out.close();
+		WalletServer.send(ex, code, type, data);
 	}
 
 	private static String invoicePage(Map<String, String> q) {

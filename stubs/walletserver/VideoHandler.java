@@ -11,17 +11,12 @@ package walletserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
-import java.util.zip.DeflaterOutputStream;
 
 public class VideoHandler implements HttpHandler {
 
@@ -96,12 +91,7 @@ public class VideoHandler implements HttpHandler {
 		synchronized (VideoHandler.class) {
 			r = route(path.substring(path.indexOf("/video/") + 7), q);
 		}
-		byte[] data = r[2] instanceof byte[] ? (byte[]) r[2] : ((String) r[2]).getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", (String) r[1]);
-		ex.sendResponseHeaders((Integer) r[0], data.length > 0 ? data.length : -1);
-		OutputStream out = ex.getResponseBody();
-		out.write(data);
-		out.close();
+		WalletServer.send(ex, (Integer) r[0], (String) r[1], r[2] instanceof byte[] ? (byte[]) r[2] : ((String) r[2]).getBytes("UTF-8"));
 	}
 
 	/** {status code, content type, body}. */
@@ -191,7 +181,7 @@ public class VideoHandler implements HttpHandler {
 			return new Object[] {200, "text/html", "<html><body><h1>" + xml(p.name) + "</h1><p>" + xml(p.description)
 					+ "</p></body></html>"};
 		} else if (name.equals("thumb.png")) {
-			return new Object[] {200, "image/png", png(String.valueOf(q.get("id")).hashCode() & 0xffffff)};
+			return new Object[] {200, "image/png", WalletServer.png(64, 36, String.valueOf(q.get("id")).hashCode() & 0xffffff)};
 		}
 		return error(404, "Not found");
 	}
@@ -233,44 +223,4 @@ public class VideoHandler implements HttpHandler {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
-	/** A 16:9 PNG of one colour. */
-	private static byte[] png(int rgb) {
-		try {
-			int w = 64, h = 36;
-			ByteArrayOutputStream raw = new ByteArrayOutputStream();
-			DeflaterOutputStream z = new DeflaterOutputStream(raw, new Deflater(9));
-			for (int y = 0; y < h; y++) {
-				z.write(0);
-				for (int x = 0; x < w; x++) {
-					z.write(new byte[] {(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
-				}
-			}
-			z.close();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-			chunk(out, "IHDR", new byte[] {0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
-			chunk(out, "IDAT", raw.toByteArray());
-			chunk(out, "IEND", new byte[0]);
-			return out.toByteArray();
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		CRC32 crc = new CRC32();
-		crc.update(type.getBytes("US-ASCII"));
-		crc.update(data);
-		int32(out, data.length);
-		out.write(type.getBytes("US-ASCII"));
-		out.write(data);
-		int32(out, crc.getValue());
-	}
-
-	private static void int32(ByteArrayOutputStream out, long v) {
-		out.write((int) (v >> 24));
-		out.write((int) (v >> 16));
-		out.write((int) (v >> 8));
-		out.write((int) v);
-	}
 }
