@@ -35,15 +35,13 @@ public class ShopHandler implements HttpHandler {
 			String body;
 			synchronized (server) {
 				int checking = "checkInvoice".equals(q.get("action")) ? WalletServer.toInt(q.get("id"), 0) : 0;
-				if (checking >= 1 && checking <= invoices.size()) {
-					q = invoices.get(checking - 1);
-				}
-				if (checking >= 1 && "paid".equals(q.get("status"))) {
+				Map<String, String> invoice = checking >= 1 && checking <= invoices.size() ? invoices.get(checking - 1) : null;
+				if (invoice != null && "paid".equals(invoice.get("status"))) {
 					code = 302;
 					ex.getResponseHeaders().set("Location", "junowallet://purchaseCompleted");
 					body = "<p>Invoice " + checking + " is paid.</p>";
-				} else if (checking >= 1 && q.containsKey("status")) {
-					body = invoicePage(q);
+				} else if (invoice != null) {
+					body = invoicePage(invoice);
 				} else if (!"createInvoice".equals(q.get("action")) || !server.accounts.containsKey(q.get("userID"))
 						|| !server.products.containsKey(q.get("itemCode"))) {
 					code = 404;

@@ -463,7 +463,8 @@ public class GiftCard extends CardRecord {
 
 	// the server's card id: the TID that saveNumberAsPin stored ("" when none)
 	public String getServerId() {
-		return JunoUtil.isBlank(getStoredPin()) ? "" : getStoredPin();
+		String tid = getStoredPin();
+		return JunoUtil.isBlank(tid) ? "" : tid;
 	}
 
 	// the user's e-giftcard flag, one of the bits isOnline tests
