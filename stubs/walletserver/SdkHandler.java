@@ -3,13 +3,16 @@
 // - elrario/configs/android/<version>/<prefix>/<suffix>: the config of the developer key "prefix-suffix" as the JSON
 //   array of key/value pairs that com.elrario.sdk.config.ConfigManager applies: the key's entries in elrarioConfigs
 //   over the TV and music servers (this server's host:port). 401 without the SDK's Basic credentials, 404 for a key
-//   that is not listed.
+//   that is not listed. The sample key is junowallet-sample.
+// - elrario/tv (also at /sdk/elrario/tv, the path ElrarioSDK asks the TV server): the show of tvSchedule on air now
+//   (tvClock) as {"program": show}, or 404 "No match".
 // - misavo/config: the ad for the request properties (LR_*): MisaVo's own adapter "LR" with a creative as long as the
 //   LR_VIDEO_DURATION asked for; 404 (no ad) without a publisher id or a duration.
 // - draratix/offers_available: the partner offers (EarnHandler.offers, type "offer") for a uid that is an account
 //   here, none for any other; draratix/player: the page of the impression ("type-id") with the offer's link.
 // - obrorio/wall: the wall of a touchpoint for a user: each partner offer (for accounts only) as an in-wall offer link
-//   (tp://navbar_js/offer:<url>) and a share link (tpshr://<url>), and a close link.
+//   (tp://navbar_js/offer:<url>) and a share link (tpshr://<url>), then a video link (tpvideo<url>, a Juno TV video),
+//   a market link (this app) and the back, up, reload, refresh and close links (tp://navbar_js/<command>).
 // Offer links go to offer.php, which pays the offer once (EarnHandler).
 package walletserver;
 
@@ -18,6 +21,8 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.time.Clock;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -30,10 +35,19 @@ import java.util.regex.Pattern;
 public class SdkHandler implements HttpHandler {
 	/** Elrario developer keys and the config entries each gets. */
 	public static final Map<String, Map<String, String>> elrarioConfigs = new HashMap<String, Map<String, String>>();
+	/** The TV server's daily schedule in UTC: show, start and end ("HH:mm"). */
+	public static final String[][] tvSchedule = {{"Morning Show", "06:00", "09:00"}, {"Evening News", "18:00", "19:00"},
+			{"Late Movie", "21:00", "23:30"}};
+	/** The TV server's clock. */
+	public static Clock tvClock = Clock.systemUTC();
 	private static final Pattern ELRARIO = Pattern.compile("elrario/configs/android/[^/]+/([^/]*)/([^/]*)");
 	private static final String ELRARIO_AUTH = "Basic " + Base64.getEncoder().encodeToString("CONFIG_USER:CONFIG_PASSWORD"
 			.getBytes());
 	private final WalletServer server;
+
+	static {
+		elrarioConfigs.put("junowallet-sample", new HashMap<String, String>());
+	}
 
 	public SdkHandler(WalletServer server) {
 		this.server = server;
@@ -78,6 +92,14 @@ public class SdkHandler implements HttpHandler {
 				pairs.add(OffersHandler.map("key", e.getKey(), "value", e.getValue()));
 			}
 			return new String[] {"200", "application/json", OffersHandler.json(pairs)};
+		} else if (name.equals("elrario/tv")) {
+			String at = String.format("%tR", LocalTime.now(tvClock));
+			for (String[] show : tvSchedule) {
+				if (show[1].compareTo(at) <= 0 && at.compareTo(show[2]) < 0) {
+					return new String[] {"200", "application/json", OffersHandler.json(OffersHandler.map("program", show[0]))};
+				}
+			}
+			return new String[] {"404", "text/plain", "No match"};
 		} else if (name.equals("misavo/config")) {
 			int seconds = WalletServer.toInt(q.get("LR_VIDEO_DURATION"), 0);
 			return WalletServer.isBlank(q.get("LR_PUBLISHER_ID")) || seconds <= 0 ? new String[] {"404", "text/plain", "No ad"}
@@ -106,7 +128,11 @@ public class SdkHandler implements HttpHandler {
 						.append(link.replace("&", "&amp;")).append("\">Share</a></li>");
 			}
 			return page("Offers: " + String.valueOf(q.get("touchpoint")).replace("<", "&lt;"), (sb.length() == 0
-					? "<p>No offers right now.</p>" : "<ul>" + sb + "</ul>") + "<p><a href=\"tp://navbar_js/close\">Close</a></p>");
+					? "<p>No offers right now.</p>" : "<ul>" + sb + "</ul>") + "<p><a href=\"tpvideovnd.youtube:"
+					+ VideoHandler.channels.get(0).videos.get(0).id + "\">Trailer</a> <a href=\"market://details?id="
+					+ "com.renlato.android.junowallet\">Rate this app</a> <a href=\"tp://navbar_js/back\">Back</a> <a href=\""
+					+ "tp://navbar_js/up\">Up</a> <a href=\"tp://navbar_js/reload\">Reload</a> <a href=\"tp://navbar_js/refresh\">"
+					+ "Refresh</a> <a href=\"tp://navbar_js/close\">Close</a></p>");
 		}
 		return new String[] {"404", "text/plain", "Not found"};
 	}

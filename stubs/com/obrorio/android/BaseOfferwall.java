@@ -1,9 +1,10 @@
 // Stand-in for the Obrorio offerwall SDK's base class, which can't be had: one instance per subclass, the host's
-// settings, and an OfferwallView over the activity that loads the wall of the touchpoint set.
+// settings, and an OfferwallView that loads the wall of the touchpoint set, shown over the activity while it is open.
 package com.obrorio.android;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -60,10 +61,15 @@ public abstract class BaseOfferwall {
         parameters.put(name, value);
     }
 
-    /** Loads the wall of the touchpoint; isReady tells when it has finished loading. */
+    /** Opens the wall of the touchpoint over the activity; isReady tells when it has finished loading. */
     public void setTouchpoint(String touchpoint) {
         this.touchpoint = touchpoint;
         view.loadOffer(touchpoint);
+        if (view.getParent() == null) {
+            getActivity().addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        onOfferwallOpen(touchpoint);
     }
 
     public void setUserId(String userId) {

@@ -3,9 +3,11 @@ package com.renlato.android.junowallet.EarnGifts.rewardingtv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,6 +22,7 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elrario.sdk.AutoReceiver;
 import com.elrario.sdk.config.ConfigManager;
@@ -51,7 +54,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Clock;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -82,7 +88,8 @@ public class RewardingTvTest extends ServerTestBase {
         Field instance = ConfigManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        SdkHandler.elrarioConfigs.clear();
+        SdkHandler.elrarioConfigs.remove("junowallet-tv");
+        SdkHandler.tvClock = Clock.systemUTC();
     }
 
     @Test
@@ -118,8 +125,8 @@ public class RewardingTvTest extends ServerTestBase {
         assertTrue(found);
     }
 
-    /** Switches TV tagging on and leaves the screen, so that matching goes on in the background; waits for its failure toast. */
-    private void tagInTheBackground() throws Exception {
+    /** Opens Rewarding TV in test mode and switches tagging on, which starts a matching run. */
+    private ActivityController<TVTaggingActivity> switchTaggingOn() {
         AppPreferences.setTestMode(true);
         AppPreferences.setAutodiscovery(false);
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -128,10 +135,55 @@ public class RewardingTvTest extends ServerTestBase {
         ActivityController<TVTaggingActivity> c = Robolectric.buildActivity(TVTaggingActivity.class).setup();
         c.get().findViewById(R.id.radiobtn).performClick();
         assertTrue(AppPreferences.getAutodiscovery());
+        return c;
+    }
+
+    /** Switches TV tagging on and leaves the screen, so that matching goes on in the background; waits for its failure toast. */
+    private ActivityController<TVTaggingActivity> tagInTheBackground() throws Exception {
+        ActivityController<TVTaggingActivity> c = switchTaggingOn();
         c.pause();
         await(new Callable<Boolean>() {
             public Boolean call() { return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failure"); }
         });
+        return c;
+    }
+
+    /** The README's sample key, the microphone granted, and the TV server's clock at the UTC time of day given. */
+    private void watchTvAt(String time) {
+        app().getSharedPreferences("junowallet_prefs", Context.MODE_PRIVATE).edit()
+                .putString("elrario_app_token", "junowallet-sample").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SdkHandler.tvClock = Clock.fixed(Instant.parse("2024-05-01T" + time + ":00Z"), ZoneOffset.UTC);
+    }
+
+    @Test
+    public void aTvMatchOpensTheRewardScreenWithItsAmount() throws Exception {
+        watchTvAt("18:30");
+        final ActivityController<TVTaggingActivity> c = switchTaggingOn();
+        // One reward in three is the local one, which shows no amount: the user switches off and on until another comes.
+        Intent ad = null;
+        for (int i = 0; i < 30 && (ad == null || ((RewardsModel) ad.getParcelableExtra("rewards_model")).isLocal()); i++) {
+            if (ad != null) {
+                c.get().findViewById(R.id.radiobtn).performClick();
+                c.get().findViewById(R.id.radiobtn).performClick();
+            }
+            await(new Callable<Boolean>() {
+                public Boolean call() { return shadowOf(c.get()).peekNextStartedActivity() != null; }
+            });
+            ad = shadowOf(c.get()).getNextStartedActivity();
+        }
+        assertTrue(ShadowToast.showedToast("{\"program\":\"Evening News\"}"));
+        AdViewActivity screen = Robolectric.buildActivity(AdViewActivity.class, ad).setup().get();
+        assertEquals("0.5", ((TextView) screen.findViewById(R.id.mysteryLabel)).getText().toString());
+    }
+
+    @Test
+    public void tvTaggingOutsideTheScheduleMatchesNothing() throws Exception {
+        watchTvAt("03:00");
+        ActivityController<TVTaggingActivity> c = tagInTheBackground();
+        assertEquals("Failure...AutoDiscoveryNO_MATCH", ShadowToast.getTextOfLatestToast());
+        assertEquals(server.port(), ConfigManager.getInstance().tvServerBackgroundPort);
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test

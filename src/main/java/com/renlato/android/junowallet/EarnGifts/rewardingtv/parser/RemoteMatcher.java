@@ -40,6 +40,9 @@ public class RemoteMatcher implements MessageCallback {
             model = new RewardsModel();
             model.setLocal(true);
             model.setSource(Source.Kind.Local.toString());
+        } else {
+            // The parser marks every reward rewarded; one just matched is not given yet, so the ad shows its amount.
+            model.setRewarded(false);
         }
         listener.onRewardsLoaded(model);
     }
