@@ -1,9 +1,9 @@
 // Stand-in for the shop's outside pages, which can't be had: the bitpay invoice page that goShop/BuyOneCard opens
 // in Util/WebViewActivity (shop/bitpay-invoice.php; the invoice is created and stays unpaid, as no bitcoin payment
-// can be made here: only a test's own call marks it paid; its page's Check link then leads on to
-// junowallet://purchaseCompleted, the completion the app reads) and the offer images of
-// homescreenoffers/AdImageDownloader (shop/image_download.php: a solid PNG of the asked size, its colour taken from
-// the offer id).
+// can be made here: only a test's own call marks it paid; its page's Check link then issues the card to the user
+// once, marks the invoice delivered and leads on to junowallet://purchaseCompleted, the completion the app reads) and
+// the offer images of homescreenoffers/AdImageDownloader (shop/image_download.php: a solid PNG of the asked size, its
+// colour taken from the offer id).
 package walletserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ShopHandler implements HttpHandler {
-	/** Invoices created, oldest first: their request parameters plus "id" and "status". */
+	/** Invoices created, oldest first: their request parameters plus "id" and "status" (new, paid, delivered). */
 	public static final List<Map<String, String>> invoices = new ArrayList<Map<String, String>>();
 	private final WalletServer server;
 
@@ -37,6 +37,10 @@ public class ShopHandler implements HttpHandler {
 				int checking = "checkInvoice".equals(q.get("action")) ? WalletServer.toInt(q.get("id"), 0) : 0;
 				Map<String, String> invoice = checking >= 1 && checking <= invoices.size() ? invoices.get(checking - 1) : null;
 				if (invoice != null && "paid".equals(invoice.get("status"))) {
+					server.issueCard(invoice.get("userID"), server.products.get(invoice.get("itemCode")));
+					invoice.put("status", "delivered");
+				}
+				if (invoice != null && "delivered".equals(invoice.get("status"))) {
 					code = 302;
 					ex.getResponseHeaders().set("Location", "junowallet://purchaseCompleted");
 					body = "<p>Invoice " + checking + " is paid.</p>";

@@ -28,6 +28,8 @@ import com.renlato.android.junowallet.Util.WebViewActivity;
 import com.renlato.android.junowallet.card.CardStore;
 import com.renlato.android.junowallet.card.GiftCard;
 import com.renlato.android.junowallet.product.Product;
+import com.renlato.android.junowallet.wallet.MyJunoWallet;
+import com.renlato.android.junowallet.wallet.WalletScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,6 +165,16 @@ public class BuyOneCardTest extends ServerTestBase {
         shadowOf(card).receiveResult(web.getIntent(), shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
         assertTrue(ShadowDialog.getLatestDialog() instanceof EarnedTicketDialog);
         assertEquals(0, AppPreferences.getUserJunoCredits(0));
+
+        // the paid invoice issued its card once: checked again it completes with no second card; a sync brings it
+        checking = (HttpURLConnection) checkLink.openConnection();
+        checking.setInstanceFollowRedirects(false);
+        assertEquals(302, checking.getResponseCode());
+        assertEquals(1, server.cards.size());
+        final WalletServer.Card bought = server.cards.values().iterator().next();
+        assertEquals("Cinema Plus", bought.product.vendor.name);
+        Robolectric.buildActivity(MyJunoWallet.class).setup();
+        await(() -> WalletScreens.indexOf(card, bought.number) >= 0);
     }
 
     @Test
