@@ -15,7 +15,6 @@ import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.ServerTestBase;
 import com.renlato.android.junowallet.Util.AppPreferences;
 import com.renlato.android.junowallet.card.CardStore;
-import com.renlato.android.junowallet.card.GiftCard;
 import com.renlato.android.junowallet.wallet.cardview.EditCard;
 
 import org.junit.Test;
@@ -61,11 +60,9 @@ public class TransHistoryTest extends ServerTestBase {
         }
         assertTrue(stored >= 0);
 
-        // A digital card (type bit 0x8000000, number and PIN from the server): its note reaches the server,
-        // whose history lists it.
-        GiftCard card = CardStore.getCards(history).get(stored);
-        card.setCardType(card.getCardType() | 0x8000000);
-        CardStore.addCard(card, history);
+        // Book Nook's cards come as digital ones (type bit 0x8000000, number and PIN from the server): the note on
+        // one reaches the server, whose history lists it.
+        assertTrue(CardStore.getCards(history).get(stored).isDigital());
         final EditCard edit = Robolectric.buildActivity(EditCard.class, new Intent(history, EditCard.class)
                 .putExtra("isNewCard", false).putExtra("myGroupIdx", 0).putExtra("myCardIdx", stored)).setup().get();
         ((EditText) edit.findViewById(R.id.note)).setText("for Mom");
