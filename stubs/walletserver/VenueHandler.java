@@ -329,8 +329,10 @@ public class VenueHandler {
 			newMessages += WalletServer.toInt(m.get("MessageID"), 0) > WalletServer.toInt(q.get("LastMessageID"), 0) ? 1 : 0;
 		}
 		int newGifts = 0;
+		int points = 0;
 		for (Map<String, String> m : list(history, a.userId)) {
 			newGifts += m.get("CheckinType").equals("128") && m.get("CheckinDate").compareTo(get(q, "LastChecked")) > 0 ? 1 : 0;
+			points += WalletServer.toInt(m.get("Points"), 0);
 		}
 		String raw = "invite.php?code=" + code(a.userId);
 		Map<String, String> m = new LinkedHashMap<String, String>(settings);
@@ -340,7 +342,7 @@ public class VenueHandler {
 				WalletServer.dollars(redeemed), "MyFollowers", followers, "UsersFollowed", set(follows, a.userId).size(),
 				"MessageCount", newMessages, "InvitationCount", list(invitations, a.userId).size(), "GiftCount", newGifts,
 				"SystemTime", now(0), "InviteCode", code(a.userId), "InviteURL", s.baseUrl() + raw, "RawURL", raw,
-				"InviteRewarded", cents(earned(a, "RPR1")) > 0));
+				"InviteRewarded", cents(earned(a, "RPR1")) > 0, "JunoPoints", points));
 		return m;
 	}
 

@@ -35,6 +35,7 @@ public class MyAccount extends SherlockFragmentActivity implements View.OnClickL
 	private AvatarStore avatar;
 	private boolean hasPhoto;
 	private ImageView editButton;
+	private String junoPoints;
 	/**
 	 * Resolves to the runtime class's simple name and is used as the log tag.
 	 */
@@ -169,6 +170,7 @@ public class MyAccount extends SherlockFragmentActivity implements View.OnClickL
 		// The first record is read only after isVenueSuccess accepts the list.
 		if (JunoUtil.isVenueSuccess(this, gifts)) {
 			GiftRecord gift = gifts.get(0);
+			junoPoints = gift.getJunoPoints();
 			String junoCreditStr = gift.getJunoCredits();
 			// The credits string goes through integer cents before formatting, so the displayed
 			// amount comes from an int.
@@ -251,9 +253,10 @@ public class MyAccount extends SherlockFragmentActivity implements View.OnClickL
 				break;
 			}
 			case R.id.junopoints: {
-				// Mode 0: the own venue points, under the own credits balance.
+				// Mode 0: the own venue points, under the points balance of the balance reply.
 				Intent intent = new Intent(this, JunoCreditHistoryList.class);
 				intent.putExtra("mode", 0);
+				intent.putExtra("jpBalance", junoPoints);
 				startActivityForResult(intent, 0);
 				break;
 			}

@@ -397,12 +397,12 @@ public class UserProfile extends SherlockFragmentActivity implements
 			break;
 
 		case R.id.profile_junopoints: {
-			// The user's venue points, under the credits balance shown here.
+			// The user's venue points, under the points balance of the last balance reply.
 			Intent i = new Intent(UserProfile.this, JunoCreditHistoryList.class);
 			i.putExtra("mode", 5);
 			i.putExtra("userID", userId);
 			i.putExtra("name", (user != null) ? user.getName() : "");
-			i.putExtra("jpBalance", currentCredits);
+			i.putExtra("jpBalance", (lastResponse != null) ? lastResponse.getJunoPoints() : null);
 			UserProfile.this.startActivityForResult(i, 0);
 		}
 			break;

@@ -81,9 +81,12 @@ public class JunoCreditListsTest extends SignedInTestBase {
         WalletServer.Account bob = server.register("bob" + System.nanoTime() + "@mail.example", "pw");
         VenueHandler.checkIn(bob.userId, "903", "Tea Hut", "3 Low St", 8);
 
+        // Each list heads its points with the points balance of the balance reply.
         Activity mine = Robolectric.buildActivity(MyAccount.class).setup().get();
+        await(() -> ((TextView) mine.findViewById(R.id.credits)).length() > 0);
         mine.findViewById(R.id.junopoints).performClick();
         Activity points = Robolectric.buildActivity(JunoCreditHistoryList.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        assertEquals("15", ((TextView) points.findViewById(R.id.point_balance)).getText().toString());
         final ListView rows = (ListView) points.findViewById(R.id.point_bal_list);
         await(() -> count(points, R.id.point_bal_list) == 1);
         assertEquals("Cafe Roma", text(rows, R.id.point_bal_name));
@@ -94,8 +97,10 @@ public class JunoCreditListsTest extends SignedInTestBase {
 
         Activity profile = Robolectric.buildActivity(UserProfile.class, new Intent().putExtra("userID", bob.userId)
                 .putExtra("name", "bob")).setup().get();
+        await(() -> ((TextView) profile.findViewById(R.id.profile_credits)).length() > 0);
         profile.findViewById(R.id.profile_junopoints).performClick();
         Activity theirs = Robolectric.buildActivity(JunoCreditHistoryList.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        assertEquals("8", ((TextView) theirs.findViewById(R.id.point_balance)).getText().toString());
         final ListView their = (ListView) theirs.findViewById(R.id.point_bal_list);
         await(() -> count(theirs, R.id.point_bal_list) == 1);
         assertEquals(((TextView) profile.findViewById(R.id.profile_name)).getText().toString(),
