@@ -188,7 +188,7 @@ public class EarnHandler {
 		return page("Thank you", "<p>" + what + ": $" + WalletServer.dollars(cents) + " JunoCredits are on their way.</p>");
 	}
 
-	private static List<Map<String, Object>> open(String user) {
+	static List<Map<String, Object>> open(String user) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> o : offers) {
 			if (!done.contains(user + ":offer" + o.get("id"))) {

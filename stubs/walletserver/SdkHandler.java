@@ -85,7 +85,7 @@ public class SdkHandler implements HttpHandler {
 							"creative", OffersHandler.map("duration", seconds)))};
 		} else if (name.equals("draratix/offers_available")) {
 			List<Object> offers = new ArrayList<Object>();
-			for (Map<String, Object> o : account ? EarnHandler.offers : new ArrayList<Map<String, Object>>()) {
+			for (Map<String, Object> o : account ? EarnHandler.open(user) : new ArrayList<Map<String, Object>>()) {
 				offers.add(OffersHandler.map("type", "offer", "id", o.get("id")));
 			}
 			return new String[] {"200", "application/json", OffersHandler.json(OffersHandler.map("offers_available", offers))};
@@ -99,7 +99,7 @@ public class SdkHandler implements HttpHandler {
 			return new String[] {"404", "text/plain", "Unknown offer"};
 		} else if (name.equals("obrorio/wall")) {
 			StringBuilder sb = new StringBuilder();
-			for (Map<String, Object> o : account ? EarnHandler.offers : new ArrayList<Map<String, Object>>()) {
+			for (Map<String, Object> o : account ? EarnHandler.open(user) : new ArrayList<Map<String, Object>>()) {
 				String link = offerLink(base, o, user);
 				sb.append("<li><a href=\"tp://navbar_js/").append(enc("offer:" + link)).append("\">").append(title(o))
 						.append("</a> $").append(WalletServer.dollars((Integer) o.get("Reward"))).append(" <a href=\"tpshr://")

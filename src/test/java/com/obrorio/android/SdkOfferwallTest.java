@@ -48,5 +48,10 @@ public class SdkOfferwallTest extends ServerTestBase {
         assertTrue(html, offer.find());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, offer.group(1)));
         assertEquals(server.baseUrl() + "offer.php?offer=1&user=" + user, shadowOf(offerwall.view.detailWebView).getLastLoadedUrl());
+
+        // the offer's page pays it: the wall lists it no more
+        new URL(shadowOf(offerwall.view.detailWebView).getLastLoadedUrl()).openStream().close();
+        html = new Scanner(new URL(wall).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertFalse(html, html.contains("Install Puzzle Quest"));
     }
 }

@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferHolderTest extends ServerTestBase {
@@ -52,10 +54,16 @@ public class OfferHolderTest extends ServerTestBase {
                 .putString("draratix_api_url", server.baseUrl() + "sdk/draratix/").commit();
         DraraTixHelper.getInstance().context = app;
 
-        assertEquals("offer-1 offer-2 offer-3 ", offersFor(server.register("tix@example.com", "secret").userId));
+        String user = server.register("tix@example.com", "secret").userId;
+        assertEquals("offer-1 offer-2 offer-3 ", offersFor(user));
         String player = OfferHolder.getInstance().getOfferPlayerUrl("callback", "offer-2", "video");
         String page = new Scanner(new URL(player).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(page, page.contains("Sign up for Daily Deals"));
+        // the player's Start link pays the offer, which is offered no more
+        Matcher start = Pattern.compile("href=\"([^\"]+)\">Start").matcher(page);
+        assertTrue(start.find());
+        new URL(start.group(1).replace("&amp;", "&")).openStream().close();
+        assertEquals("offer-1 offer-3 ", offersFor(user));
 
         assertEquals("none ", offersFor("someone-else"));
     }
