@@ -2,7 +2,7 @@
 // name that EarnGifts/promotions/api/PromotionRequest sends, answered in the JSON of PromotionResponseParser and
 // FriendParser), the signed prize-claim link of RaffleHelper (raffles/winner_claim), the Snap reward tracks and music
 // wallet (klickpush.php, Method = the ProviderType name, as TrackResponseParser reads them; the featured track is the
-// first one not taken yet, and only tracks taken with "Go to Wallet" are the user's; Method=track is a track's audio)
+// first one not served to the user yet, and a track served is the user's; Method=track is a track's audio)
 // and the mystery calls (offers.php Method=GetMysteryCalls). Tickets are earned by inviting a friend (both get
 // one), by sharing (one per share target), with a reward code or an instant reward; when a promotion ends its winners
 // are drawn from its tickets. Friends and invite codes are VenueHandler's; cash prizes are paid there too.
@@ -14,11 +14,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -36,8 +38,10 @@ public class PromotionsHandler {
 	/** Snap reward tracks, offered in this order. */
 	public static final List<Map<String, Object>> tracks = new ArrayList<Map<String, Object>>();
 	private static final Map<String, Promo> promos = new LinkedHashMap<String, Promo>();
-	/** Snap user id -> track ids the user took from the reward popup (KLICKPUSH_ADD_TRACK). */
-	public static final Map<Integer, List<String>> userTracks = new HashMap<Integer, List<String>>();
+	/** Snap user id -> track ids rewarded to that user. */
+	private static final Map<Integer, List<String>> userTracks = new HashMap<Integer, List<String>>();
+	/** "Snap user id:track id" of each track served to that user. */
+	private static final Set<String> served = new HashSet<String>();
 	private static WalletServer server;
 	private static int seq;
 
@@ -57,6 +61,7 @@ public class PromotionsHandler {
 				m.clear();
 			}
 			claims.clear();
+			served.clear();
 			mysteryCalls.clear();
 			tracks.clear();
 			seq = 1000;
@@ -294,17 +299,12 @@ public class PromotionsHandler {
 		} else if (method.equals("KLICKPUSH_DELETE_TRACK")) {
 			mine.remove(get(q, "track_id"));
 			return json(map("status", "1"));
-		} else if (method.equals("KLICKPUSH_ADD_TRACK")) {
-			int id = WalletServer.toInt(q.get("track_id"), 0);
-			if (id >= 1 && id <= tracks.size() && !mine.contains(String.valueOf(id))) {
-				mine.add(String.valueOf(id));
-			}
-			return json(map("status", "1"));
 		}
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, Object> t : tracks) {
 			String id = (String) t.get("track_id");
-			if (method.equals("KLIKPUSH_GET_FEATURED_TRACKS") && !mine.contains(id)) {
+			if (method.equals("KLIKPUSH_GET_FEATURED_TRACKS") && served.add(user + ":" + id)) {
+				mine.add(id);
 				return json(track(s, t));
 			} else if (mine.contains(id)) {
 				list.add(track(s, t));

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import walletserver.PromotionsHandler;
 import walletserver.WalletServer;
 
 /** The Snap reward popup of Earn Gifts and the wallet's music tab it leads to. */
@@ -81,13 +80,15 @@ public class MusicWalletTest extends ServerTestBase {
         AppPreferences.setTestMode(true);
         final EarnGifts earnGifts = Robolectric.buildActivity(EarnGifts.class).setup().get();
 
-        // a track closed with X is not the user's: a sync leaves it out of the music wallet
+        // a track closed with X was served, so it is the user's: a sync brings it to the music wallet
         SnapRewardsDialog closed = openSnapReward(earnGifts);
         closed.findViewById(R.id.crossImgView).performClick();
         assertFalse(closed.isShowing());
-        syncMusicWallet();
         assertEquals(0, tracks(a.userId));
+        syncMusicWallet();
+        assertEquals(1, tracks(a.userId));
 
+        // the next popup serves the next track
         SnapRewardsDialog popup = openSnapReward(earnGifts);
         assertTrue(popup.isShowing());
         TextView countDown = (TextView) popup.findViewById(R.id.countDownTxtView);
@@ -100,16 +101,9 @@ public class MusicWalletTest extends ServerTestBase {
         Intent wallet = shadowOf(earnGifts).getNextStartedActivity();
         assertEquals(MyJunoWallet.class.getName(), wallet.getComponent().getClassName());
         assertEquals(2, wallet.getIntExtra("tab", 0));
-        assertEquals(1, wallet.getIntExtra("trackId", -1));
-        assertEquals(1, tracks(a.userId));
+        assertEquals(2, wallet.getIntExtra("trackId", -1));
+        assertEquals(2, tracks(a.userId));
         assertTrue(earnGifts.isFinishing());
-
-        // the taken track is the user's on the server, for the next sync
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return PromotionsHandler.userTracks.get(SnapRewardsPrefs.getUserId(earnGifts)).contains("1");
-            }
-        });
     }
 
     @Test

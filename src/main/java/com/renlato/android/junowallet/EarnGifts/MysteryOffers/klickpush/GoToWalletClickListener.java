@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.renlato.android.junowallet.EarnGifts.MysteryOffers.klickpush.networking.SnapRewardsRequest;
 import com.renlato.android.junowallet.Util.AppPreferences;
 import com.renlato.android.junowallet.wallet.MyJunoWallet;
 
@@ -28,7 +27,6 @@ class GoToWalletClickListener implements View.OnClickListener{
         popup.timer.cancel();
         // The track is stored as not downloaded, with no file path.
         popup.database.insertTrack(popup.track.getTrackId(),popup.track.getTrackName(),popup.track.getArtistName(),popup.track.getAlbumName(),popup.track.getAlbumArtSmallUrl(),popup.track.getPreviewUrl(),popup.track.getAlbumArtLargeUrl(),popup.track.getDownloadUrl(),false, AppPreferences.getUserIdentifier("-1"),popup.track.getFacebookUrl(),popup.track.getTwitterUrl(),popup.track.getItunesUrl(),popup.track.getVoteUpUrl(),popup.track.getVoteDownUrl(),popup.track.getGenre(),popup.track.getTrackProfileUrl());//Save this track
-        new SnapRewardsRequest(popup.context).addTrack(popup.track.getTrackId());
         popup.dismiss();
         // The dialog's context must be an Activity, because it is cast and finished after starting
         // the wallet.

@@ -39,11 +39,6 @@ public class SnapRewardsRequest implements MessageCallback {
         send(createUser ? ProviderType.KLICKPUSH_CREATEUSER : ProviderType.KLIKPUSH_GET_FEATURED_TRACKS);
     }
 
-    /** Records the offered track as taken by the user, so that the server lists it among the user's tracks. */
-    public void addTrack(String trackId) {
-        send(ProviderType.KLICKPUSH_ADD_TRACK, "track_id", trackId);
-    }
-
     /** Stores the user's tracks in the music wallet, marks it synced and has the wallet's list reload. */
     public void syncTracks() {
         send(ProviderType.KLIKPUSH_GET_FEATURED_TRACKS_LIST);
@@ -63,7 +58,7 @@ public class SnapRewardsRequest implements MessageCallback {
 
     @Override
     public void onMessage(String response) {
-        if (type == ProviderType.KLICKPUSH_DELETE_TRACK || type == ProviderType.KLICKPUSH_ADD_TRACK) {
+        if (type == ProviderType.KLICKPUSH_DELETE_TRACK) {
             return;
         }
         TrackResponseParser parser = new TrackResponseParser(response, context);
