@@ -384,12 +384,20 @@ public class UserProfile extends SherlockFragmentActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.profile_send_message:
+		case R.id.profile_send_message: {
+			Intent iMessage = new Intent(UserProfile.this, SendMessage.class);
+			iMessage.putExtra("mode", 1);
+			iMessage.putExtra("userID", (user != null) ? user.getUserId() : "");
+			iMessage.putExtra("venueID", "");
+			UserProfile.this.startActivityForResult(iMessage, 0);
+		}
+			break;
+
 		case R.id.profile_gift_points:
 		case R.id.profile_friend_request: {
-			// SendMessage mode 1 sends a message, mode 0 gifts JunoPoints, mode 2 sends a friend request.
+			// SendMessage mode 0 gifts JunoPoints, mode 2 sends a friend request.
 			Intent iMessage = new Intent(UserProfile.this, SendMessage.class);
-			iMessage.putExtra("mode", v.getId() == R.id.profile_send_message ? 1 : v.getId() == R.id.profile_gift_points ? 0 : 2);
+			iMessage.putExtra("mode", v.getId() == R.id.profile_gift_points ? 0 : 2);
 			iMessage.putExtra("userID", (user != null) ? user.getUserId() : "");
 			iMessage.putExtra("venueID", "");
 			UserProfile.this.startActivityForResult(iMessage, 0);

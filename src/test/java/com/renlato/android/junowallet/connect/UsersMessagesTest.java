@@ -100,20 +100,26 @@ public class UsersMessagesTest extends ServerTestBase {
                 shadowOf(search).getResultIntent().getStringExtra("inviteCode"));
     }
 
-    @Test
-    public void aMessageIsShownAndAFriendRequestAccepted() throws Exception {
-        as(zed, new Call() { public void on(ApiClient api) { api.sendMessage(una.userId, "", "Lunch at noon?"); } });
-        // yara asks una from una's profile.
-        signIn(yara);
+    /** The member taps the row of una's profile, writes the text and sends it; the dialog of the reply. */
+    private Dialog sendFromProfile(WalletServer.Account from, int row, String text) throws Exception {
+        signIn(from);
+        final Dialog before = ShadowDialog.getLatestDialog();
         UserProfile profile = Robolectric.buildActivity(UserProfile.class, new Intent(RuntimeEnvironment.getApplication(),
                 UserProfile.class).putExtra("userID", una.userId).putExtra("name", "una")).setup().get();
-        profile.findViewById(R.id.profile_friend_request).performClick();
+        profile.findViewById(row).performClick();
         SendMessage request = Robolectric.buildActivity(SendMessage.class, shadowOf(profile).getNextStartedActivity()).setup().get();
-        ((EditText) request.findViewById(R.id.givejp_message)).setText("Be my friend");
+        ((EditText) request.findViewById(R.id.givejp_message)).setText(text);
         request.findViewById(R.id.givejp_send).performClick();
         await(new Callable<Boolean>() { public Boolean call() { return ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog); } });
-        final Dialog sent = ShadowDialog.getLatestDialog();
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog() != before; } });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aMessageIsShownAndAFriendRequestAccepted() throws Exception {
+        // zed writes to una, and yara asks her, from una's profile.
+        sendFromProfile(zed, R.id.profile_send_message, "Lunch at noon?");
+        final Dialog sent = sendFromProfile(yara, R.id.profile_friend_request, "Be my friend");
         assertTrue(shadowOf((AlertDialog) sent).getMessage().toString().startsWith("An invitation message has been sent"));
         signIn(una);
 
