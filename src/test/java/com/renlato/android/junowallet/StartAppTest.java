@@ -18,16 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 /**
  * Starts the app as Android would: the launcher activity of the manifest, against the server stand-in.
- * Prints the texts of the first screen; with -Dscreenshot=FILE.png it also writes a picture of it.
+ * Prints the texts of the first screen; with -Dscreenshot=FILE.png it also writes a picture of it, 720x1280.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w720dp-h1280dp")   // the picture's size, so that the first layout is at it, as on a device
 public class StartAppTest extends ServerTestBase {
 
     @Test
@@ -53,6 +55,7 @@ public class StartAppTest extends ServerTestBase {
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 720, 1280);
+            root.getViewTreeObserver().dispatchOnPreDraw();   // as a device does before it draws
             Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
             root.draw(new android.graphics.Canvas(bitmap));
             FileOutputStream out = new FileOutputStream(file);
