@@ -64,6 +64,11 @@ public class SdkOfferwallTest extends ServerTestBase {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, offer.group(1)));
         assertEquals(server.baseUrl() + "offer.php?offer=1&user=" + user, shadowOf(offerwall.view.detailWebView).getLastLoadedUrl());
 
+        // the offer's page pays it: the wall lists it no more
+        new URL(shadowOf(offerwall.view.detailWebView).getLastLoadedUrl()).openStream().close();
+        html = new Scanner(new URL(wall).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertFalse(html, html.contains("Install Puzzle Quest"));
+
         // The wall's other links: the trailer and the market go to the system, Back closes the offer, Up then the wall.
         Matcher link = Pattern.compile("href=\"([^\"]+)\">(Trailer|Rate this app|Back|Reload|Refresh|Up)<").matcher(html);
         while (link.find()) {

@@ -384,12 +384,20 @@ public class UserProfile extends SherlockFragmentActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.profile_send_message:
+		case R.id.profile_send_message: {
+			Intent iMessage = new Intent(UserProfile.this, SendMessage.class);
+			iMessage.putExtra("mode", 1);
+			iMessage.putExtra("userID", (user != null) ? user.getUserId() : "");
+			iMessage.putExtra("venueID", "");
+			UserProfile.this.startActivityForResult(iMessage, 0);
+		}
+			break;
+
 		case R.id.profile_gift_points:
 		case R.id.profile_friend_request: {
-			// SendMessage mode 1 sends a message, mode 0 gifts JunoPoints, mode 2 sends a friend request.
+			// SendMessage mode 0 gifts JunoPoints, mode 2 sends a friend request.
 			Intent iMessage = new Intent(UserProfile.this, SendMessage.class);
-			iMessage.putExtra("mode", v.getId() == R.id.profile_send_message ? 1 : v.getId() == R.id.profile_gift_points ? 0 : 2);
+			iMessage.putExtra("mode", v.getId() == R.id.profile_gift_points ? 0 : 2);
 			iMessage.putExtra("userID", (user != null) ? user.getUserId() : "");
 			iMessage.putExtra("venueID", "");
 			UserProfile.this.startActivityForResult(iMessage, 0);
@@ -397,12 +405,12 @@ public class UserProfile extends SherlockFragmentActivity implements
 			break;
 
 		case R.id.profile_junopoints: {
-			// The user's venue points, under the credits balance shown here.
+			// The user's venue points, under the points balance of the last balance reply.
 			Intent i = new Intent(UserProfile.this, JunoCreditHistoryList.class);
 			i.putExtra("mode", 5);
 			i.putExtra("userID", userId);
 			i.putExtra("name", (user != null) ? user.getName() : "");
-			i.putExtra("jpBalance", currentCredits);
+			i.putExtra("jpBalance", (lastResponse != null) ? lastResponse.getJunoPoints() : null);
 			UserProfile.this.startActivityForResult(i, 0);
 		}
 			break;
