@@ -8,9 +8,9 @@
 //   (tvClock) as {"program": show}, or 404 "No match".
 // - misavo/config: the ad for the request properties (LR_*): MisaVo's own adapter "LR" with a creative as long as the
 //   LR_VIDEO_DURATION asked for; 404 (no ad) without a publisher id or a duration.
-// - draratix/offers_available: the partner offers (EarnHandler.offers, type "offer") for a uid that is an account
-//   here, none for any other; draratix/player: the page of the impression ("type-id") with the offer's link.
-// - obrorio/wall: the wall of a touchpoint for a user: each partner offer (for accounts only) as an in-wall offer link
+// - draratix/offers_available: the user's open partner offers (EarnHandler.open, type "offer") for a uid that is an
+//   account here, none for any other; draratix/player: the page of the impression ("type-id") with the offer's link.
+// - obrorio/wall: the wall of a touchpoint for a user: each open partner offer (for accounts only) as an in-wall offer link
 //   (tp://navbar_js/offer:<url>) and a share link (tpshr://<url>), then a video link (tpvideo<url>, a Juno TV video),
 //   a market link (this app) and the back, up, reload, refresh and close links (tp://navbar_js/<command>).
 // Offer links go to offer.php, which pays the offer once (EarnHandler).
