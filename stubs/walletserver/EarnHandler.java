@@ -24,7 +24,7 @@ import java.util.Set;
 
 public class EarnHandler {
 	public static final int CHECKIN_BONUS = 25;
-	/** GaltaFen app id -> secret key; the points API answers only apps listed here. */
+	/** GaltaFen app id -> secret key; the points API answers only apps listed here (the sample app junowallet-sample). */
 	public static final Map<String, String> galtafenApps = new HashMap<String, String>();
 	/** Partner offers (id, Title, Description, Reward in cents), surveys and call offers. */
 	public static final List<Map<String, Object>> offers = new ArrayList<Map<String, Object>>();
@@ -38,6 +38,7 @@ public class EarnHandler {
 	private static final Map<String, Integer> points = new HashMap<String, Integer>();
 
 	static {
+		galtafenApps.put("junowallet-sample", "junowallet-sample-key");
 		offers.add(map("id", "1", "Title", "Install Puzzle Quest and earn {RewardsCount} credits", "Description",
 				"Open the app once.\\r\\nNew users only.", "Reward", 50));
 		offers.add(map("id", "2", "Title", "Sign up for Daily Deals", "Description", "", "Reward", 120));

@@ -256,7 +256,8 @@ public class MyAccount extends SherlockFragmentActivity implements View.OnClickL
 				// Mode 0: the own venue points, under the points balance of the balance reply.
 				Intent intent = new Intent(this, JunoCreditHistoryList.class);
 				intent.putExtra("mode", 0);
-				intent.putExtra("jpBalance", junoPoints);
+				intent.putExtra("jpBalance", JunoUtil.isBlank(junoPoints) ? junoPoints
+						: JunoUtil.formatPoints(JunoUtil.parseIntOrDefault(junoPoints, 0)));
 				startActivityForResult(intent, 0);
 				break;
 			}

@@ -410,7 +410,8 @@ public class UserProfile extends SherlockFragmentActivity implements
 			i.putExtra("mode", 5);
 			i.putExtra("userID", userId);
 			i.putExtra("name", (user != null) ? user.getName() : "");
-			i.putExtra("jpBalance", (lastResponse != null) ? lastResponse.getJunoPoints() : null);
+			String points = (lastResponse != null) ? lastResponse.getJunoPoints() : null;
+			i.putExtra("jpBalance", JunoUtil.isBlank(points) ? points : JunoUtil.formatPoints(JunoUtil.parseIntOrDefault(points, 0)));
 			UserProfile.this.startActivityForResult(i, 0);
 		}
 			break;

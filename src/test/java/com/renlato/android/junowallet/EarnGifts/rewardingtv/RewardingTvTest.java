@@ -148,10 +148,8 @@ public class RewardingTvTest extends ServerTestBase {
         return c;
     }
 
-    /** The README's sample key, the microphone granted, and the TV server's clock at the UTC time of day given. */
+    /** The shipped sample key, the microphone granted, and the TV server's clock at the UTC time of day given. */
     private void watchTvAt(String time) {
-        app().getSharedPreferences("junowallet_prefs", Context.MODE_PRIVATE).edit()
-                .putString("elrario_app_token", "junowallet-sample").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         SdkHandler.tvClock = Clock.fixed(Instant.parse("2024-05-01T" + time + ":00Z"), ZoneOffset.UTC);
     }

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import com.galtafen.sdk.GaltaFenConfig;
 import com.galtafen.sdk.OffersActivity;
 import com.renlato.android.junowallet.EarnGifts.RewardsPerTasks;
-import com.renlato.android.junowallet.JunoWalletApp;
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.SignedInTestBase;
 
@@ -24,13 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
-
-import walletserver.EarnHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class GaltaFenOffersTest extends SignedInTestBase {
@@ -67,15 +63,6 @@ public class GaltaFenOffersTest extends SignedInTestBase {
 
     @Test
     public void offerWallShowsOffers() throws Exception {
-        // A configured build: the app's GaltaFen id and key, known to the GaltaFen server.
-        JunoWalletApp app = (JunoWalletApp) RuntimeEnvironment.getApplication();
-        for (String[] key : new String[][] {{"appSecret", "galtafen-app"}, {"productionKey", "galtafen-key"}}) {
-            Field f = JunoWalletApp.class.getDeclaredField(key[0]);
-            f.setAccessible(true);
-            f.set(app, key[1]);
-        }
-        EarnHandler.galtafenApps.put("galtafen-app", "galtafen-key");
-
         RewardsPerTasks tasks = Robolectric.buildActivity(RewardsPerTasks.class).setup().get();
         tapGaltaFen(tasks);
         Intent wall = shadowOf(tasks).getNextStartedActivity();
