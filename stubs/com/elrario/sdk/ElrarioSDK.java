@@ -46,10 +46,11 @@ public class ElrarioSDK {
 		KeyStore keyStore = new KeyStore(this.context, "com.elrario.sdk", "CONFIG_USER:CONFIG_PASSWORD", true);
 		keyStore.setValue("elrario.sdk.developer.key", appToken);
 		final Context app = this.context;
+		final ConfigManager config = ConfigManager.getInstance();
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
-				ConfigManager.getInstance().init(app);
+				config.init(app);
 			}
 		});
 	}

@@ -411,7 +411,8 @@ public class UserProfile extends SherlockFragmentActivity implements
 			i.putExtra("userID", userId);
 			i.putExtra("name", (user != null) ? user.getName() : "");
 			String points = (lastResponse != null) ? lastResponse.getJunoPoints() : null;
-			i.putExtra("jpBalance", JunoUtil.isBlank(points) ? points : JunoUtil.formatPoints(JunoUtil.parseIntOrDefault(points, 0)));
+			i.putExtra("jpBalance", JunoUtil.isBlank(points) ? points
+					: JunoUtil.formatPoints(JunoUtil.parseIntOrDefault(points, 0)));
 			UserProfile.this.startActivityForResult(i, 0);
 		}
 			break;

@@ -19,6 +19,7 @@ public class GaltaFenOffers
   private Activity activity;
   private String userId;
   private JunoWalletApp app;
+  private GaltaFenAgent agent;
   private final String logTag = getClass().getSimpleName();
   
   /**
@@ -49,7 +50,7 @@ public class GaltaFenOffers
       GaltaFenConfig.CONFIG_URL = server + "config?app_id=%s&client_id=%s&uuid=%s&sdk=%s&UA=2";
       GaltaFenConfig.fromJson(new JSONObject().put("GET_POINTS_URL", server + "GetPointsApi")
         .put("OFFERS_URL_PREFIX", server + "show?").put("BASE_URL", server));
-      GaltaFenAgent localGaltaFenAgent = new GaltaFenAgent(this.activity, this.app.getAppSecret(), this.app.getProductionKey(), this.userId, null, this);
+      GaltaFenAgent localGaltaFenAgent = this.agent = new GaltaFenAgent(this.activity, this.app.getAppSecret(), this.app.getProductionKey(), this.userId, null, this);
       localGaltaFenAgent.setVerbose(true);
       // Custom parameter string handed unchanged to the GaltaFen agent.
       localGaltaFenAgent.setCustomParams("decp=2");
@@ -67,6 +68,13 @@ public class GaltaFenOffers
   {
     LogUtil.error(this.logTag, paramError.toString());
     return false;
+  }
+  
+  public void onCloseOffers()
+  {
+    if (this.agent != null) {
+      this.agent.stop();
+    }
   }
   
   public void onReceivePoints(String paramString)

@@ -23,10 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import walletserver.WalletServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GaltaFenOffersTest extends SignedInTestBase {
@@ -61,17 +67,42 @@ public class GaltaFenOffersTest extends SignedInTestBase {
         list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
     }
 
-    @Test
-    public void offerWallShowsOffers() throws Exception {
+    /** Opens GaltaFen from Rewards per task, as the signed-in user, and waits for its wall. */
+    private static ActivityController<OffersActivity> openWall() throws Exception {
         RewardsPerTasks tasks = Robolectric.buildActivity(RewardsPerTasks.class).setup().get();
         tapGaltaFen(tasks);
         Intent wall = shadowOf(tasks).getNextStartedActivity();
         assertEquals(OffersActivity.class.getName(), wall.getComponent().getClassName());
-        final OffersActivity offers = Robolectric.buildActivity(OffersActivity.class, wall).setup().get();
+        final ActivityController<OffersActivity> offers = Robolectric.buildActivity(OffersActivity.class, wall).setup();
         await(new Callable<Boolean>() {
-            public Boolean call() { return webPage(offers) != null; }
+            public Boolean call() { return webPage(offers.get()) != null; }
         });
-        String page = webPage(offers);
-        assertTrue(page, page.contains("Sign up for Daily Deals"));
+        return offers;
+    }
+
+    /** Follows the wall's first offer link, as a tap on it does. */
+    private static void takeFirstOffer(String page) throws Exception {
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, link.find());
+        new URL(link.group(1).replace("&amp;", "&")).openStream().close();
+    }
+
+    @Test
+    public void eachUserGetsTheirOwnWallAndIsCreditedForTheOfferTaken() throws Exception {
+        ActivityController<OffersActivity> first = openWall();
+        String page = webPage(first.get());
+        assertTrue(page, page.contains("Sign up for Daily Deals") && page.contains("user=" + account.userId));
+        takeFirstOffer(page);
+        int firstCredits = account.credits;
+        first.get().finish();
+        first.pause().stop().destroy();
+
+        WalletServer.Account second = server.register("second" + System.nanoTime() + "@mail.example", "pw");
+        use(second);
+        page = webPage(openWall().get());
+        assertTrue(page, page.contains("user=" + second.userId));
+        takeFirstOffer(page);
+        assertEquals(firstCredits, account.credits);
+        assertTrue(second.credits > 0);
     }
 }
