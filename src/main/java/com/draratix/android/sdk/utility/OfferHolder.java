@@ -175,9 +175,10 @@ public class OfferHolder implements ApiHelper.OnComplete<OffersAvailableResponse
 	private static Map<String, String> loadRequiredInformation() {
 		Map<String, String> dictionary = new HashMap<String, String>();
 		
+		 FileInputStream fileIn = null;
 		 try
 	      {
-	         FileInputStream fileIn = new FileInputStream(OfferHolder.requiredInformationFile());
+	         fileIn = new FileInputStream(OfferHolder.requiredInformationFile());
 	         ObjectInputStream in = new ObjectInputStream(fileIn) {
 	        	 @Override
 	        	 protected Class<?> resolveClass(final ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -205,6 +206,13 @@ public class OfferHolder implements ApiHelper.OnComplete<OffersAvailableResponse
 	         Log.d("File", "Unable to open required information file.");
 	      }catch(Exception e){
 	         Log.d("File", "Unable to read required information file.");
+	      }finally{
+	         if (fileIn != null) {
+	            try {
+	               fileIn.close();
+	            } catch (IOException ignored) {
+	            }
+	         }
 	      }
 		 
 		return dictionary;
