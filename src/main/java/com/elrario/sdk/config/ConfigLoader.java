@@ -174,7 +174,7 @@ public final class ConfigLoader {
 		// by locale
 		if (null == countryCode) {
 			countryCode = Locale.getDefault().getCountry();
-			if (null != countryCode) {
+			if (null != countryCode && countryCode.length() > 0) {
 				String message = "Using Locale: " + countryCode;
 				if (ConfigManager.getInstance().isVerboseLogging())
 					Log.i("ConfigLoader", message);
