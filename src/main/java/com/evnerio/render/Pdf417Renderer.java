@@ -71,10 +71,10 @@ public class Pdf417Renderer {
 
         // pad
         System.arraycopy(data.codewords, 0, tmp, 1, data.codewords.length);
-        // Unused data slots are filled with 901. fitDimensions guarantees rows * cols >= data + 1
+        // Unused data slots are filled with 900. fitDimensions guarantees rows * cols >= data + 1
         // + capacity, so the copy above always fits.
         for (int i = data.codewords.length + 1; i < tmp.length; i++) {
-            tmp[i] = 901;
+            tmp[i] = 900;
         }
 
         // replace data with padded data
