@@ -200,6 +200,7 @@ public final class GaltaFenAgent {
 		
 		int start = "PLUGIN=".length();
 		int end = itemId.indexOf(";");
+		if (end < 0) return itemId;
 		PLUGIN_VERSION_PREFIX = itemId.substring(start, end) + "-";
 		
 		String result = itemId.substring(end + 1);
@@ -225,9 +226,14 @@ public final class GaltaFenAgent {
 					if (verbose) Log.e(TAG, "Remote configuration couldn't be processed: " + e.toString());
 				}
 				
-				int reloadInterval = GaltaFenConfig.RELOAD_INTERVAL.get();
+				final int reloadInterval = GaltaFenConfig.RELOAD_INTERVAL.get();
 				if (reloadInterval != 0) {
-					scheduleReloads(reloadInterval);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (started) scheduleReloads(reloadInterval);
+						}
+					});
 				}
 			}
 		});
@@ -239,13 +245,19 @@ public final class GaltaFenAgent {
 	final void scheduleReloads(final int reloadInterval) {
 		if (verbose) Log.v(TAG, "Interval for background reloads: " + reloadInterval + " ms");
 		
+		unscheduleReloads();
 		reloadsScheduler = new Timer();
 		reloadsScheduler.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
-				startPreload(GaltaFenConfig.PREFS_OFFERS_CACHE);
-				startPreload(GaltaFenConfig.PREFS_POPUP_APPS_CACHE);
-				startPreload(GaltaFenConfig.PREFS_POPUP_VIDEO_CACHE);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						startPreload(GaltaFenConfig.PREFS_OFFERS_CACHE);
+						startPreload(GaltaFenConfig.PREFS_POPUP_APPS_CACHE);
+						startPreload(GaltaFenConfig.PREFS_POPUP_VIDEO_CACHE);
+					}
+				});
 			}
 		}, reloadInterval, reloadInterval);
 	}
@@ -611,9 +623,14 @@ public final class GaltaFenAgent {
 			public void run() {
 
 				if ("None".equals(GaltaFenUtils.getNetworkType(activity))) {
-					if (!eventListener.onError(GaltaFenEventListener.Error.API_ERROR_NO_INTERNET_CONNECTION)) {
-						throw new RuntimeException("API_ERROR_SERVER");
-					}
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (!eventListener.onError(GaltaFenEventListener.Error.API_ERROR_NO_INTERNET_CONNECTION)) {
+								throw new RuntimeException(GaltaFenEventListener.Error.API_ERROR_NO_INTERNET_CONNECTION.toString());
+							}
+						}
+					});
 					return;
 				}
 
