@@ -84,6 +84,7 @@ final class GaltaFenUtils {
             request.setURI(new URI(fullUrl));
         } catch (URISyntaxException e) {
             // A malformed URL is rethrown unchecked and undeclared.
+            client.getConnectionManager().shutdown();
             throw GaltaFenUtils.<RuntimeException>sneakyThrow(e);
         }
         HttpResponse response = null;
@@ -99,6 +100,8 @@ final class GaltaFenUtils {
                     res = EntityUtils.toString(response.getEntity(), "UTF-8");
                     break;
                 }
+                if (response.getEntity() != null)
+                    response.getEntity().consumeContent();
             } catch (IOException e) {
                 // Cleared so the log below reports the exception text and not a status left over
                 // from an earlier attempt.
@@ -114,6 +117,7 @@ final class GaltaFenUtils {
                 try {
 					Thread.sleep(delay);
 				} catch (InterruptedException e) {
+					client.getConnectionManager().shutdown();
 					throw GaltaFenUtils.<RuntimeException>sneakyThrow(e);
 				}
                 // Delays grow 500, 750, 1125, 1687 ms and so on, capped at 6000.
@@ -127,6 +131,7 @@ final class GaltaFenUtils {
             if (Thread.currentThread().isInterrupted())
                 break;
         }
+        client.getConnectionManager().shutdown();
         return res;
     }
     
