@@ -106,11 +106,13 @@ final class GaltaFenWebViewTweak {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean default_behavior=false;
+            String rawUrl = url;
             try {
                     // Patterns are matched against the decoded URL. If decoding fails, the raw URL
                     // is used.
                     url = URLDecoder.decode(url, "UTF-8");
             } catch (UnsupportedEncodingException e) {
+            } catch (IllegalArgumentException e) {
             }
             
             // Command URLs never load. The command name is group 1, and it runs later on the
@@ -140,7 +142,7 @@ final class GaltaFenWebViewTweak {
                     default_behavior = innerWVC.shouldOverrideUrlLoading(view, url);
                 }
                 if (!default_behavior) {
-                        String fixedUrl = url.replaceFirst("https?://play\\.google\\.com/store/apps/", "market://");
+                        String fixedUrl = rawUrl.replaceFirst("https?://play\\.google\\.com/store/apps/", "market://");
                         if (verbose)
                             Log.v(TAG, "Launching: " + fixedUrl);
                         // Hidden during the hand-off; the next onPageFinished makes it visible
