@@ -197,7 +197,8 @@ public class PopupActivity extends Activity implements GaltaFenWebViewTweak.Comm
 			isCacheEmpty = false; // otherwise this will be invoked for each subsequent
 									// cache update
 			String viewportAwareHtml = prepareHtml(html, visibleW, visibleH);
-			if ((viewportAwareHtml == null) && (!GaltaFenAgent.eventListener.onError(GaltaFenEventListener.Error.API_ERROR_NO_OFFERS))) {
+			if (viewportAwareHtml == null) {
+				if (!GaltaFenAgent.eventListener.onError(GaltaFenEventListener.Error.API_ERROR_NO_OFFERS)) {
 			GaltaFenUtils.showMessageDialog(PopupActivity.this, 
 					"Sorry..",
 					"No offers Available at this time, please try again later", 
@@ -208,6 +209,10 @@ public class PopupActivity extends Activity implements GaltaFenWebViewTweak.Comm
 							 finish(); 
 						}
 				});
+				} else {
+					finish();
+				}
+				return;
 			}
 			webView.loadDataWithBaseURL(GaltaFenConfig.BASE_URL.get(), viewportAwareHtml, "text/html", "UTF-8", null);
 			// updateLayout runs again on resume and on configuration change, but onShowPopup fires
