@@ -38,6 +38,17 @@ public class UrlConnectionRequester implements Requester {
                     conn.setRequestProperty((String) key, (String) headers.get(key));
                 }
             }
+            if (cookies != null && !cookies.isEmpty()) {
+                String existingCookies = conn.getRequestProperty("Cookie");
+                StringBuilder cookieHeader = new StringBuilder(existingCookies != null ? existingCookies : "");
+                for (String name : cookies.stringPropertyNames()) {
+                    if (cookieHeader.length() > 0) {
+                        cookieHeader.append("; ");
+                    }
+                    cookieHeader.append(name).append('=').append(cookies.getProperty(name));
+                }
+                conn.setRequestProperty("Cookie", cookieHeader.toString());
+            }
             if (method == RequestMethod.Method.POST && body != null) {
                 conn.setDoOutput(true);
                 OutputStream out = conn.getOutputStream();
