@@ -358,6 +358,7 @@ public class FullScreenAdActivity extends Activity implements SensorEventListene
         if (!TextUtils.isEmpty(urlStr)) {
             // method 0 = GET
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(0, urlStr, null, new ResponseListener(this), new ResponseErrorListener(this));
+            jsObjRequest.setTag(this);
             requestManager.add(jsObjRequest);
         }
     }
@@ -638,6 +639,7 @@ public class FullScreenAdActivity extends Activity implements SensorEventListene
             // holder.
             imageLoader = BitmapCacheHolder.getImageLoader(activity);
             imageLoader.get(imageUrl, new AdImageListener());
+            imageLoader.get(closeImageUrl, new CloseImageListener());
         }
     }
 
