@@ -67,7 +67,10 @@ public class BitmapCacheHolder
             diskCacheEnabled = false;
         }
 
-        agent = RequestQueueFactory.create(context, diskCacheEnabled);
+        if (agent == null)
+        {
+            agent = RequestQueueFactory.create(context, diskCacheEnabled);
+        }
 
         if (imageLoader == null)
         {
