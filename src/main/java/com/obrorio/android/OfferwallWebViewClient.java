@@ -1,5 +1,6 @@
 package com.obrorio.android;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -67,7 +68,11 @@ class OfferwallWebViewClient extends BaseWebViewClient {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            offerwallView.getContext().startActivity(intent);
+            try {
+                offerwallView.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles this URI; ignore it
+            }
             uriHandled = true;
         }
         return uriHandled;
