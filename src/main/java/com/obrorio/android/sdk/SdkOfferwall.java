@@ -13,6 +13,14 @@ public class SdkOfferwall extends BaseOfferwall {
 
     private final List<EventListener> listeners = new ArrayList<EventListener>();
 
+    /**
+     * Registers a listener for offerwall open, close and balance events.
+     * @param listener listener to notify
+     */
+    public void addEventListener(final EventListener listener) {
+        this.listeners.add(listener);
+    }
+
     @Override
     protected Activity getActivity() {
         return this.activity;
