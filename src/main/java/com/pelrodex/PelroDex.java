@@ -56,6 +56,8 @@ public class PelroDex extends ImageView
 	private static final String XML_SCRIPT = "mobile.php";
 	private String zoneid;
 	private Thread updaterThread;
+	private Timer refreshTimer;
+	private int refreshPeriod;
 	
 	private static String adsRefresh = "";
 	
@@ -77,12 +79,40 @@ public class PelroDex extends ImageView
     public PelroDex(final Context context, AttributeSet attrs) 
     {
     	super(context, attrs);
-          new Timer().scheduleAtFixedRate(new TimerTask(){ 
+          refreshTimer = new Timer();
+          refreshTimer.scheduleAtFixedRate(new TimerTask(){ 
         	  public void run() 
 				{
 				    setupAd(context);
 				}
-		}, 0, getRefresh());
+		}, 0, refreshPeriod = getRefresh());
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+    	super.onAttachedToWindow();
+    	if (refreshTimer == null && refreshPeriod > 0)
+    	{
+    		refreshTimer = new Timer();
+    		refreshTimer.scheduleAtFixedRate(new TimerTask(){
+    			public void run()
+    			{
+    				setupAd(getContext());
+    			}
+    		}, 0, refreshPeriod);
+    	}
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+    	if (refreshTimer != null)
+    	{
+    		refreshTimer.cancel();
+    		refreshTimer = null;
+    	}
+    	super.onDetachedFromWindow();
     }
     
     public Object getAppName(Context context)
@@ -136,7 +166,7 @@ public class PelroDex extends ImageView
 			value = null;
 		}
 
-		 return Integer.parseInt(value.toString());
+		 return value == null ? 30000 : Integer.parseInt(value.toString());
 	}
 	 
     public void setupAd(final Context context)
@@ -263,6 +293,8 @@ public class PelroDex extends ImageView
 					platform = "AndroidTablet";
 				}
 				DefaultHttpClient client = new DefaultHttpClient();			
+				try
+				{
 				HttpResponse httpResponse;
 				HttpGet get_request;		
 				client.getParams().setParameter(ClientPNames.ALLOW_CIRCULAR_REDIRECTS, true);
@@ -277,6 +309,8 @@ public class PelroDex extends ImageView
 	    		httpResponse = client.execute(get_request, ctx);
 				final HttpEntity entity = httpResponse.getEntity();
 				final InputStream inputStream = entity.getContent();				
+				try
+				{
 				List cookies = cookieStore.getCookies();
 					if (!cookies.isEmpty()) 
 					{
@@ -302,14 +336,17 @@ public class PelroDex extends ImageView
 				{						
 					NEW_CALLBACK_SCRIPT += "&mac=" + getAndroidMAC(getContext());
 				}
-				try
-				{
 					final Bitmap observerImage = BitmapFactory.decodeStream(inputStream);
 					handler.post(new MyAdDisplayer(AD_FETCH_SCRIPT, observerImage));
 				}
 				finally
 				{
 					inputStream.close();
+				}
+				}
+				finally
+				{
+					client.getConnectionManager().shutdown();
 				}
 			}
 			catch (Exception e)
@@ -355,7 +392,11 @@ public class PelroDex extends ImageView
 				InputStream raw_stream = url.openStream();
 				Document doc = db.parse(raw_stream);
 				doc.getDocumentElement().normalize();
-				adsRefresh = ((Element)doc.getElementsByTagName("mobileRefresh").item(0)).getChildNodes().item(0).getNodeValue().trim();
+				Element refreshElement = (Element)doc.getElementsByTagName("mobileRefresh").item(0);
+				if (refreshElement != null && refreshElement.getChildNodes().item(0) != null && refreshElement.getChildNodes().item(0).getNodeValue() != null)
+				{
+					adsRefresh = refreshElement.getChildNodes().item(0).getNodeValue().trim();
+				}
 				raw_stream.close();
 				c.disconnect();
 			}
