@@ -98,7 +98,7 @@ public class SimpleWeb extends Activity {
             Intent i = new Intent(Intent.ACTION_SEND);
             i.putExtra(Intent.EXTRA_EMAIL, new String[]{ "support@mail.example" });
             i.putExtra(Intent.EXTRA_SUBJECT, "Comment on JunoWallet Android");
-            i.setType("plain/text");
+            i.setType("text/plain");
             startActivityForResult(i, 0);
         } catch (ActivityNotFoundException e) {
             JunoUtil.showAlertDialog(this, null, getString(R.string.no_email_client_msg));
