@@ -56,8 +56,8 @@ public class SimpleWebData extends Activity {
         // Applies whatever the scale extra was.
         webView.getSettings().setDefaultFontSize(10);
         webView.setFocusable(true);
-        // With a null encoding, the data is not treated as base64.
-        webView.loadData(data, "text/html", null);
+        // The data is rendered as given, without base64 or percent decoding.
+        webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 
         // Forces the keyboard open on the first focusable view of the rendered content.
         if (keyboardRequested) {

@@ -202,7 +202,7 @@ public class BuyOneCardTest extends ServerTestBase {
         card.findViewById(R.id.long_title).performClick();
         SimpleWebData page = Robolectric.buildActivity(SimpleWebData.class, shadowOf(card).getNextStartedActivity()).setup().get();
         assertEquals("Terms and Conditions", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        String shown = shadowOf((WebView) page.findViewById(R.id.content)).getLastLoadData().data;
+        String shown = shadowOf((WebView) page.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.contains("Not redeemable for cash."));
     }
 
