@@ -95,7 +95,7 @@ public class CallDetails extends Activity implements View.OnClickListener, Messa
         messageView = (WebView)findViewById(R.id.message);
         messageView.setWebViewClient(new MessageWebViewClient(this));
         messageView.setFocusable(true);
-        messageView.loadData(html, "text/html", null);
+        messageView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         promoFetcher = new DataLoader(this, this);
 
         startPromoLoad();
