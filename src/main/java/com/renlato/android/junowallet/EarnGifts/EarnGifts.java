@@ -1089,8 +1089,8 @@ public class EarnGifts extends SherlockFragmentActivity implements View.OnClickL
                      if (rawIndex >= 0) {
                         gift = GiftStore.findByVenueId(JunoUtil.formatIntPlain(rawIndex));
                         if (gift != null) {
-                           venueIds += String.format("%s%s", ((i > 0 ? "," : "")), gift.getVenueId());
-                           venueNames += String.format("%s%s", ((i > 0 ? "," : "")), JunoUtil.formatIntPlain(gift.getRank()));
+                           venueIds += String.format("%s%s", ((venueIds.length() > 0 ? "," : "")), gift.getVenueId());
+                           venueNames += String.format("%s%s", ((venueNames.length() > 0 ? "," : "")), JunoUtil.formatIntPlain(gift.getRank()));
                            totalVenueAmount += gift.getRank();
                         }
                      }
