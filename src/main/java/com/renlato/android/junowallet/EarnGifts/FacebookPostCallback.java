@@ -30,7 +30,7 @@ class FacebookPostCallback implements JunoUtil.UpdateListener
             // When the bundle carries an errMsg, that text replaces the localized failure message.
             if (bundle != null) {
                 try {
-                    message = bundle.getString("errMsg");
+                    message = bundle.getString("errMsg", message);
                 }
                 catch (Exception ignored) {
                 }
