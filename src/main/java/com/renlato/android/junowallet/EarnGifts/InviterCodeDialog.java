@@ -128,7 +128,7 @@ public class InviterCodeDialog extends Dialog implements View.OnClickListener {
 		msg = htmlStart + msg + htmlEnd;
 
 		WebView content = (WebView)findViewById(R.id.message);
-		content.loadData(msg, "text/html", "utf-8");
+		content.loadDataWithBaseURL(null, msg, "text/html", "utf-8", null);
 
 		inviteCodeInput.requestFocus();
 		inviteCodeInput.setOnKeyListener(new EnterKeyListener(this));
