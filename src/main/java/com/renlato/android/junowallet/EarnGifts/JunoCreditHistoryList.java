@@ -63,6 +63,12 @@ public class JunoCreditHistoryList extends Activity implements View.OnClickListe
 	 */
 	private boolean loading;
 
+	/**
+	 * Set when a reset is asked for while a request is pending; the pending response is then
+	 * dropped and the list reloads from page 1.
+	 */
+	private boolean reloadPending;
+
 	private String sortKey;
     // Distance, Alphabetic or Points
 
@@ -229,10 +235,9 @@ public class JunoCreditHistoryList extends Activity implements View.OnClickListe
 	public void onResume()
 	{
 		super.onResume();
-		// The selection is cleared every time the screen comes back to the foreground.
-		selectedIndexes = new ArrayList<Integer>();
-		
+		// The selection is cleared whenever the list is reloaded here.
 		if(GiftStore.isEmpty() || needsReload) {
+			selectedIndexes = new ArrayList<Integer>();
 			reloadList(true);
 			needsReload = false;
 		}
@@ -259,8 +264,11 @@ public class JunoCreditHistoryList extends Activity implements View.OnClickListe
 			scrollOffset = 0;
 		}
 
-		// Runs only when no request is pending. A call made while a load is in flight does
-		// nothing, but fields it changed first, such as sortKey, apply to the next request.
+		// Runs only when no request is pending. A reset asked for while a load is in flight is
+		// run again once that load returns, and the pending response is dropped.
+		if(!loading && resetPaging) {
+			reloadPending = true;
+		}
 		if(loading) {
 			loading = false;
 			switch(mode) {
@@ -290,6 +298,11 @@ public class JunoCreditHistoryList extends Activity implements View.OnClickListe
 	{
 		// Reopens the gate even if the response fails below, so later loads are not blocked.
 		loading = true;
+		if(reloadPending) {
+			reloadPending = false;
+			reloadList(true);
+			return;
+		}
 		// The first page replaces the store's contents; later pages append.
 		if(page == 1) {
 			GiftStore.reset();
