@@ -20,6 +20,9 @@ class HasOffersItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// A position past the end of offers, such as a footer row, falls back to the last offer.
+		if(activity.offers.isEmpty()) {
+			return;
+		}
 		int index = position;
 		if(index >= activity.offers.size()) {
 			index = activity.offers.size() - 1;
