@@ -197,7 +197,7 @@ public class HasOffersActivity extends SherlockFragmentActivity implements HasOf
 			updateListVisibility();
 			updateAdapter();
 		} else {
-			offers.addAll(offers2);
+			if (offers2 != null) offers.addAll(offers2);
 			rememberLastOffer();
 			// The footer comes off after each appended page.
 			if (offersList.getAdapter() != null)

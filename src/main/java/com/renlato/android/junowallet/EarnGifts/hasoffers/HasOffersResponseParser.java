@@ -240,10 +240,12 @@ public class HasOffersResponseParser {
 								if(!offer.isNull(statusAltKey))
 									status_of_deal = offer.getString(statusAltKey);
 								// A missing or non-numeric id throws NumberFormatException, which
-								// the JSONException catch below does not handle.
+								// the catch below handles by returning the partial map.
 								model =  new HasOffersOffer(name, description, note, default_payout, Integer.parseInt(id), offer_url);
 								model.setDealType(status_of_deal);
 							}
+							if(model == null)
+								continue;
 							JSONObject offer_category_object = null;
 							if(itemJSON != null && !itemJSON.isNull(offerCategoryKey))
 								offer_category_object = itemJSON.getJSONObject(offerCategoryKey);
@@ -339,7 +341,7 @@ public class HasOffersResponseParser {
 				parsedResponse.put("errorMsg", errorMsg);
 				return parsedResponse;
 			}
-		}catch(JSONException e) {
+		}catch(Exception e) {
 			LogUtil.error(tag, "" + e.getMessage());
 		}
 		return parsedResponse;

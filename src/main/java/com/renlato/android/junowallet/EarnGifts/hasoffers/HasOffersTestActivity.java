@@ -207,7 +207,7 @@ public class HasOffersTestActivity extends SherlockFragmentActivity implements H
 			updateListVisibility();
 			updateAdapter();
 		} else {
-			offers.addAll(offers2);
+			if (offers2 != null) offers.addAll(offers2);
 			rememberLastOffer();
 			// The footer is removed only when one is attached.
 			if (offersList.getFooterViewsCount() != 0)
