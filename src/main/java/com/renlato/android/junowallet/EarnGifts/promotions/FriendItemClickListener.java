@@ -19,6 +19,10 @@ class FriendItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+        if (position >= fragment.friends.size()) {
+            return;
+        }
+
         // Recorded so markSelectedItem can flag this row later.
         fragment.selectedIndex = position;
         String userId = fragment.friends.get(fragment.selectedIndex).getUserId();
