@@ -77,24 +77,26 @@ public class FriendSelectorActivity extends SherlockFragmentActivity implements 
 
         // "promo_pos" indexes the expired list when "isExpired" is set, otherwise the featured
         // list. Missing extras default to tab 0, position 0, not expired.
+        int promo_pos = 0;
+        boolean expired = false;
         if (getIntent() != null && getIntent().getExtras() != null) {
             this.tabIndex = getIntent().getExtras().getInt("tab", 0);
-            int promo_pos = getIntent().getExtras().getInt("promo_pos", 0);
+            promo_pos = getIntent().getExtras().getInt("promo_pos", 0);
 
-            boolean expired = getIntent().getExtras().getBoolean("isExpired", false);
+            expired = getIntent().getExtras().getBoolean("isExpired", false);
+        }
 
-            if (expired) {
-                if (RewardsData.getInstance().getPromotionCategories() != null) {
-                    this.selectedPromotion = RewardsData.getInstance().getPromotionCategories().get(promo_pos);
-                } else {
-                    finish();
-                }
+        if (expired) {
+            if (RewardsData.getInstance().getPromotionCategories() != null) {
+                this.selectedPromotion = RewardsData.getInstance().getPromotionCategories().get(promo_pos);
             } else {
-                if (RewardsData.getInstance().getFeaturedCategories() != null) {
-                    this.selectedPromotion = RewardsData.getInstance().getFeaturedCategories().get(promo_pos);
-                } else {
-                    finish();
-                }
+                finish();
+            }
+        } else {
+            if (RewardsData.getInstance().getFeaturedCategories() != null) {
+                this.selectedPromotion = RewardsData.getInstance().getFeaturedCategories().get(promo_pos);
+            } else {
+                finish();
             }
         }
 
