@@ -121,7 +121,7 @@ public class TicketListActivity extends SherlockFragmentActivity implements Prom
     private void refreshList() {
         if (listView.getVisibility() == View.VISIBLE) {
             // A fresh adapter is built on every refresh instead of notifying the old one.
-            adapter = new TicketListAdapter(this, tickets, promotion.getTitle());
+            adapter = new TicketListAdapter(this, tickets, promotion != null ? promotion.getTitle() : "");
             listView.setAdapter(adapter);
         }
     }
