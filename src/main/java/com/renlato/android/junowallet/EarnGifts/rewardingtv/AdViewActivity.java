@@ -267,14 +267,14 @@ public class AdViewActivity extends SherlockFragmentActivity implements MessageC
 
 		// This must match the onCreate condition that creates shakeDetector, and the one in
 		// onPause, so only a listener that exists is registered and unregistered.
-		if(!rewardsModel.isLocal() && !fromWallet)
+		if(rewardsModel!=null && !rewardsModel.isLocal() && !fromWallet)
 			sensorManager.registerListener(shakeDetector, sensor,SensorManager.SENSOR_DELAY_UI);
 	}
 
 	@Override
 	protected void onPause() {
 		// The accelerometer is released before the activity leaves the foreground.
-		if(!rewardsModel.isLocal() && !fromWallet)
+		if(rewardsModel!=null && !rewardsModel.isLocal() && !fromWallet)
 			sensorManager.unregisterListener(shakeDetector);
 		super.onPause();
 		facebookController.onPause();
