@@ -50,9 +50,9 @@ class AdWebClient extends WebViewClient
 
 					JunoUtil.showAlertDialog(activity, title, message);
 				}
-				// If no app can open the link, it falls back to default WebView handling after the
+				// If no app can open the link, the WebView stays on the ad page after the
 				// alert.
-				override = super.shouldOverrideUrlLoading(view, url);
+				override = true;
 			}
 		} 
 		else if (url.startsWith("junowallet://instantRewardsCode"))
