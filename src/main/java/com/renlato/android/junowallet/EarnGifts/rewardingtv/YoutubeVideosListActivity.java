@@ -159,8 +159,8 @@ VideoListListener
 		actionBar.getCustomView().findViewById(R.id.right).setVisibility(View.VISIBLE);
 		actionBar.getCustomView().setOnClickListener(new ChannelsButtonClick(YoutubeVideosListActivity.this));
 		
-		// An empty name or the random-channel string gets the generic videos title.
-		if (channelName.compareTo("")==0 || channelName.compareTo(getString(R.string.channel_Random))==0)
+		// A missing or empty name or the random-channel string gets the generic videos title.
+		if (channelName == null || channelName.compareTo("")==0 || channelName.compareTo(getString(R.string.channel_Random))==0)
 			channelName = getString(R.string.videos_Title);
 
 		Localizer.setRawTextById(this, R.id.tv_title, channelName);
