@@ -71,9 +71,11 @@ public class ChannelAdapter extends BaseAdapter {
 
         holder.titleView.setText(channels.get(position).getName());
         // The entry whose id equals the channel_Random string gets a fixed drawable. Its count
-        // views are not updated.
+        // views are cleared.
         if (channels.get(position).getId().compareTo(context.getString(R.string.channel_Random)) == 0) {
             holder.thumbnailView.setImageDrawable(context.getResources().getDrawable(R.drawable.random_video));
+            holder.videoCountView.setText("");
+            holder.viewCountView.setText("");
         } else {
             NumberFormat myFormat = NumberFormat.getInstance(Locale.US);
             // getValue and getLabel must be whole-number strings, or Long.parseLong throws
