@@ -47,7 +47,7 @@ public class RewardsModel implements Parcelable {
     }
 
     public boolean isValid() {
-        return (JunoUtil.isBlank(title) || (JunoUtil.isBlank(imageUrl) && JunoUtil.isBlank(link)));
+        return !(JunoUtil.isBlank(title) || (JunoUtil.isBlank(imageUrl) && JunoUtil.isBlank(link)));
     }
 
     public String getSource() {
