@@ -73,7 +73,7 @@ public class RewardsXmlParser {
                 }
                 eventType = parser.next();
             }
-            if(!rewards.isValid()) {
+            if(rewards.isValid()) {
                 rewards.setOffer(Types.ResultCode.RESPONSE_SUCCESS);
             } else {
                 rewards.setOffer(Types.ResultCode.RESPONSE_FAILURE);
