@@ -45,11 +45,22 @@ public class MysteryRewardDialog extends Dialog {
         countdownView.setTypeface(JunoUtil.loadTypeface(context, Constants.FontType.ROBOTO_THIN));
         closeView = (ImageView) findViewById(R.id.crossImgView);
 
-        // Started after the views are bound because each one-second tick writes to countdownView.
+        // Created after the views are bound because each one-second tick writes to countdownView.
         countDownTimer = new CountdownTimer(MysteryRewardDialog.this, totalMillis, tickMillis);
-        countDownTimer.start();
 
         closeView.setOnClickListener(new CloseClickListener(MysteryRewardDialog.this));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        countDownTimer.start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        countDownTimer.cancel();
     }
 
 }
