@@ -110,7 +110,7 @@ public class RewardsPerSurvey extends SherlockFragmentActivity implements Survey
     
     private void updateListVisibility() {
         // A null list shows the empty-list text in place of the list.
-        if (surveys != null && surveys.size() >= 0) {
+        if (surveys != null && surveys.size() > 0) {
             surveysList.setVisibility(View.VISIBLE);
             emptyListView.setVisibility(View.GONE);
         } else {
@@ -132,6 +132,10 @@ public class RewardsPerSurvey extends SherlockFragmentActivity implements Survey
     
     @Override
     public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
         super.onDestroy();
     }
     
