@@ -179,7 +179,9 @@ public class LanraNia extends Activity implements MessageCallback {
             photo.setImageFromUri(imageUrl);
             name.setText(title);
 
-            disclaimer = disclaimer.replaceAll("\\\\r\\\\n", "\n");
+            if (disclaimer != null) {
+                disclaimer = disclaimer.replaceAll("\\\\r\\\\n", "\n");
+            }
             msg.setText(disclaimer);
             if (JunoUtil.isBlank(disclaimer)) {
                 msg.setVisibility(View.GONE);
