@@ -405,6 +405,8 @@ public class RadiumOne extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (webView != null)
+            webView.destroy();
         webView = null;
         progressBar = null;
     }
@@ -601,7 +603,7 @@ public class RadiumOne extends Activity {
                     WifiInfo wfi = wfm.getConnectionInfo();
                     debugLog(String.format("%s", wfi.getMacAddress()));
                     String mac = wfi.getMacAddress();
-                    if (mac != null) {
+                    if (mac != null && !"02:00:00:00:00:00".equals(mac)) {
                         udid = "WIFIMAC:" + mac;
                     }
                 }
