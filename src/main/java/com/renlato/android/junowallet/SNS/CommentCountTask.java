@@ -39,7 +39,7 @@ class CommentCountTask extends AsyncTask {
 
     @Override
     protected Object doInBackground( Object... params ) {
-        return fetchCommentCounts( ( Void[] ) params );
+        return fetchCommentCounts();
     }
 
     @Override
