@@ -40,7 +40,7 @@ public class FacebookController implements GiftListCallback {
      * flight.
      */
     private static ArrayList<Bundle> statusQueue;
-    private static boolean uploading;
+    static boolean uploading;
     /**
      * The status waiting for publish permission. The session callback posts it once permission is
      * granted.
@@ -331,6 +331,7 @@ public class FacebookController implements GiftListCallback {
         } else if (statusQueue != null){
             // FIFO order: the oldest queued status is sent first.
             Bundle next = statusQueue.remove(0);
+            uploading = true;
             uploadStatus(next);
         }
     }

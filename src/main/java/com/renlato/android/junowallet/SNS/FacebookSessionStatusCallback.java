@@ -32,6 +32,10 @@ class FacebookSessionStatusCallback implements Session.StatusCallback {
                 data.putString("errMsg", "Facebook error (" + exception.getMessage() + ")");
                 FacebookController.callback.onUpdate(false, data);
             }
+            // A failed login for a post ends the upload run, so the next post is sent again.
+            if (FacebookController.pendingAction == FacebookController.PendingAction.POST_STATUS) {
+                FacebookController.uploading = false;
+            }
         } else if (state.isOpened()) {
 
             if (FacebookController.debugLogging) {Log.v("juno", "FB login state: isOpened!  " + FacebookController.pendingAction.toString());}
