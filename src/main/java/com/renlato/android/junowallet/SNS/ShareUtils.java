@@ -137,8 +137,6 @@ public class ShareUtils {
 
         shareIntent.setType( "text/plain" );
 
-        shareIntent.setType( "image/*" );
-
         // The result reads "text\n\nClick here: url\n\nImage: img". A null part shows up as
         // "null".
         final String allShareText = shareText + "\n\n" + "Click here: " + shareUrl + "\n\n" + "Image: " + shareImageUrl;
