@@ -105,6 +105,7 @@ public class MyAccount extends SherlockFragmentActivity implements View.OnClickL
 
 		if (!JunoUtil.isBlank(email)) {
 			((TextView) findViewById(R.id.email)).setText(email);
+			((TextView) findViewById(R.id.email)).setVisibility(View.VISIBLE);
 		} else {
 			((TextView) findViewById(R.id.email)).setVisibility(View.GONE);
 		}
@@ -151,6 +152,7 @@ public class MyAccount extends SherlockFragmentActivity implements View.OnClickL
 		((TextView) findViewById(R.id.birthday)).setText(birthday);
 		if (!JunoUtil.isBlank(gender)){
 			((TextView) findViewById(R.id.gender)).setText(gender);
+			((TextView) findViewById(R.id.gender)).setVisibility(View.VISIBLE);
 		} else {
 			((TextView) findViewById(R.id.gender)).setVisibility(View.GONE);
 		}
