@@ -234,6 +234,10 @@ public class PassCode extends Activity implements View.OnClickListener {
             // longer being used
             finish();
         }
+        else if (requestCode == 9876)
+        {
+            finish();
+        }
 
     }
 }
