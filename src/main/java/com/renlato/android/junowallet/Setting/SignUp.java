@@ -945,7 +945,7 @@ ProgressCallback, GiftListCallback {
      */
     private void dismissLoadingDialog() {
         try {
-            if (progressDialog != null && !isFinishing() ){
+            if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
@@ -1000,12 +1000,11 @@ ProgressCallback, GiftListCallback {
     }
 
     /**
-     * Divides by the density factor (densityDpi / 160), then scales by 1.14. E.g. 300 px at 320
-     * dpi: 300 / 2 = 150, then 150 * 1.14 = 171.
+     * Scales the pixel offset by 1.14 and keeps it in pixels, as scrollTo expects. E.g. 300 px
+     * gives 300 * 1.14 = 342.
      */
     public int toScaledPixels(int pixels) {
-        float densityMultiplier = getResources().getDisplayMetrics().densityDpi / 160f;
-        float realPixels = pixels / densityMultiplier;
+        float realPixels = pixels;
         int scaledPixels = (int) (realPixels * 1.14f);
 
         return scaledPixels;
@@ -1013,7 +1012,8 @@ ProgressCallback, GiftListCallback {
 
     /**
      * getChildAt(0) is the spinner's visible selected view. The placeholder text is drawn white.
-     * Any other choice is drawn blue and marks the profile as edited.
+     * Any other choice is drawn blue and marks the profile as edited if it differs from the stored
+     * gender.
      */
     @Override
     public void onItemSelected(AdapterView<?> parentView, View selectedItemView,
@@ -1027,7 +1027,9 @@ ProgressCallback, GiftListCallback {
             } else {
                 selectedView.setTextColor(getResources().getColor(
                         R.color.blue_text));
-                profileEdited = true;
+                if (spinnerPositionToGender(position) != AppPreferences.getAiGender(2)) {
+                    profileEdited = true;
+                }
             }
         }
     }
