@@ -13,6 +13,8 @@ import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.imagecache.BitmapUtils2;
 import com.renlato.android.junowallet.Util.models.Contact;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,6 +92,11 @@ public class ContactLoader {
 				bm = decodeSampledBitmap(is, context);
 			} catch (Exception e) {
 				
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		return bm;
@@ -104,7 +111,13 @@ public class ContactLoader {
         // First decode with inJustDecodeBounds=true to calculate dimensions
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(is, null, options);
+        byte[] data;
+        try {
+            data = readAll(is);
+        } catch (IOException e) {
+            return null;
+        }
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
         // Calculate inSampleSize
         int dimens = context.getResources().getDimensionPixelSize(R.dimen.contact_image_dimens);
@@ -116,7 +129,17 @@ public class ContactLoader {
         options.inPurgeable = true;
         options.inInputShareable = true;
   
-        return BitmapFactory.decodeStream(is, null, options);
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+	}
+	
+	private static byte[] readAll(InputStream is) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = is.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
 	}
 	
 	public class ContactHolder{
