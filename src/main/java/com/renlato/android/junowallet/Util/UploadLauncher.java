@@ -27,7 +27,7 @@ public class UploadLauncher
 			i.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@mail.example" });
 			i.putExtra(Intent.EXTRA_SUBJECT, "New card name from JunoWallet Android");
 			i.putExtra(Intent.EXTRA_TEXT, cardName);
-			i.setType("plain/text");
+			i.setType("text/plain");
 			activity.startActivity(i);
 		}
 		catch (ActivityNotFoundException e)
