@@ -146,9 +146,18 @@ public class ImageLoader {
 			} else {
 				data = download(url);
 				if (onDisk && data != null) {
-					OutputStream os = new FileOutputStream(file);
-					os.write(data);
-					os.close();
+					File tmp = File.createTempFile("img", ".tmp", diskDir);
+					try {
+						OutputStream os = new FileOutputStream(tmp);
+						try {
+							os.write(data);
+						} finally {
+							os.close();
+						}
+						tmp.renameTo(file);
+					} finally {
+						tmp.delete();
+					}
 				}
 			}
 		} catch (IOException e) {
