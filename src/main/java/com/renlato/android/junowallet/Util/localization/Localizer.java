@@ -153,14 +153,15 @@ public class Localizer {
 	public static JSONObject loadAllStrings(Context context)
 	{
 		JSONObject jsObj = null;
+		InputStream stream = null;
 		try
 		{
 			if(context != null)
-				appContext = context;
+				appContext = context.getApplicationContext();
 			
 			// If both context and appContext are null, this throws. The exception is caught, and
 			// null is returned.
-			InputStream stream = appContext.getResources().openRawResource(R.raw.strings_all);
+			stream = appContext.getResources().openRawResource(R.raw.strings_all);
 			
 			// The buffer is sized from available() and filled by a single read. The bytes are
 			// decoded with the platform default charset.
@@ -178,6 +179,10 @@ public class Localizer {
 			
 			ex.printStackTrace();
 			d.a(ex);
+		}
+		finally {
+			if(stream != null)
+				try { stream.close(); } catch(Exception e) {}
 		}
 		return jsObj;
 	}
@@ -289,7 +294,7 @@ public class Localizer {
 		String ret = null;
 		
 		if(context != null) 
-			appContext = context;
+			appContext = context.getApplicationContext();
 		
 		String curLangCode = currentLanguageCode();
 		// Checks the system language on every lookup. A change reloads only the localized strings,
