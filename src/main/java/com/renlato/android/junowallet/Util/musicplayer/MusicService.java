@@ -119,18 +119,21 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 			@Override
 			public void run() {
 				File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), title + "1.mp3");
+				HttpURLConnection connection = null;
+				InputStream in = null;
+				OutputStream out = null;
 				try {
 					file.getParentFile().mkdirs();
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					connection = (HttpURLConnection) new URL(url).openConnection();
 					int length = connection.getContentLength();
-					InputStream in = connection.getInputStream();
-					OutputStream out = new FileOutputStream(file);
+					in = connection.getInputStream();
+					out = new FileOutputStream(file);
 					byte[] buffer = new byte[8192];
 					int total = 0;
 					for (int n; (n = in.read(buffer)) > 0; total += n) {
 						out.write(buffer, 0, n);
 						if (length > 0) {
-							TrackCache.getInstance().setProgress(id, (total + n) * 100 / length);
+							TrackCache.getInstance().setProgress(id, (int) ((total + n) * 100L / length));
 							send(new Intent("com.renlato.android.junowallet.UpdateTrackProgressEvent"), id);
 						}
 					}
@@ -141,6 +144,22 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 				} catch (Exception e) {
 					LogUtil.error("MusicService", "" + e.getMessage());
 					file.delete();
+				} finally {
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} catch (Exception ignored) {
+					}
+					try {
+						if (in != null) {
+							in.close();
+						}
+					} catch (Exception ignored) {
+					}
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 				TrackCache.getInstance().removeIds(java.util.Collections.singletonList(id));
 				send(new Intent("com.renlato.android.junowallet.TrackCompleteEvent").putExtra("list_refresh", true), id);
