@@ -20,8 +20,8 @@ class RequestThread extends Thread {
             if (WebLoader.vendorMode) {
                 replacedUrl = Constants.getBalanceServiceUrl() + "?" +
                         "vendor=" + Uri.encode(WebLoader.account.getName()) + "&" +
-                        "card=" + WebLoader.account.getDisplayNumber() + "&" +
-                        "pin=" + WebLoader.account.getPin() + "&" +
+                        "card=" + Uri.encode(WebLoader.account.getDisplayNumber()) + "&" +
+                        "pin=" + Uri.encode(WebLoader.account.getPin()) + "&" +
                         "country=" + JunoUtil.getCountryCodeOrDefault();
                 result = WebLoader.httpRequest(replacedUrl, null);
             } else {
