@@ -152,7 +152,7 @@ public class WebLoader {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             String[] strAry = body.split("&");
             for (String t : strAry) {
-                String[] strAry2 = t.split("=");
+                String[] strAry2 = t.split("=", 2);
                 String nameUrlEncode = "";
                 String valueUrlEncode = "";
                 String namePlain = "";
@@ -219,12 +219,15 @@ public class WebLoader {
             }
         } catch (Throwable e) {
             throw rethrow(e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
     static String urlConnectionRequest(String urlString, String body) throws IOException {
         URL url = new URL(urlString);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        try {
         conn.setConnectTimeout(30000);
         conn.setReadTimeout(30000);
         conn.setUseCaches(false);
@@ -250,6 +253,7 @@ public class WebLoader {
         int responseCode = conn.getResponseCode();
         if (responseCode == 200) {
             InputStream is = conn.getInputStream();
+            try {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int i;
@@ -257,15 +261,19 @@ public class WebLoader {
                 bo.write(buffer, 0, i);
             }
             result = bo.toString();
-            is.close();
             bo.close();
+            } finally {
+            is.close();
+            }
         } else {
             result = null;
             BalanceChecker.offline = true;
             BalanceChecker.lastBalance = String.valueOf(responseCode);
         }
-        conn.disconnect();
         return result;
+        } finally {
+        conn.disconnect();
+        }
     }
 
     private void requestHtml(int step) {
@@ -283,8 +291,8 @@ public class WebLoader {
         String[] headersLines = headers.split("##");
         for (String line : headersLines) {
             if (!JunoUtil.isBlank(line)) {
-                String[] header = line.trim().split(">>");
-                map.put(header[0], header[1]);
+                String[] header = line.trim().split(">>", 2);
+                map.put(header[0], header.length > 1 ? header[1] : "");
             }
         }
         return map;
