@@ -91,8 +91,11 @@ public class ImageCache {
             }
 
             OutputStream os = new FileOutputStream(f);
-            os.write(valBytes, 0, valBytes.length);
-            os.close();
+            try {
+                os.write(valBytes, 0, valBytes.length);
+            } finally {
+                os.close();
+            }
             success = true;
         } catch (Exception e2) {
             JunoUtil.logError("failed to write " + fName + "(" + f.toString() + ")" + "[" + e2.toString() + "]", logTag);
@@ -115,8 +118,11 @@ public class ImageCache {
             }
 
             OutputStream os = new FileOutputStream(f);
-            valBitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
-            os.close();
+            try {
+                valBitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
+            } finally {
+                os.close();
+            }
             success = true;
         } catch (Exception e2) {
             JunoUtil.logError("failed to write " + fName, logTag);
@@ -137,8 +143,7 @@ public class ImageCache {
                 if (destFile.exists()) {
                     destFile.delete();
                 }
-                srcFile.renameTo(destFile);
-                success = true;
+                success = srcFile.renameTo(destFile);
             } catch (Exception e) {
                 JunoUtil.logError("failed to rename " + sourcePath + " to " + destFile.getPath(), logTag);
             }
@@ -176,7 +181,11 @@ public class ImageCache {
             // is returned.
             o.inJustDecodeBounds = true;
             FileInputStream stream1 = new FileInputStream(f);
-            BitmapFactory.decodeStream(stream1, null, o);
+            try {
+                BitmapFactory.decodeStream(stream1, null, o);
+            } finally {
+                stream1.close();
+            }
             int height = o.outHeight;
             int width = o.outWidth;
 
@@ -193,7 +202,11 @@ public class ImageCache {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = sampleSize;
             FileInputStream stream2 = new FileInputStream(f);
-            mBitmap = BitmapFactory.decodeStream(stream2, null, o2);
+            try {
+                mBitmap = BitmapFactory.decodeStream(stream2, null, o2);
+            } finally {
+                stream2.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
