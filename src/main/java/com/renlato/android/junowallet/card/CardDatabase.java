@@ -160,6 +160,12 @@ public class CardDatabase {
   }
   
   public void saveAll() {
+    // index 0 is the in-memory default vendor added by loadVendors
+    for (int i = 1; i < vendorCards.size(); i++) {
+      VendorCard vendor = vendorCards.get(i);
+      vendor.setId(Integer.valueOf(nextId(vendorWriteDb, "vendors", "id")));
+      execQuietly(vendorWriteDb, vendor.buildInsertSql(this.schemaVersion));
+    }
     saveAllMyCards();
   }
   
