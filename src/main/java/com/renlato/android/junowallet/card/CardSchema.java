@@ -67,14 +67,14 @@ public class CardSchema {
 		ArrayList<String> names = new ArrayList<String>();
 
 		for (int i = 0; i < columnCount(); i++) {
-			// Keeps columns added at or before version. The returned array is still columnCount
-			// long, so when columns are left out its trailing slots are null.
+			// Keeps columns added at or before version. The returned array holds only those
+			// columns.
 			if (columnVersions.get(i) <= version) {
 				names.add(columnNames.get(i));
 			}
 		}
 
-		String[] array = new String[columnCount()];
+		String[] array = new String[names.size()];
 		return names.toArray(array);
 	}
 
