@@ -732,6 +732,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					cursor.moveToNext();
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 		} catch (SQLException e) {
 			LogUtil.error(tag, "" + e.getMessage());
