@@ -65,12 +65,12 @@ public class DatabaseOpener {
 			} catch (Exception e) {
 				LogUtil.error(tag,""+e.getMessage());
 				
-				// After a failed create, a closed handle is replaced by an in-memory database and
-				// the tables are built there. A null handle stays null, and createTables then does
-				// nothing.
-				if (database != null && !database.isOpen()) {
-					database = SQLiteDatabase.create(null);
+				// After a failed create, any open handle is closed and replaced by an in-memory
+				// database, and the tables are built there.
+				if (database != null && database.isOpen()) {
+					database.close();
 				}
+				database = SQLiteDatabase.create(null);
 				
 				createTables();
 			}
