@@ -151,9 +151,11 @@ public class SendMessage extends SherlockFragmentActivity implements View.OnClic
 			this.selectedTag = savedInstanceState.getInt( "mSelectedTag" );
 			this.editMode = savedInstanceState.getBoolean( "mEditMode" );
 			// Points are restored only after the venues are shown, so maxPoints already holds the
-			// venue balance. With no venue, maxPoints is 0 and any positive saved value raises the
-			// balance alert instead.
-			this.setPoints( savedInstanceState.getString( "points" ) );
+			// venue balance. They are restored only while the points field is enabled, which
+			// leaves a multi-venue list and the no-venue case untouched.
+			if ( this.pointsEnabled ) {
+				this.setPoints( savedInstanceState.getString( "points" ) );
+			}
 		}
 		this.inputMethodManager = ( InputMethodManager ) this.getSystemService( Context.INPUT_METHOD_SERVICE );
 		switch ( this.mode ) {
@@ -230,7 +232,7 @@ public class SendMessage extends SherlockFragmentActivity implements View.OnClic
 	// between dp and px for a device
 	public int dpToPx( int dp ) {
 		final float scale = this.getResources().getDisplayMetrics().densityDpi;
-		return ( int ) ( ( dp / ( scale / 160F ) ) * 1.14F );
+		return ( int ) ( dp * ( scale / 160F ) );
 	}
 
 	/**
@@ -515,11 +517,11 @@ public class SendMessage extends SherlockFragmentActivity implements View.OnClic
 				++count;
 				venue = GiftStore.findByVenueId( JunoUtil.formatIntPlain( venueId ) );
 				if ( venue != null ) {
-					venueStr += String.format( "%s%s", ( i > 0 ) ? ", " : "", venue.getName() );
+					venueStr += String.format( "%s%s", ( venueStr.length() > 0 ) ? ", " : "", venue.getName() );
 					this.maxPoints += venue.getCurrBalance();
 					this.giftPoints += venue.getRank();
-					this.venueIds += String.format( "%s%s", ( i > 0 ) ? "," : "", venue.getVenueId() );
-					this.pointsText += String.format( "%s%s", ( i > 0 ) ? "," : "", JunoUtil.formatIntPlain( venue.getRank() ) );
+					this.venueIds += String.format( "%s%s", ( this.venueIds.length() > 0 ) ? "," : "", venue.getVenueId() );
+					this.pointsText += String.format( "%s%s", ( this.pointsText.length() > 0 ) ? "," : "", JunoUtil.formatIntPlain( venue.getRank() ) );
 				}
 			}
 		}
