@@ -486,10 +486,10 @@ public class UsersMessages extends SherlockActivity implements
 				case REFERRALS_MODE: // Referrals leaderboard
 				case INSTALLS_MODE: // Installs leaderboard
 				case FANS_MODE: // Fans leaderboard
-					more = (array.size() >= 19);
+					more = (array.size() >= 20);
 					break;
 				case 3: // user search results
-					more = (array.size() >= 19);
+					more = (array.size() >= 20);
 					break;
 				default:
 					more = (array.size() == 25);
@@ -792,7 +792,13 @@ public class UsersMessages extends SherlockActivity implements
 			if (resultCode == 7006) {
 				// reload list and clear selected item from cache
 				UserAccountCache.removeInvited(_selectedUserID);
-				// Shows _items again once the accepted invitation has been removed from the cache.
+				if (_items != null && _selectedUserID != null) {
+					for (int i = _items.size() - 1; i >= 0; i--) {
+						if (_selectedUserID.equals(_items.get(i).getUserId())) _items.remove(i);
+					}
+				}
+				// Shows _items again once the accepted invitation has been removed from the cache
+				// and from the list.
 				this.updateList();
 			}
 			break;
