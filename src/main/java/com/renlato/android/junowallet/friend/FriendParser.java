@@ -87,13 +87,14 @@ public class FriendParser {
             }
         } catch (JSONException e) {
             LogUtil.error(tag, ""+e.getMessage());
+            info.clear();
         }
         return info;
     }
 
     /**
      * Returns null for a null or empty array. An element that is not an object throws, which drops
-     * the whole list and leaves status 1 with no "friend_set".
+     * the whole list and makes parseFriendList return an empty map.
      */
     private List<FriendItem> parseUsers(JSONArray usersArray) throws JSONException {
 
