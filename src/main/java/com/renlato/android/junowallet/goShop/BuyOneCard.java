@@ -61,6 +61,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Currency;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -487,14 +488,15 @@ public class BuyOneCard extends SherlockFragmentActivity
 				}
 				else
 				{
+					double d = JunoUtil.parseDoubleOrDefault(prices[1], 0.0);
 					if (noCurrConversion == 0)
 					{
-						String price = JunoUtil.localizeCurrencyString(currencyFormat.format(Double.parseDouble(prices[1])), currencyCodes[0], this);
+						String price = JunoUtil.localizeCurrencyString(d != 0.0 ? currencyFormat.format(d) : prices[1], currencyCodes[0], this);
 						range += ", " + price;
 					}
 					else
 					{
-						range += ", (" + currencyCodes[0] + ")" + " " + currencyFormat.format(Double.parseDouble(prices[1]));
+						range += ", (" + currencyCodes[0] + ")" + " " + (d != 0.0 ? currencyFormat.format(d) : prices[1]);
 					}
 				}
 
@@ -624,7 +626,7 @@ public class BuyOneCard extends SherlockFragmentActivity
 		// Each price needs a view, and priceViews has six slots, so prices may hold at most six
 		// entries. currencyCodes must be non-empty, because the fallback below indexes its last
 		// entry.
-		for (int i = 0; i < prices.length; i++){
+		for (int i = 0; prices != null && i < prices.length; i++){
 			
 			// fall back to the last currency code when there are fewer codes than prices
 			String currencyCode;
@@ -785,7 +787,7 @@ public class BuyOneCard extends SherlockFragmentActivity
 		// 500 <= 500.
 		int credits = (int) (userCredits * creditRate);
 		
-		if ((Double.valueOf(prices[index]) * 100) <= credits){
+		if ((JunoUtil.parseDoubleOrDefault(prices[index], Double.POSITIVE_INFINITY) * 100) <= credits){
 			return true;
 		}
 		
@@ -848,9 +850,9 @@ public class BuyOneCard extends SherlockFragmentActivity
 		param.put("itemDesc", product.getVendor());
 		// The invoice always uses the first currency code, whichever price was selected.
 		param.put("currency", currencyCodes[0]);
-		// String.format uses the default locale, so the decimal separator follows it. In an
-		// English locale a price of 5 is sent as "5.00".
-		param.put("price", String.format("%.2f", price));
+		// String.format uses a fixed locale, so the decimal separator is always a dot. A price
+		// of 5 is sent as "5.00".
+		param.put("price", String.format(Locale.US, "%.2f", price));
 		
 		String postData = "";
 		// HashMap gives no fixed key order, so the query parameters can appear in any order. Each
