@@ -72,6 +72,11 @@ public class GoShop extends Activity implements View.OnClickListener, CardListCa
      * back.
      */
     private boolean loadAllowed;
+    /**
+     * Set when a restart from page 1 is asked for while a query is in flight; onCards then drops
+     * that result and starts the new query.
+     */
+    private boolean reloadPending;
 
     private ListView cardList;
     private RelativeLayout menuPage;
@@ -270,8 +275,8 @@ public class GoShop extends Activity implements View.OnClickListener, CardListCa
     }
 
     /**
-     * loadLatest restarts from page 1 at the top. While a query is running the request is dropped,
-     * not queued.
+     * loadLatest restarts from page 1 at the top. While a query is running a restart is queued and
+     * a later page is dropped.
      */
     private void reload(boolean loadLatest) {
         if (loadLatest) {
@@ -289,6 +294,8 @@ public class GoShop extends Activity implements View.OnClickListener, CardListCa
             }
             loadAllowed = false;
             fetcher.queryProducts(cardType, page, sortOrder, null);
+        } else if (loadLatest) {
+            reloadPending = true;
         }
     }
 
@@ -300,6 +307,12 @@ public class GoShop extends Activity implements View.OnClickListener, CardListCa
         loadAllowed = true;
         if (adapter != null) {
             adapter.setLoading(false);
+        }
+
+        if (reloadPending) {
+            reloadPending = false;
+            reload(true);
+            return;
         }
 
         if (cardList != null) {
@@ -388,8 +401,13 @@ public class GoShop extends Activity implements View.OnClickListener, CardListCa
         // Specifies the formatting for currency
         private NumberFormat numberFormat = NumberFormat.getCurrencyInstance();
 
+        // Plain amount formatting for codes the system does not recognise
+        private NumberFormat amountFormat = NumberFormat.getNumberInstance();
+
         public CardAdapter(Context context, int textViewResourceId , List<Product> objects) {
             super(context, textViewResourceId , objects);
+            amountFormat.setMinimumFractionDigits(numberFormat.getMinimumFractionDigits());
+            amountFormat.setMaximumFractionDigits(numberFormat.getMaximumFractionDigits());
         }
 
         /**
@@ -526,9 +544,9 @@ public class GoShop extends Activity implements View.OnClickListener, CardListCa
                             // If the currencyCode is not found, use the old way
                             if ("USD".compareTo(currencyCode) == 0) {
                                 // USD should be shown with a dollar sign
-                                symbolString = "$ " + numberFormat.format(Double.parseDouble(denominations[i]));
+                                symbolString = "$ " + amountFormat.format(Double.parseDouble(denominations[i]));
                             } else {
-                                symbolString = "(" + currencyCode +") " + numberFormat.format(Double.parseDouble(denominations[i]));
+                                symbolString = "(" + currencyCode +") " + amountFormat.format(Double.parseDouble(denominations[i]));
                             }
                         } catch (NumberFormatException e1) {
                             com.b.a.d.a(e);
