@@ -118,9 +118,9 @@ public class ShareControlView extends MyFacebookCommonActivity implements View.O
 		// first 19, two quotes and "...".
 		if (twitter && vendorName.length() > 24)
 			vendorName = "\"" + vendorName.substring(0, 19) + "...\"";
-		msg = msg.replaceAll("\\$KEY_VENDOR_NAME\\$", vendorName);
-		msg = msg.replaceAll("\\$KEY_INVITE_LINK\\$", AppPreferences.getUserInviteUrl(""));
-		// Only the amount goes through quoteReplacement, so a '$' or '\' in it is inserted
+		msg = msg.replaceAll("\\$KEY_VENDOR_NAME\\$", Matcher.quoteReplacement(vendorName));
+		msg = msg.replaceAll("\\$KEY_INVITE_LINK\\$", Matcher.quoteReplacement(AppPreferences.getUserInviteUrl("")));
+		// Each value goes through quoteReplacement, so a '$' or '\' in it is inserted
 		// literally and not read as a group reference.
 		msg = msg.replaceAll("\\$KEY_CURRENCY_AMOUNT\\$", Matcher.quoteReplacement(JunoUtil.formatCentsAsDollars(purchase.getBalance())));
 		return msg;
