@@ -136,6 +136,7 @@ public class AdImageDownloader {
                         cursor.moveToNext();
                     }
                 }
+                cursor.close();
             }
             return result;
         }
@@ -179,6 +180,7 @@ public class AdImageDownloader {
     {
         HttpURLConnection urlConnection = null;
         InputStream in = null;
+        FileOutputStream outputStream = null;
         String filePath = "";
         
         disableKeepAliveIfNeeded();
@@ -209,7 +211,7 @@ public class AdImageDownloader {
                     // Save image to filesystem.
                     in = urlConnection.getInputStream();
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
-                    FileOutputStream outputStream = new FileOutputStream(newFile);
+                    outputStream = new FileOutputStream(newFile);
                     // Copies in 1 KB chunks until read returns -1 at end of stream.
                     byte[] buffer = new byte[1024];
                     int offset = 0;
@@ -249,6 +251,17 @@ public class AdImageDownloader {
         	if(urlConnection != null)
         	{
         		urlConnection.disconnect();
+        	}
+        	if(outputStream != null)
+        	{
+        		try
+        		{
+        			outputStream.close();
+        		}
+        		catch(IOException ioException)
+        		{
+        			// Ignore
+        		}
         	}
         	if(in != null)
         	{
