@@ -24,5 +24,9 @@ class LoadOffersRunnable implements Runnable
 			new OfferLoadTask(this.service, true).loadOffers(((JunoWalletApp)this.service.getApplication()).getUserIdentifier(), 
 					true, 1, false, true, -1);
 		}
+		if(cursor != null)
+		{
+			cursor.close();
+		}
 	}
 }
