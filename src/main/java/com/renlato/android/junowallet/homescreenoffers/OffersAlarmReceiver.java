@@ -46,6 +46,10 @@ class OffersAlarmReceiver extends BroadcastReceiver
 			int needed = 10 - this.service.database.countDownloadedOffers();
 			this.service.offerFetcher.downloadImages(needed);
 		}
+		if(cursor != null)
+		{
+			cursor.close();
+		}
 	}
 
 }
