@@ -107,6 +107,7 @@ public class ReceiverService extends Service implements HasOffersListener {
 			offerFetcher.downloadImages(unDownloaded);
 		}
 
+		if(c != null) c.close();
 		// START_STICKY asks the system to recreate the service after it is killed.
 		return START_STICKY;
 	}
