@@ -20,7 +20,7 @@ public class ScreenReceiver extends BroadcastReceiver {
     		// starting an activity from a receiver context.
     		if(intent.getAction().compareTo(Intent.ACTION_SCREEN_ON) == 0){
         		Intent homeIntent = new Intent(context, HomeScreenActivity.class);
-    			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+    			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     			context.startActivity(homeIntent);
         	}
         	else if(intent.getAction().compareTo(Intent.ACTION_USER_PRESENT) == 0){
