@@ -81,7 +81,10 @@ public class ApiClient {
         own = !request.params.containsKey("FollowID");
         downloadFailed = false;
         results = null;
-        new VenueDownloader(this, String.format("%s?%s", Constants.getGiftUrl(), request.buildQuery())).start();
+        ApiClient call = new ApiClient(null, callback);
+        call.action = action;
+        call.own = own;
+        new VenueDownloader(call, String.format("%s?%s", Constants.getGiftUrl(), request.buildQuery())).start();
     }
 
     private static ArrayList<GiftRecord> parse(String response) {
