@@ -34,9 +34,9 @@ class CardRequestThread extends Thread {
 	
 	@Override
 	public void run() {
+		HttpClient httpClient = new DefaultHttpClient();
 		try{
 			
-			HttpClient httpClient = new DefaultHttpClient();
 			// Read when the thread runs, so a later startRequest before this point changes the URL
 			// used.
 			HttpGet request = new HttpGet(owner.requestUrl);
@@ -52,11 +52,13 @@ class CardRequestThread extends Thread {
 				
 				StringBuilder sb = new StringBuilder();
 				
-				while ((line = reader.readLine()) != null) {
-					sb.append(line + "\n");
+				try {
+					while ((line = reader.readLine()) != null) {
+						sb.append(line + "\n");
+					}
+				} finally {
+					stream.close();
 				}
-				
-				stream.close();
 				
 				body = sb.toString();
 				owner.storeResponse(body);
@@ -74,7 +76,9 @@ class CardRequestThread extends Thread {
 			owner.networkFailed = true;
 			owner.errorMessage = e.getMessage();
 			d.a(e);
-		}	
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		// Reached after success or a caught I/O error; an unchecked exception ends the thread
 		// without posting.
