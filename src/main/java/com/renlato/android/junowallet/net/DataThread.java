@@ -24,9 +24,9 @@ class DataThread extends Thread {
 
     public void run() {
 
+        HttpClient client = new DefaultHttpClient();
         try {
 
-            HttpClient client = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
             HttpResponse gotResponse = client.execute(httpGet);
 
@@ -50,6 +50,8 @@ class DataThread extends Thread {
             this.loader.errorMessage = e.getMessage();
             d.a(e);
 
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         this.loader.handler.post(new DataFinisher(this));
     }
