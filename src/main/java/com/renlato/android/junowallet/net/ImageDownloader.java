@@ -73,12 +73,15 @@ public class ImageDownloader {
         }
 
         entryTemArray.put("Position", Integer.valueOf(pos));
-        this.queues.get(this.currentIndex).add(entryTemArray);
+        List<Map<String, Object>> queue = this.queues.get(this.currentIndex);
+        synchronized (queue) {
+            queue.add(entryTemArray);
 
-        if (this.threads.get(this.currentIndex).isAlive() == false) {
-            Thread worker = createWorker(this.currentIndex);
-            worker.start();
-            this.threads.set(this.currentIndex, worker);
+            if (this.threads.get(this.currentIndex).isAlive() == false) {
+                Thread worker = createWorker(this.currentIndex);
+                worker.start();
+                this.threads.set(this.currentIndex, worker);
+            }
         }
 
         if (this.currentIndex + 1 == this.queueCount)
@@ -117,9 +120,15 @@ public class ImageDownloader {
         @Override
         public void run() {
             Map<String, Object> entry;
-            while (this.queue.size() != 0) {
-                entry = this.queue.get(0);
-                this.queue.remove(0);
+            while (true) {
+                synchronized (this.queue) {
+                    if (this.queue.size() == 0) {
+                        ImageDownloader.this.threads.set(this.index, new Thread());
+                        return;
+                    }
+                    entry = this.queue.get(0);
+                    this.queue.remove(0);
+                }
 
                 String url = "";
 
@@ -162,10 +171,12 @@ public class ImageDownloader {
                     d.a(e);
                     continue;
                 }
+                HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
 
                     final int MAX_IMAGE_SIZE = 1024 * 1024; // 1Mbyte
-                    HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+                    conn = (HttpURLConnection) imageUrl.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
 
@@ -177,7 +188,7 @@ public class ImageDownloader {
                         continue;
                     }
 
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     if (is != null) {
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         byte[] chunk = new byte[1024];
@@ -193,6 +204,15 @@ public class ImageDownloader {
                     this.reportFailure(imageType, position);
                     d.a(e);
                     continue;
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null)
+                        conn.disconnect();
                 }
             }
         }
