@@ -240,14 +240,14 @@ public class ProductListLoader {
 	}
 	
 	/**
-	 * Blocks the calling thread, the UI thread when called from the dialog button, until the
-	 * request thread ends.
+	 * Interrupts the request thread without waiting for it, so the calling thread, the UI
+	 * thread when called from the dialog button, does not block.
 	 */
 	public void awaitAndDeliver() {
 		
 		try {
 			if (loadThread != null && loadThread.isAlive()) {
-				loadThread.join();
+				loadThread.interrupt();
 			}
 		} catch (Exception ex) {
 			d.a(ex);
