@@ -52,13 +52,15 @@ class ProductRequestThread extends Thread {
 				
 				StringBuilder sb = new StringBuilder();
 				
-				while ((line = reader.readLine()) != null) {
-					// Every line gets "\n" appended, including the last one. The reader uses the
-					// platform default charset.
-					sb.append(line + "\n");
+				try {
+					while ((line = reader.readLine()) != null) {
+						// Every line gets "\n" appended, including the last one. The reader uses the
+						// platform default charset.
+						sb.append(line + "\n");
+					}
+				} finally {
+					stream.close();
 				}
-				
-				stream.close();
 				
 				body = sb.toString();
 				owner.parseResponse(body);
