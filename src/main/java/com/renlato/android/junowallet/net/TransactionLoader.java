@@ -18,13 +18,14 @@ import java.util.ArrayList;
 
 public class TransactionLoader implements MessageCallback {
 
-    private static ProgressDialog dialog;
+    private ProgressDialog dialog;
     private Context context;
     private TransactionListCallback callback;
     private ArrayList<TransactionRecord> records;
     DataLoader loader;
     private boolean showDialog;
     private Thread thread;
+    private volatile boolean cancelled;
     private int requestType;
 
     public TransactionLoader(Context context) {
@@ -36,6 +37,7 @@ public class TransactionLoader implements MessageCallback {
     // generic request entry
     private boolean startRequest(String url) {
 
+        cancelled = false;
         if (showDialog)
             createDialog();
 
@@ -55,12 +57,14 @@ public class TransactionLoader implements MessageCallback {
     }
 
     final void cancel() {
+        cancelled = true;
         try {
             if (thread.isAlive())
-                thread.join();
+                thread.interrupt();
         } catch (Exception e) {
             d.a(e);
         }
+        records = null;
         finishLoading();
     }
 
@@ -155,6 +159,8 @@ public class TransactionLoader implements MessageCallback {
     @Override
     public void onMessage(String response) {
 
+        if (cancelled)
+            return;
         records = null; // default when error or nothing.
         if (response != null) {
             JunoUtil.logDebugNoOp("Response: " + response);
