@@ -51,17 +51,20 @@ class VenueDownloader extends Thread {
                 Log.v("juno","VenueDownloader response fail: "+this.client.lastError);
             } else {
                 this.inputStream = response.getEntity().getContent();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.inputStream));
                 StringBuilder contentBuilder = new StringBuilder();
-                while (true) {
-                    String line = bufferedReader.readLine();
-                    if (line == null) {
-                        break;
-                    } else {
-                        contentBuilder.append(line + "\n");
+                try {
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.inputStream));
+                    while (true) {
+                        String line = bufferedReader.readLine();
+                        if (line == null) {
+                            break;
+                        } else {
+                            contentBuilder.append(line + "\n");
+                        }
                     }
+                } finally {
+                    this.inputStream.close();
                 }
-                this.inputStream.close();
                 this.result = contentBuilder.toString();
 
                 if (this.client.action.equals("GetLeadersforVenue") || this.client.action.equals("GetFriends") || this.client.action.equals("GetTopUsers")|| this.client.action.equals("GetJCLeaderboard") || this.client.action.equals("SearchUsers")|| this.client.action.equals("GetTopVenues")|| this.client.action.equals("GetMessages") || this.client.action.equals("getUnregistered")) {
