@@ -19,6 +19,7 @@ public class HttpGetHelper {
      */
     public static HttpResult get(String url, HashMap<String, String> headers, HashMap<String, String> parameters) {
         HttpResult result = new HttpResult();
+        HttpClient client = null;
         try {
             String queryString = JunoUtil.buildQueryString(parameters);
             if (!JunoUtil.isBlank(queryString)) {
@@ -35,7 +36,7 @@ public class HttpGetHelper {
                     }
                 }
             }
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpResponse response = client.execute(request);
             // Only status 200 counts as success. Any other code, including other 2xx codes, sets
             // success false with the response's string form as error.
@@ -62,6 +63,10 @@ public class HttpGetHelper {
         } catch (Exception e) {
             result.success = false;
             result.error = e.toString();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return result;
     }
