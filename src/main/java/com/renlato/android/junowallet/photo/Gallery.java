@@ -232,6 +232,9 @@ public class Gallery extends Activity implements View.OnClickListener {
 		// listFiles gives no fixed order, so paging depends on it returning the same order each
 		// time.
 		File[] files = photoDir.listFiles();
+		if (files == null) {
+			files = new File[0];
+		}
 		int index = 0;
 		for (File file : files) {
 			if (file.isDirectory() || !JunoUtil.isImageFile(file)) {
