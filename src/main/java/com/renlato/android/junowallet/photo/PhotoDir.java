@@ -117,6 +117,9 @@ public class PhotoDir extends Activity implements View.OnClickListener {
 			imageCount = 0;
 			if (file.exists() && file.isDirectory()) {
 				File[] files = file.listFiles();
+				if (files == null) {
+					return;
+				}
 				for (File f : files) {
 					if (JunoUtil.isImageFile(f)) {
 						imageCount++;
