@@ -142,26 +142,26 @@ public class Product extends DeviceRequest implements Cloneable {
 	}
 	/**
 	 * Denominations, when present, override minReward. The first entry is read as dollars and
-	 * truncated to cents: "25" gives 2500, but "0.29" gives 28 through float rounding. The list is
+	 * rounded to whole cents: "25" gives 2500 and "0.29" gives 29. The list is
 	 * not sorted, and a non-numeric entry throws.
 	 */
 	public String getMinReward(){
 		String value = getString("minReward");
 		String[] denominationList = getDenominationList();
 		if(denominationList != null && denominationList.length > 0){
-			value = String.valueOf((int)(Float.valueOf(denominationList[0])*100));
+			value = String.valueOf((int)Math.round(Double.valueOf(denominationList[0])*100));
 		}
 		return value;
 	}
 	/**
-	 * Takes the last denomination as the maximum, with the same dollar-to-cent truncation as
+	 * Takes the last denomination as the maximum, with the same dollar-to-cent conversion as
 	 * getMinReward.
 	 */
 	public String getMaxReward(){
 		String value = getString("maxReward");
 		String[] denominations = getDenominationList();
 		if(denominations != null && denominations.length > 0){
-			value = String.valueOf((int)(Float.valueOf(denominations[denominations.length-1])*100));
+			value = String.valueOf((int)Math.round(Double.valueOf(denominations[denominations.length-1])*100));
 		}
 		return value;
 	}
