@@ -108,6 +108,15 @@ public class GiftCardListFragment extends SherlockFragment
 
        updateVisibility();
        setupAdapter();
+       handler.removeCallbacks(refreshRunnable);
+       handler.postDelayed(refreshRunnable, refreshInterval);
+    }
+
+    @Override
+    public void onPause()
+    {
+        handler.removeCallbacks(refreshRunnable);
+        super.onPause();
     }
 
     public void loadCards()
