@@ -80,6 +80,14 @@ public class WalletListFragment extends SherlockFragment
 
 	}
 
+	@Override
+	public void onDestroy() {
+		if (cursor != null)
+			cursor.close();
+		cursor = null;
+		super.onDestroy();
+	}
+
 	private void updateVisibility() {
 		// The header shows the row count, so 3 rewards display "3". moveToFirst then resets the
 		// cursor before the adapter uses it.
