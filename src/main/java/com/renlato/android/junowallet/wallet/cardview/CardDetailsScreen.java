@@ -238,7 +238,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setUseWideViewPort(true);
 
-		webView.getSettings().setSavePassword(true);
+		webView.getSettings().setSavePassword(false);
 		webView.getSettings().setSaveFormData(true);
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -329,7 +329,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 				noImageTextView.setVisibility(View.VISIBLE);
 				backImageView.setVisibility(View.INVISIBLE);
 
-				backImageView.setVisibility(View.VISIBLE);
+				backImageView.setVisibility(View.INVISIBLE);
 				cardNoView.setText(msg);
 			}
 		}
@@ -562,6 +562,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 			redeemer.queryCard(url);
 		} else {
 			JunoUtil.logError("invalid empty tid", logTag);
+			hideLoading();
 		}
 
 	}
@@ -603,6 +604,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 	 */
 	@Override
 	protected void onDestroy() {
+		hideLoading();
 		super.onDestroy();
 		if (cardBitmap != null) {
 			cardBitmap.recycle();
@@ -661,7 +663,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 			refreshCount++;
 			// cache right away and store a reference in the gift card
 			VendorCardManager.putCard(result, this);
-			cardInfo.setDetail(vendorCard);
+			cardInfo.setDetail(result);
 			CardStore.addCard(cardInfo, this);
 			// update UI
 			refreshCardView();
@@ -859,7 +861,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 			// reference.
 			msg = msg.replaceAll("\\$KEY_VENDOR_NAME\\$", Matcher.quoteReplacement(cardInfo.getName()));
 			msg = msg.replaceAll("\\$KEY_INVITE_LINK\\$", AppPreferences.getUserInviteUrl(""));
-			msg = msg.replaceAll("\\$KEY_CURRENCY_AMOUNT\\$", currency);
+			msg = msg.replaceAll("\\$KEY_CURRENCY_AMOUNT\\$", Matcher.quoteReplacement(currency));
 			facebookController.presentShareDialog(this, vendorCard.getLogoUrl(), cardInfo.getName(), msg, AppPreferences.getUserInviteUrl(""));
 			break;
 		default:
@@ -897,7 +899,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 			if (info.activityInfo.packageName.contains(getString(R.string.meta_fb))) {
 
 				String title = Localizer.getString("redeem_share_title", this);
-				title = title.replaceAll("\\$KEY_GIFTCARD_NAME\\$", cardInfo.getName());
+				title = title.replaceAll("\\$KEY_GIFTCARD_NAME\\$", Matcher.quoteReplacement(cardInfo.getName()));
 
 				String msg = Localizer.getString("redeem_share_msg");
 				msg = msg.replaceAll("\\$KEY_VENDOR_NAME\\$", Matcher.quoteReplacement(cardInfo.getName()));
@@ -920,7 +922,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 				String str = msg.replaceAll("\\$KEY_CURRENCY_AMOUNT\\$", amountSpent);
 
 				String title = Localizer.getString("redeem_share_title", this);
-				title = title.replaceAll("\\$KEY_GIFTCARD_NAME\\$", cardInfo.getName());
+				title = title.replaceAll("\\$KEY_GIFTCARD_NAME\\$", Matcher.quoteReplacement(cardInfo.getName()));
 				ShareUtils.shareViaIntent(info, this, AppPreferences.getUserInviteUrl(""), str, title, vendorCard.getLogoUrl());
 			} else {
 				String msg = Localizer.getString("redeem_share_msg");
@@ -929,7 +931,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 				String str = msg.replaceAll("\\$KEY_CURRENCY_AMOUNT\\$", amountSpent);
 
 				String title = Localizer.getString("redeem_share_title", this);
-				title = title.replaceAll("\\$KEY_GIFTCARD_NAME\\$", cardInfo.getName());
+				title = title.replaceAll("\\$KEY_GIFTCARD_NAME\\$", Matcher.quoteReplacement(cardInfo.getName()));
 
 				ShareUtils.shareBitmap(info, this, AppPreferences.getUserInviteUrl(""), str, title, vendorCard.getLogoOrDefault(this),
 						vendorCard.getName(), this);
