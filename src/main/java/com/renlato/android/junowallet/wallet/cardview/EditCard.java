@@ -458,20 +458,6 @@ public class EditCard extends Activity implements View.OnClickListener, GiftList
 						}
 						else // no dupes
 						{
-                            if (nameIsEditable)
-							{
-								// set a result intent, containing the card name
-								Intent returnIntent = new Intent();
-								Bundle mBundle = new Bundle();
-
-								// put cardName in bundle
-                                mBundle.putString("cardName", this.card.getName());
-								returnIntent.putExtras(mBundle);
-								// Result code 2001 with the cardName extra is set only for new
-								// cards with an editable name and no duplicate. It reaches the
-								// caller when the activity finishes.
-								setResult(2001, returnIntent);
-							}
 							
 							// Text that cannot be read as a number becomes -1 here. That makes an
 							// empty or garbled balance count as invalid for vendors without auto
@@ -547,6 +533,21 @@ public class EditCard extends Activity implements View.OnClickListener, GiftList
 		{
             this.card.setIssued(JunoUtil.currentDate());
             this.card.setOriginalValue(this.card.getBalance());
+
+            if (this.nameIsEditable && this.card.hasDetails())
+			{
+				// set a result intent, containing the card name
+				Intent returnIntent = new Intent();
+				Bundle mBundle = new Bundle();
+
+				// put cardName in bundle
+                mBundle.putString("cardName", this.card.getName());
+				returnIntent.putExtras(mBundle);
+				// Result code 2001 with the cardName extra is set only for new cards with details
+				// and an editable name, once the card is stored. It reaches the caller when the
+				// activity finishes.
+				setResult(2001, returnIntent);
+			}
 		}
 		
 		// save the card, then sync it.
