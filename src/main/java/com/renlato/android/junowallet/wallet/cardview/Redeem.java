@@ -174,7 +174,8 @@ public class Redeem extends Activity implements View.OnClickListener, Transactio
 	}
 
 	/**
-	 * Only the first record is used. An empty or null list throws and is caught and logged.
+	 * Only the first record is used. An empty or null list throws and is caught, logged and clears
+	 * the PIN; an empty one is also reported to the user.
 	 */
 	@Override
     public void onTransactions(final ArrayList<TransactionRecord> response)
@@ -202,6 +203,11 @@ public class Redeem extends Activity implements View.OnClickListener, Transactio
 			{
             JunoUtil.logError("null transaction", tag);
             ErrorLogger.log(e);
+            this.pinValueField.setText("");
+            // A null list comes from a cancelled request or from a failed one DataLoader reported.
+            if (response != null)
+                JunoUtil.showAlert(this, "Transaction Error",
+                        "The transaction could not be completed. Please check your card balance before trying again.");
 		}
 	}
 
