@@ -84,6 +84,15 @@ public class LockCountdownDialog extends Dialog implements GiftListCallback {
         }
     }
 
+    @Override
+    public void cancel() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.cancel();
+    }
+
     private void startCountdown() {
         try {
             countDownTimer = new LockCountDownTimer(this, remainingMillis, tickIntervalMillis);
