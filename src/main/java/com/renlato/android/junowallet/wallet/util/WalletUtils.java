@@ -131,9 +131,9 @@ public class WalletUtils {
     public static Bitmap createBarcodeImage(String code, String bcType, View background) {
         Bitmap bmp = null;
         BarcodeFormat format = null;
-        if (bcType.equals("BARCODE_CODE128")) {
+        if ("BARCODE_CODE128".equals(bcType)) {
             format = BarcodeFormat.CODE_128;
-        } else if (bcType.equals("BARCODE_PDF417TRUNC")) {
+        } else if ("BARCODE_PDF417TRUNC".equals(bcType)) {
             try {
                 // Scale example: a 700 px view and a 300 px render give a factor of 2. If scaling
                 // throws, bmp still holds the unscaled render and that is returned.
