@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -88,6 +89,16 @@ public class LoginTest extends ServerTestBase {
         assertEquals(account.userId, AppPreferences.getUserIdentifier("-1"));
         assertEquals("Ann", AppPreferences.getAiFirstName(""));
         assertTrue(AppPreferences.getAiSignedIn(false));
+    }
+
+    @Test
+    public void leavingAnUnchangedProfileAsksNothing() {
+        AppPreferences.setAiSignedIn(true);
+        AppPreferences.setAiFirstName("Ann");
+        AppPreferences.setAiGender(1);
+        SignUp profile = Robolectric.buildActivity(SignUp.class).setup().get();
+        profile.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(profile.isFinishing());
     }
 
     @Test

@@ -138,14 +138,16 @@ public class UsersMessagesTest extends ServerTestBase {
         await(new Callable<Boolean>() { public Boolean call() { return rows(pending) > 0; } });
         assertEquals("yara", name(invitations, 0));
         ((ListView) invitations.findViewById(R.id.user_board_list)).performItemClick(null, 0, 0);
-        final ShowMessage invitation = Robolectric.buildActivity(ShowMessage.class,
-                shadowOf(invitations).getNextStartedActivity()).setup().get();
+        Intent shown = shadowOf(invitations).getNextStartedActivity();
+        final ShowMessage invitation = Robolectric.buildActivity(ShowMessage.class, shown).setup().get();
         assertEquals(View.VISIBLE, invitation.findViewById(R.id.message_invitation_section).getVisibility());
         invitation.findViewById(R.id.message_accept_btn).performClick();
         await(new Callable<Boolean>() { public Boolean call() { return ShadowDialog.getLatestDialog() != sent; } });
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(new Callable<Boolean>() { public Boolean call() { return invitation.isFinishing(); } });
         assertEquals(7006, shadowOf(invitation).getResultCode());
+        shadowOf(invitations).receiveResult(shown, 7006, null);
+        assertEquals(0, rows(pending));
 
         UsersMessages followers = open(11);
         assertEquals("yara", name(followers, 0));
