@@ -45,7 +45,7 @@ public class InviteFriendsDialog extends Dialog implements android.view.View.OnC
 		String message = AppPreferences.getInviteHeader(null);
 		// A non-blank stored invite header replaces the default after URL-decoding.
 		msg = JunoUtil.isBlank(message).booleanValue() ? msg : JunoUtil.decodeUrlComponent(message);
-		((WebView)this.findViewById(R.id.message)).loadData(msg, "text/html", "utf-8");
+		((WebView)this.findViewById(R.id.message)).loadDataWithBaseURL(null, msg, "text/html", "utf-8", null);
 		this.bindButtons();
 	}
 	

@@ -984,7 +984,7 @@ public class BuyOneCard extends SherlockFragmentActivity
 		
 		// using intercept to open terms in external browser
 		webview.setWebViewClient(new UrlInterceptClient());
-		webview.loadData(htmlString, "text/html", "utf-8");		
+		webview.loadDataWithBaseURL(null, htmlString, "text/html", "utf-8", null);		
     	
     }
 

@@ -187,7 +187,7 @@ public class AdViewActivity extends SherlockFragmentActivity implements MessageC
 				// Model values pass through htmlAttribute so they can neither break the quoted
 				// attribute nor be read as regex group references by replaceAll.
 				String html = htmlTemplate.replaceAll("\\$URL\\$",htmlAttribute(rewardsModel.getLink())).replaceAll("\\$IMAGE\\$",htmlAttribute(rewardsModel.getImageUrl()));
-				webView.loadData(html, "text/html", "UTF-8");
+				webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 			}
 		}
 
