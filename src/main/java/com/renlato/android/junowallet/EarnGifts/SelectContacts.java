@@ -401,7 +401,7 @@ public class SelectContacts extends MyFacebookCommonActivity implements View.OnC
 		String shareTitle = Localizer.getString("name_junowallet", this);
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareTitle);
 		try {
-			intent.setType("plain/text");
+			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_TEXT, this.message);
 			// Throws when no app handles the intent, which shows the alert below.
 			startActivityForResult(intent, 0);

@@ -59,7 +59,7 @@ public class RaffleHelper {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"promotions@mail.example"});
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
             intent.putExtra(Intent.EXTRA_TEXT, body);
-            intent.setType("plain/text");
+            intent.setType("text/plain");
 
             context.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
