@@ -29,7 +29,7 @@ class TicketClickListener implements AdapterView.OnItemClickListener {
             intent.putExtra("tickets_type", Localizer.getString("my_ticket"));
         }
 
-        intent.putExtra("isExpired", ("expired").compareToIgnoreCase(activity.promotion.getStatus()) == 0);
+        intent.putExtra("isExpired", activity.promotion != null && ("expired").compareToIgnoreCase(activity.promotion.getStatus()) == 0);
 
         // Both extras are list positions, not ids.
         intent.putExtra("promo_pos", activity.promoPosition);
