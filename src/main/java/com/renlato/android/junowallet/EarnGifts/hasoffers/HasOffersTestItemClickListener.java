@@ -17,6 +17,9 @@ class HasOffersTestItemClickListener implements AdapterView.OnItemClickListener 
 			long id) {
 		// A position past the end of offers, such as a footer row, falls back to the last offer.
 		// The link request always passes true here.
+		if(activity.offers.isEmpty()) {
+			return;
+		}
 		int index = position;
 		if(index >= activity.offers.size()) {
 			index = activity.offers.size() - 1;
