@@ -860,7 +860,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 			// quoteReplacement stops a "$" or "\" in the card name from being read as a group
 			// reference.
 			msg = msg.replaceAll("\\$KEY_VENDOR_NAME\\$", Matcher.quoteReplacement(cardInfo.getName()));
-			msg = msg.replaceAll("\\$KEY_INVITE_LINK\\$", AppPreferences.getUserInviteUrl(""));
+			msg = msg.replaceAll("\\$KEY_INVITE_LINK\\$", Matcher.quoteReplacement(AppPreferences.getUserInviteUrl("")));
 			msg = msg.replaceAll("\\$KEY_CURRENCY_AMOUNT\\$", Matcher.quoteReplacement(currency));
 			facebookController.presentShareDialog(this, vendorCard.getLogoUrl(), cardInfo.getName(), msg, AppPreferences.getUserInviteUrl(""));
 			break;
@@ -903,7 +903,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 
 				String msg = Localizer.getString("redeem_share_msg");
 				msg = msg.replaceAll("\\$KEY_VENDOR_NAME\\$", Matcher.quoteReplacement(cardInfo.getName()));
-				msg = msg.replaceAll("\\$KEY_INVITE_LINK\\$", AppPreferences.getUserInviteUrl(""));
+				msg = msg.replaceAll("\\$KEY_INVITE_LINK\\$", Matcher.quoteReplacement(AppPreferences.getUserInviteUrl("")));
 				msg = msg.replaceAll("\\$KEY_CURRENCY_AMOUNT\\$", amountSpent);
 
 				facebookController.postStatus(this, vendorCard.getLogoUrl(), title, msg, AppPreferences.getUserInviteUrl(""));
@@ -918,7 +918,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 			} else if (info.activityInfo.packageName.contains(getString(R.string.meta_skype))) {
 				String msg = Localizer.getString("redeem_share_msg");
 				msg = msg.replaceAll("\\$KEY_VENDOR_NAME\\$", Matcher.quoteReplacement(cardInfo.getName()));
-				msg = msg.replaceAll("\\$KEY_INVITE_LINK\\$", AppPreferences.getUserInviteUrl(""));
+				msg = msg.replaceAll("\\$KEY_INVITE_LINK\\$", Matcher.quoteReplacement(AppPreferences.getUserInviteUrl("")));
 				String str = msg.replaceAll("\\$KEY_CURRENCY_AMOUNT\\$", amountSpent);
 
 				String title = Localizer.getString("redeem_share_title", this);
@@ -927,7 +927,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 			} else {
 				String msg = Localizer.getString("redeem_share_msg");
 				msg = msg.replaceAll("\\$KEY_VENDOR_NAME\\$", Matcher.quoteReplacement(cardInfo.getName()));
-				msg = msg.replaceAll("\\$KEY_INVITE_LINK\\$", AppPreferences.getUserInviteUrl(""));
+				msg = msg.replaceAll("\\$KEY_INVITE_LINK\\$", Matcher.quoteReplacement(AppPreferences.getUserInviteUrl("")));
 				String str = msg.replaceAll("\\$KEY_CURRENCY_AMOUNT\\$", amountSpent);
 
 				String title = Localizer.getString("redeem_share_title", this);
