@@ -485,7 +485,7 @@ public class RadiumOne extends Activity {
             s.setBuiltInZoomControls(true);
             s.setUseWideViewPort(true);
             s.setLoadWithOverviewMode(true);
-            s.setSavePassword(true);
+            s.setSavePassword(false);
             s.setSaveFormData(true);
             s.setJavaScriptEnabled(true);
             s.setPluginState(WebSettings.PluginState.ON);
