@@ -101,6 +101,8 @@ public final class ConfigLoader {
 			} catch (Exception e1) {
 				AudioUtils.logError(this, "", e1);
 			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		// update with country detection
 		detectCountry();

@@ -35,14 +35,17 @@ class CardCheckRunnableHolder extends Thread {
 		account.setWalletId(AppPreferences.getWalletId(null));
 		String url = String.format("%s?%s", Constants.getAccountUrl(), account.buildQuery());
 		JunoUtil.logDebugNoOp("Request: " + url);
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+			HttpResponse response = client.execute(new HttpGet(url));
 			byte[] body = JunoUtil.readResponseBytes(response);
 			if (response.getStatusLine().getStatusCode() == 200 && body != null) {
 				new WalletTidTask(owner, new String(body)).start();
 			}
 		} catch (IOException e) {
 			d.a(e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }

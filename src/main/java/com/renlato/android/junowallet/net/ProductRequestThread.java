@@ -38,8 +38,8 @@ class ProductRequestThread extends Thread {
 	
 	@Override
 	public void run() {
+		HttpClient httpClient = new DefaultHttpClient();
 		try{
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(url);
 			
 			HttpResponse response = httpClient.execute(request);
@@ -78,7 +78,9 @@ class ProductRequestThread extends Thread {
 			owner.failed = true;
 			LogUtil.error(owner.logTag, e.getMessage() + "");
 			d.a(e);
-		}	
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 		
 		// Reached after success or a caught I/O error. An unchecked exception from parsing or
 		// merging ends the thread without posting.

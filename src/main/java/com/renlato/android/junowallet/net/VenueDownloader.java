@@ -33,6 +33,7 @@ class VenueDownloader extends Thread {
     }
 
     public void run() {
+        HttpClient client = null;
         try {
             BasicHttpParams httpParameters = new BasicHttpParams();
             int timeoutConnection = 10000;
@@ -40,7 +41,7 @@ class VenueDownloader extends Thread {
             int timeoutSocket = 60000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-            HttpClient client = new DefaultHttpClient(httpParameters);
+            client = new DefaultHttpClient(httpParameters);
             HttpGet request = new HttpGet(this.url);
             HttpResponse response = client.execute(request);
 
@@ -94,6 +95,8 @@ class VenueDownloader extends Thread {
             Log.v("juno","VenueDownloader exception: Exception: "+e.getMessage());
             this.client.downloadFailed = true;
             this.client.lastError = e.getMessage();
+        } finally {
+            if (client != null) client.getConnectionManager().shutdown();
         }
         this.client.handler.post(new VenueDownloadFinisher(this));
     }
