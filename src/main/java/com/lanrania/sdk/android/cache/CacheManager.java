@@ -395,8 +395,9 @@ public class CacheManager {
             if (files != null && files.length > 0) {
                 for (File file : files) {
                     if (file.isDirectory()) {
+                        File[] sub = file.listFiles();
                         list.put(file.getName(),
-                                file.listFiles().length);
+                                sub == null ? 0 : sub.length);
                     }
                 }
 
