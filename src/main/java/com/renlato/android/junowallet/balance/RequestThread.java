@@ -14,9 +14,9 @@ class RequestThread extends Thread {
             String url = WebLoader.account.getDetail().getUrl();
             String body = WebLoader.account.getDetail().getReqFormat();
             String replacedUrl = url.replaceAll("CARDNUMBER_HERE",
-                    WebLoader.account.getDisplayNumber()).replaceAll("PINNUMBER_HERE", WebLoader.account.getPin());
+                    Uri.encode(WebLoader.account.getDisplayNumber())).replaceAll("PINNUMBER_HERE", Uri.encode(WebLoader.account.getPin()));
             String replacedBody = body.replaceAll("CARDNUMBER_HERE",
-                    WebLoader.account.getDisplayNumber()).replaceAll("PINNUMBER_HERE", WebLoader.account.getPin());
+                    Uri.encode(WebLoader.account.getDisplayNumber())).replaceAll("PINNUMBER_HERE", Uri.encode(WebLoader.account.getPin()));
             if (WebLoader.vendorMode) {
                 replacedUrl = Constants.getBalanceServiceUrl() + "?" +
                         "vendor=" + Uri.encode(WebLoader.account.getName()) + "&" +
