@@ -56,9 +56,9 @@ public class Retailer extends Activity implements View.OnClickListener, Transact
      * is passed straight to startRequest and never stored here.
      */
     int mode = MODE_NONE;
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     /**
-     * Static, so all instances of this activity share one request thread and one progress dialog.
+     * Static, so all instances of this activity share one request thread.
      */
     private static Thread requestThread;
     /**
@@ -383,7 +383,7 @@ public class Retailer extends Activity implements View.OnClickListener, Transact
     }
 
     private void showProgress() {
-        // A new dialog is created on every call and stored in the shared static field.
+        // A new dialog is created on every call and stored in the field.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(Localizer.getString("loading", this));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
