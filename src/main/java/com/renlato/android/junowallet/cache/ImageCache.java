@@ -73,7 +73,7 @@ public class ImageCache {
         }
     }
 
-    public boolean exists2(String keyStr) {
+    public boolean exists(String keyStr) {
         String fName = toFileName(keyStr);
         File f = new File(imageDirPath, fName);
         return (f.exists());
@@ -217,7 +217,7 @@ public class ImageCache {
         return mBitmap;
     }
 
-    public void delete2(String keyStr) {
+    public void delete(String keyStr) {
         String fName = toFileName(keyStr);
         File f = new File(imageDirPath, fName);
 

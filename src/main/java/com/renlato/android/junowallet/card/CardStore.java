@@ -151,7 +151,7 @@ public class CardStore {
 		return dbAdapter.updateMyCard(aCard);
 	}
 	
-	public static boolean saveCard(GiftCard aCard) {
+	public static boolean deleteCard(GiftCard aCard) {
 		if (aCard != null)
 			return dbAdapter.deleteMyCard(aCard);
 		else

@@ -269,16 +269,16 @@ public class VendorCard extends CardRecord {
     }
   }
 
-  public boolean deleteLogo(Context context) {
+  public boolean hasLogo(Context context) {
     if (imageStore == null)
       initStore(context);
-    return imageStore.exists2(this.keyFor(1));
+    return imageStore.exists(this.keyFor(1));
   }
 
-  public boolean deleteCardImage(Context context) {
+  public boolean hasCardImage(Context context) {
     if (imageStore == null)
       initStore(context);
-    return imageStore.exists2(this.keyFor(2));
+    return imageStore.exists(this.keyFor(2));
   }
   
   /**
@@ -287,8 +287,8 @@ public class VendorCard extends CardRecord {
   public void deleteImages(Context context) {
     if (imageStore == null)
       initStore(context);
-    imageStore.delete2(this.keyFor(1));
-    imageStore.delete2(this.keyFor(2));
+    imageStore.delete(this.keyFor(1));
+    imageStore.delete(this.keyFor(2));
   }
   
 }

@@ -245,9 +245,9 @@ public class CardRedeemer implements WalletInfoCallback {
 			
 			// both checks always run
 			boolean logoReady = JunoUtil.isBlank(linkedCard.getLogoUrl())
-					|| linkedCard.deleteLogo(appContext);
+					|| linkedCard.hasLogo(appContext);
 			boolean imageReady = JunoUtil.isBlank(linkedCard.getImageUrl())
-					|| linkedCard.deleteCardImage(appContext);
+					|| linkedCard.hasCardImage(appContext);
 
 			if (logoReady && imageReady) {
 				return true;

@@ -199,7 +199,7 @@ public class Gallery extends Activity implements View.OnClickListener {
 				int position) {
 			Bitmap bmp = null;
 			String thumbFileName = thumbName(position);
-			if (thumbCache.exists2(thumbFileName)) {
+			if (thumbCache.exists(thumbFileName)) {
 				 bmp = thumbCache.loadBitmap(thumbFileName);
 			} else {
 				BitmapFactory.Options options = new BitmapFactory.Options();

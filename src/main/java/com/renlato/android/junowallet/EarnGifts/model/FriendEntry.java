@@ -147,6 +147,6 @@ public class FriendEntry extends DeviceRequest {
 	public boolean hasImage() {
 		if (imageCache == null)
 			initImageCache();
-		return imageCache.exists2(this.getUserId());
+		return imageCache.exists(this.getUserId());
 	}
 }

@@ -44,6 +44,6 @@ public class RewardItem extends GiftRecord {
     public boolean hasImage() {
         if (imageCache == null)
             initImageCache();
-        return imageCache.exists2(this.getPageId());
+        return imageCache.exists(this.getPageId());
     }
 }

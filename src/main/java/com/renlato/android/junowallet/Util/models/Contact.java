@@ -47,6 +47,6 @@ public class Contact {
 	}
 
 	public boolean hasImage() {
-		return cache().exists2(id);
+		return cache().exists(id);
 	}
 }

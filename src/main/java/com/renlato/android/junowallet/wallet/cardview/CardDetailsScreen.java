@@ -635,7 +635,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 			// The card is replaced only when the reply carries both a number and an alternate
 			// number. The current card is saved before the reference switches.
 			if (!JunoUtil.isBlank(num) && !JunoUtil.isBlank(altNum)) {
-				CardStore.saveCard(cardInfo);
+				CardStore.deleteCard(cardInfo);
 				cardInfo = gc;
 				cardNoTextView.setText(altNum);
 			}
@@ -789,7 +789,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 		if (cardInfo == null) {
 			cardInfo = CardStore.getItem(groupIndex, cardIndex, CardDetailsScreen.this);
 		}
-		CardStore.saveCard(cardInfo);
+		CardStore.deleteCard(cardInfo);
 
 		setResult(2002);
 		finish();
