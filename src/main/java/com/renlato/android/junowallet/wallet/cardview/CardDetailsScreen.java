@@ -328,8 +328,6 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 			} else {
 				noImageTextView.setVisibility(View.VISIBLE);
 				backImageView.setVisibility(View.INVISIBLE);
-
-				backImageView.setVisibility(View.INVISIBLE);
 				cardNoView.setText(msg);
 			}
 		}
