@@ -50,12 +50,12 @@ public class GaltaFenOffers
       GaltaFenConfig.CONFIG_URL = server + "config?app_id=%s&client_id=%s&uuid=%s&sdk=%s&UA=2";
       GaltaFenConfig.fromJson(new JSONObject().put("GET_POINTS_URL", server + "GetPointsApi")
         .put("OFFERS_URL_PREFIX", server + "show?").put("BASE_URL", server));
-      GaltaFenAgent localGaltaFenAgent = this.agent = new GaltaFenAgent(this.activity, this.app.getAppSecret(), this.app.getProductionKey(), this.userId, null, this);
-      localGaltaFenAgent.setVerbose(true);
+      this.agent = new GaltaFenAgent(this.activity, this.app.getAppSecret(), this.app.getProductionKey(), this.userId, null, this);
+      this.agent.setVerbose(true);
       // Custom parameter string handed unchanged to the GaltaFen agent.
-      localGaltaFenAgent.setCustomParams("decp=2");
-      localGaltaFenAgent.start();
-      localGaltaFenAgent.showOffers();
+      this.agent.setCustomParams("decp=2");
+      this.agent.start();
+      this.agent.showOffers();
     }
     catch (Exception localException)
     {
