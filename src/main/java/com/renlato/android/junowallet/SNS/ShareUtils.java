@@ -21,7 +21,7 @@ import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.Util.LogUtil;
 import com.renlato.android.junowallet.Util.PagingListener;
-import com.renlato.android.junowallet.Util.imagecache.BitmapUtils2;
+import com.renlato.android.junowallet.Util.imagecache.BitmapUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -196,7 +196,7 @@ public class ShareUtils {
     }
 
     /**
-     * Builds the same intent as shareWithUri, then hands it to BitmapUtils2.saveAndShare together
+     * Builds the same intent as shareWithUri, then hands it to BitmapUtils.saveAndShare together
      * with the bitmap and the listener.
      */
     public static void shareBitmap( final ResolveInfo resolveInfo, final Activity context, final String shareUrl, final String shareText, final String shareBody, final Bitmap bitmap, final String gchit, final ShareTargetListener listener ) {
@@ -221,7 +221,7 @@ public class ShareUtils {
 
         shareIntent.putExtra( Intent.EXTRA_TITLE, shareBody );
 
-        BitmapUtils2.saveAndShare( bitmap, gchit, context, listener, shareIntent );
+        BitmapUtils.saveAndShare( bitmap, gchit, context, listener, shareIntent );
 
     }
 

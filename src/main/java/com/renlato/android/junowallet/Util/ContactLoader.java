@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.renlato.android.junowallet.R;
-import com.renlato.android.junowallet.Util.imagecache.BitmapUtils2;
+import com.renlato.android.junowallet.Util.imagecache.BitmapUtils;
 import com.renlato.android.junowallet.Util.models.Contact;
 
 import java.io.ByteArrayOutputStream;
@@ -121,7 +121,7 @@ public class ContactLoader {
 
         // Calculate inSampleSize
         int dimens = context.getResources().getDimensionPixelSize(R.dimen.contact_image_dimens);
-        int optimizedDimens = BitmapUtils2.calculateInSampleSize(options, dimens, dimens);
+        int optimizedDimens = BitmapUtils.calculateInSampleSize(options, dimens, dimens);
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;

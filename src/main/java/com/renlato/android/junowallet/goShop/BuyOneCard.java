@@ -47,7 +47,7 @@ import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.LogUtil;
 import com.renlato.android.junowallet.Util.NoticeDialogFragment;
 import com.renlato.android.junowallet.Util.WebViewActivity;
-import com.renlato.android.junowallet.Util.imagecache.BitmapUtils2;
+import com.renlato.android.junowallet.Util.imagecache.BitmapUtils;
 import com.renlato.android.junowallet.Util.imagecache.ImageLoader;
 import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.product.Product;
@@ -1109,7 +1109,7 @@ public class BuyOneCard extends SherlockFragmentActivity
     	if (product != null)
     	{
 	        // The cached card image is keyed by vendor name.
-	        BitmapUtils2.deleteCachedImage(getApplicationContext(), product.getVendor());
+	        BitmapUtils.deleteCachedImage(getApplicationContext(), product.getVendor());
     	}
     	
     	// facebook is null when onCreate finished early for an unknown product id.

@@ -3,7 +3,7 @@ package com.renlato.android.junowallet.goShop;
 import android.graphics.Bitmap;
 
 import com.renlato.android.junowallet.Util.JunoUtil;
-import com.renlato.android.junowallet.Util.imagecache.BitmapUtils2;
+import com.renlato.android.junowallet.Util.imagecache.BitmapUtils;
 
 /**
  * Background thread that downloads the catalog image, saves it under the vendor name, then flags
@@ -20,7 +20,7 @@ class CardImageThread extends Thread {
 	@Override
 	public void run() {
 		Bitmap bitmap = JunoUtil.initialize(card).downloadBitmap(card.product.getCatalogImage());
-		card.imageUri = BitmapUtils2.saveBitmapToUri(bitmap, card.product.getVendor(), card);
+		card.imageUri = BitmapUtils.saveBitmapToUri(bitmap, card.product.getVendor(), card);
 		// Set after imageUri is assigned, so callers check this flag before using the Uri.
 		card.imageReady = true;
 	}

@@ -46,7 +46,7 @@ import com.renlato.android.junowallet.Util.DialogListener;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.LogUtil;
 import com.renlato.android.junowallet.Util.NoticeDialogFragment;
-import com.renlato.android.junowallet.Util.imagecache.BitmapUtils2;
+import com.renlato.android.junowallet.Util.imagecache.BitmapUtils;
 import com.renlato.android.junowallet.Util.imagecache.Callback;
 import com.renlato.android.junowallet.Util.imagecache.ImageLoader;
 import com.renlato.android.junowallet.Util.localization.Localizer;
@@ -573,7 +573,7 @@ public class PromotionDetailsActivity extends SherlockFragmentActivity implement
         super.onDestroy();
         if (promotion != null) {
             // The cached image is keyed by promotion name.
-            BitmapUtils2.deleteCachedImage(getApplicationContext(), promotion.getName());
+            BitmapUtils.deleteCachedImage(getApplicationContext(), promotion.getName());
         }
         facebookController.onDestroy();
         // This clears promotion data in the shared RewardsData singleton when this screen is

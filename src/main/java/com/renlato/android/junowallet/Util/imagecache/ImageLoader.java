@@ -168,7 +168,7 @@ public class ImageLoader {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(data, 0, data.length, options);
-		options.inSampleSize = BitmapUtils2.calculateInSampleSize(options, width, height);
+		options.inSampleSize = BitmapUtils.calculateInSampleSize(options, width, height);
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		if (bitmap != null && exact)

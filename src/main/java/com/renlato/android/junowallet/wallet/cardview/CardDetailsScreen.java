@@ -35,7 +35,7 @@ import com.renlato.android.junowallet.Util.FlipAnimation;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.LogUtil;
 import com.renlato.android.junowallet.Util.NoticeDialogFragment;
-import com.renlato.android.junowallet.Util.imagecache.BitmapUtils2;
+import com.renlato.android.junowallet.Util.imagecache.BitmapUtils;
 import com.renlato.android.junowallet.Util.imagecache.ImageLoader;
 import com.renlato.android.junowallet.Util.localization.Localizer;
 import com.renlato.android.junowallet.balance.BalanceCallback;
@@ -608,7 +608,7 @@ public class CardDetailsScreen extends SherlockFragmentActivity implements View.
 			cardBitmap.recycle();
 		}
 		if (vendorCard != null) {
-			BitmapUtils2.deleteCachedImage(getApplicationContext(), vendorCard.getName());
+			BitmapUtils.deleteCachedImage(getApplicationContext(), vendorCard.getName());
 		}
 		cardBitmap = null;
 
