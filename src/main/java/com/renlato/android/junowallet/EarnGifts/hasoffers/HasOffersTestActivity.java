@@ -123,7 +123,7 @@ public class HasOffersTestActivity extends SherlockFragmentActivity implements H
 				new MenuItemAdapter(this, filterOptions));
 		
 		sortMenuList.setAdapter(sortAdapter);
-		sortMenuList.setOnItemClickListener(new HasOffersItemClickListener2(this));
+		sortMenuList.setOnItemClickListener(new HasOffersTestSelectListener(this));
 	}
 	
 	private void buildSortOptions() {

@@ -7,10 +7,10 @@ import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.AppPreferences;
 import com.renlato.android.junowallet.net.OfferLoadTask;
 
-class HasOffersItemClickListener2 implements AdapterView.OnItemClickListener {
+class HasOffersTestSelectListener implements AdapterView.OnItemClickListener {
 	final HasOffersTestActivity activity;
 
-	HasOffersItemClickListener2(HasOffersTestActivity activity){
+	HasOffersTestSelectListener(HasOffersTestActivity activity){
 		this.activity = activity;
 	}
 
