@@ -7,15 +7,15 @@ class CancelFinishClickListener
 {
   final RadiumOne activity;
   
-  CancelFinishClickListener(RadiumOne paramRadiumOne)
+  CancelFinishClickListener(RadiumOne activity)
   {
-    this.activity = paramRadiumOne;
+    this.activity = activity;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Cancels the dialog first, then finishes the activity, unlike FinishClickListener.
-    paramDialogInterface.cancel();
+    dialog.cancel();
     this.activity.finish();
   }
 }

@@ -10,13 +10,13 @@ class DismissClickListener
 {
   final AarkiLauncher launcher;
   
-  DismissClickListener(AarkiLauncher paramAarkiLauncher)
+  DismissClickListener(AarkiLauncher launcher)
   {
-    this.launcher = paramAarkiLauncher;
+    this.launcher = launcher;
   }
   
   /**
    * Empty: the AlertDialog closes itself on a button press, so nothing else happens.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

@@ -7,12 +7,12 @@ class FinishClickListener
 {
   final RadiumOne activity;
   
-  FinishClickListener(RadiumOne paramRadiumOne)
+  FinishClickListener(RadiumOne activity)
   {
-    this.activity = paramRadiumOne;
+    this.activity = activity;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Closes the whole RadiumOne screen, not just the dialog.
     this.activity.finish();

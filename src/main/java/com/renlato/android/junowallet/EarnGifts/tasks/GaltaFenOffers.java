@@ -26,16 +26,16 @@ public class GaltaFenOffers
    * Construction starts the agent and shows offers at once; failures are logged and reported,
    * never thrown to the caller.
    */
-  public GaltaFenOffers(Activity paramActivity)
+  public GaltaFenOffers(Activity activity)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
     this.userId = AppPreferences.getUserIdentifier("-1");
     this.app = ((JunoWalletApp)this.activity.getApplication());
     try
     {
       if (this.activity == null)
       {
-        this.activity = paramActivity;
+        this.activity = activity;
         throw new NullPointerException("Activity is Null");
       }
       // An empty secret or key counts as missing and stops before the agent is created.
@@ -57,16 +57,16 @@ public class GaltaFenOffers
       this.agent.start();
       this.agent.showOffers();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LogUtil.debug(this.logTag, "" + localException.getMessage());
-      ErrorLogger.logException(localException);
+      LogUtil.debug(this.logTag, "" + e.getMessage());
+      ErrorLogger.logException(e);
     }
   }
   
-  public boolean onError(GaltaFenEventListener.Error paramError)
+  public boolean onError(GaltaFenEventListener.Error error)
   {
-    LogUtil.error(this.logTag, paramError.toString());
+    LogUtil.error(this.logTag, error.toString());
     return false;
   }
   
@@ -77,9 +77,9 @@ public class GaltaFenOffers
     }
   }
   
-  public void onReceivePoints(String paramString)
+  public void onReceivePoints(String points)
   {
     // Points are only logged here; nothing is credited in this callback.
-    LogUtil.debug(this.logTag, "Points : " + paramString);
+    LogUtil.debug(this.logTag, "Points : " + points);
   }
 }

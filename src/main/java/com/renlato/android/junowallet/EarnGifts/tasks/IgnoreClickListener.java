@@ -7,13 +7,13 @@ class IgnoreClickListener
 {
   final SponsorPayLauncher launcher;
   
-  IgnoreClickListener(SponsorPayLauncher paramSponsorPayLauncher)
+  IgnoreClickListener(SponsorPayLauncher launcher)
   {
-    this.launcher = paramSponsorPayLauncher;
+    this.launcher = launcher;
   }
   
   /**
    * Empty: pressing OK only closes the dialog.
    */
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

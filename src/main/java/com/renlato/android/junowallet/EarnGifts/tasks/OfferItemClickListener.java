@@ -17,38 +17,38 @@ class OfferItemClickListener
   final LanraNia activity;
   private final ArrayList offers;
   
-  OfferItemClickListener(LanraNia paramLanraNia, ArrayList paramArrayList)
+  OfferItemClickListener(LanraNia activity, ArrayList offers)
   {
-    this.activity = paramLanraNia;
-    this.offers = paramArrayList;
+    this.activity = activity;
+    this.offers = offers;
   }
   
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // The position indexes straight into offers, so the list must keep the adapter's order.
-    JSONObject localJSONObject = (JSONObject)this.offers.get(paramInt);
-    String str = null;
+    JSONObject offer = (JSONObject)this.offers.get(position);
+    String url = null;
     try
     {
       // Only the first creative's url is used; no creatives or a JSON error means no navigation.
-      JSONArray localJSONArray = localJSONObject.getJSONArray("creatives");
-      if ((localJSONArray != null) && (localJSONArray.length() > 0))
+      JSONArray creatives = offer.getJSONArray("creatives");
+      if ((creatives != null) && (creatives.length() > 0))
       {
-        JSONObject localJSONObject2 = localJSONArray.getJSONObject(0);
-        str = localJSONObject2.getString("url");
+        JSONObject creative = creatives.getJSONObject(0);
+        url = creative.getString("url");
       }
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
-      str = null;
+      e.printStackTrace();
+      url = null;
     }
-    if (str != null)
+    if (url != null)
     {
-      Uri localUri = Uri.parse(str);
+      Uri uri = Uri.parse(url);
       // Opens the url with whatever app handles VIEW for it.
-      Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-      this.activity.startActivityForResult(localIntent, 0);
+      Intent intent = new Intent("android.intent.action.VIEW", uri);
+      this.activity.startActivityForResult(intent, 0);
     }
   }
 }

@@ -15,34 +15,34 @@ class OffersFetchThread
 {
   final LanraNia activity;
   
-  OffersFetchThread(LanraNia paramLanraNia)
+  OffersFetchThread(LanraNia activity)
   {
-    this.activity = paramLanraNia;
+    this.activity = activity;
   }
   
   public void run()
   {
-    StringBuilder localStringBuilder = new StringBuilder(Constants.getBaseUrl() + "lanrania/mobilePanel.php?deviceOs=android");
-    localStringBuilder.append("&").append("applicationUserId").append("=").append(AppPreferences.getUserIdentifier("-1"));
-    localStringBuilder.append("&").append("applicationKey").append("=").append(this.activity.app.appCode);
-    localStringBuilder.append("&").append("publisherSubId").append("=").append(this.activity.app.deviceTypeId);
-    localStringBuilder.append("&").append("format").append("=").append("json");
-    localStringBuilder.append("&").append("deviceModel").append("=").append(Uri.encode(Build.MODEL));
-    localStringBuilder.append("&").append("deviceOSVersion").append("=").append(Uri.encode(Build.VERSION.RELEASE));
+    StringBuilder url = new StringBuilder(Constants.getBaseUrl() + "lanrania/mobilePanel.php?deviceOs=android");
+    url.append("&").append("applicationUserId").append("=").append(AppPreferences.getUserIdentifier("-1"));
+    url.append("&").append("applicationKey").append("=").append(this.activity.app.appCode);
+    url.append("&").append("publisherSubId").append("=").append(this.activity.app.deviceTypeId);
+    url.append("&").append("format").append("=").append("json");
+    url.append("&").append("deviceModel").append("=").append(Uri.encode(Build.MODEL));
+    url.append("&").append("deviceOSVersion").append("=").append(Uri.encode(Build.VERSION.RELEASE));
     // The device id falls back to a default, and the parameter is left out if both are null.
-    String str1 = JunoUtil.getDeviceIdOrAndroidId(this.activity);
-    if (str1 == null) {
-      str1 = JunoUtil.getDeviceIdOrDefault();
+    String deviceId = JunoUtil.getDeviceIdOrAndroidId(this.activity);
+    if (deviceId == null) {
+      deviceId = JunoUtil.getDeviceIdOrDefault();
     }
-    if (str1 != null) {
-      localStringBuilder.append("&").append("deviceId").append("=").append(str1);
+    if (deviceId != null) {
+      url.append("&").append("deviceId").append("=").append(deviceId);
     }
     // Location is sent only when both coordinates exist, joined as "lat,lng".
     if ((JunoUtil.getLatitudeString() != null) && (JunoUtil.getLongitudeString() != null))
     {
-      String str2 = JunoUtil.getLatitudeString() + "," + JunoUtil.getLongitudeString();
-      localStringBuilder.append("&").append("location").append("=").append(str2);
+      String location = JunoUtil.getLatitudeString() + "," + JunoUtil.getLongitudeString();
+      url.append("&").append("location").append("=").append(location);
     }
-    this.activity.offerLoader.load(localStringBuilder.toString(), true);
+    this.activity.offerLoader.load(url.toString(), true);
   }
 }

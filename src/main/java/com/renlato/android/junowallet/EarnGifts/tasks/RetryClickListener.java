@@ -7,17 +7,17 @@ class RetryClickListener
 {
   final RadiumOne activity;
   
-  RetryClickListener(RadiumOne paramRadiumOne)
+  RetryClickListener(RadiumOne activity)
   {
-    this.activity = paramRadiumOne;
+    this.activity = activity;
   }
   
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // With no web view there is nothing to reload, so the click is ignored.
     if (this.activity.webView != null)
     {
-      paramDialogInterface.cancel();
+      dialog.cancel();
       if (this.activity.isNetworkAvailable()) {
         this.activity.webView.loadUrl(RadiumOne.buildImpressionUrl());
       } else {

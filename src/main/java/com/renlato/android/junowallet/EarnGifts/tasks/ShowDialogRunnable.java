@@ -5,9 +5,9 @@ class ShowDialogRunnable
 {
   final RetryClickListener listener;
   
-  ShowDialogRunnable(RetryClickListener paramRetryClickListener)
+  ShowDialogRunnable(RetryClickListener listener)
   {
-    this.listener = paramRetryClickListener;
+    this.listener = listener;
   }
   
   public void run()

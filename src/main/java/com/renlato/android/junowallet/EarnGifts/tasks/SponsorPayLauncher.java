@@ -21,9 +21,9 @@ public class SponsorPayLauncher
    * The constructor does the work: a positive stored credit shows the rate and opens the offer
    * wall, and zero or less shows a notice.
    */
-  public SponsorPayLauncher(Context paramContext)
+  public SponsorPayLauncher(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.tokenValue = AppPreferences.getSponsorPayCredit(0);
     this.userId = AppPreferences.getUserIdentifier("-1");
     if (this.tokenValue > 0)
@@ -45,11 +45,11 @@ public class SponsorPayLauncher
     if (this.tokenValue > 0)
     {
       // The context must be an Activity whose application is JunoWalletApp, or these casts throw.
-      JunoWalletApp localJunoWalletApp = (JunoWalletApp)this.context.getApplicationContext();
-      com.sponsorpay.SponsorPay.start(localJunoWalletApp.sponsorPayAppId, this.userId, localJunoWalletApp.sponsorPaySecurityToken, (Activity)this.context);
+      JunoWalletApp app = (JunoWalletApp)this.context.getApplicationContext();
+      com.sponsorpay.SponsorPay.start(app.sponsorPayAppId, this.userId, app.sponsorPaySecurityToken, (Activity)this.context);
       // Request code 444 lets the caller's onActivityResult recognise the offer wall's return.
-      Intent localIntent = com.sponsorpay.publisher.SponsorPayPublisher.getIntentForOfferWallActivity(this.context, Boolean.valueOf(true));
-      ((Activity)this.context).startActivityForResult(localIntent, 444);
+      Intent intent = com.sponsorpay.publisher.SponsorPayPublisher.getIntentForOfferWallActivity(this.context, Boolean.valueOf(true));
+      ((Activity)this.context).startActivityForResult(intent, 444);
     }
   }
   
