@@ -14,8 +14,8 @@ import java.util.Map;
 class AgentHandler extends Handler {
     final LanraNiaPublisherAgent agent;
 
-    AgentHandler(LanraNiaPublisherAgent paramLanraNiaPublisherAgent) {
-        this.agent = paramLanraNiaPublisherAgent;
+    AgentHandler(LanraNiaPublisherAgent agent) {
+        this.agent = agent;
     }
 
     @Override
