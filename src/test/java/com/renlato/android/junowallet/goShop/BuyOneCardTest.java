@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -175,6 +176,20 @@ public class BuyOneCardTest extends ServerTestBase {
         assertEquals("Cinema Plus", bought.product.vendor.name);
         Robolectric.buildActivity(MyJunoWallet.class).setup();
         await(() -> WalletScreens.indexOf(card, bought.number) >= 0);
+    }
+
+    @Test
+    public void theInvoicePriceKeepsADotInAGermanLocale() throws Exception {
+        BuyOneCard card = openCard("Cinema Plus", 0);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            pay(card, R.id.price1, R.id.radioBitcoins);
+            read(new URL(shadowOf(webView(openInvoice(card))).getLastLoadedUrl()));
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals("25.00", ShopHandler.invoices.get(0).get("price"));
     }
 
     @Test
