@@ -214,6 +214,28 @@ public class PromotionScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void tappingTheLoadMoreRowPicksNoFriend() throws Exception {
+        signIn("promo6@mail.example");
+        Caller c = Robolectric.buildActivity(Caller.class).setup().get();
+        for (int i = 0; i < 25; i++) {
+            new ApiClient(c).follow(server.register("promo-page" + i + "@mail.example", "pw").userId);
+            call(c);
+        }
+        PromotionDetailsActivity details = openDetails(openList(), 0);
+        details.findViewById(R.id.selectBtn).performClick();
+        final FriendSelectorActivity selector = Robolectric.buildActivity(FriendSelectorActivity.class,
+                shadowOf(details).getNextStartedActivityForResult().intent).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() { return rows(selector).getAdapter() != null; }
+        });
+        ListView friends = rows(selector);
+        assertEquals(26, friends.getAdapter().getCount());
+        friends.performItemClick(friends.getAdapter().getView(25, null, friends), 25, 25);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(RewardsData.getInstance().getPromotionItems() == null || RewardsData.getInstance().getPromotionItems().isEmpty());
+    }
+
+    @Test
     public void aTypedInviteCodeIsCheckedBeforeItEarnsATicket() throws Exception {
         WalletServer.Account friend = server.register("promo-typed@mail.example", "pw");
         signIn("promo5@mail.example");
