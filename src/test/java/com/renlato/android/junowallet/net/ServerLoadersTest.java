@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.renlato.android.junowallet.EarnGifts.model.GiftRecord;
+import com.renlato.android.junowallet.JunoWalletApp;
 import com.renlato.android.junowallet.ServerTestBase;
 import com.renlato.android.junowallet.Util.AppPreferences;
 import com.renlato.android.junowallet.Util.JunoUtil;
@@ -91,6 +92,18 @@ public class ServerLoadersTest extends ServerTestBase {
         Cursor raw = SQLiteDatabase.openDatabase("/data/data/com.renlato.android.junowallet/databases/junowallet.db", null,
                 SQLiteDatabase.OPEN_READONLY).rawQuery("SELECT number FROM MyGiftCards WHERE number = ?",
                 new String[] {JunoUtil.encryptPrefixed(bought.number)});
+        assertEquals(1, raw.getCount());
+        raw.close();
+
+        // a file of schema version 2, as an older app left it, is upgraded when the app opens its cards: the vendor stays
+        SQLiteDatabase file = SQLiteDatabase.openDatabase("/data/data/com.renlato.android.junowallet/databases/junowallet.db",
+                null, SQLiteDatabase.OPEN_READWRITE);
+        assertEquals(1, file.rawQuery("SELECT name FROM vendors WHERE name = ?", new String[] {product.getVendor()}).getCount());
+        file.setVersion(2);
+        file.close();
+        ((JunoWalletApp) c.getApplication()).initServices();
+        raw = SQLiteDatabase.openDatabase("/data/data/com.renlato.android.junowallet/databases/junowallet.db", null,
+                SQLiteDatabase.OPEN_READONLY).rawQuery("SELECT name FROM vendors WHERE name = ?", new String[] {product.getVendor()});
         assertEquals(1, raw.getCount());
         raw.close();
     }
