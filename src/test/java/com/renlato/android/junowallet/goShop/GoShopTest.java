@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+import walletserver.WalletServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class GoShopTest extends SignedInTestBase {
 
@@ -45,5 +47,30 @@ public class GoShopTest extends SignedInTestBase {
         assertEquals(BuyOneCard.class.getName(), buy.getComponent().getClassName());
         BuyOneCard screen = Robolectric.buildActivity(BuyOneCard.class, buy).setup().get();
         assertEquals(first.getVendor(), ((TextView) screen.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void aSortChosenWhileTheFirstPageLoadsIsTheOneShown() throws Exception {
+        // 50 more Book Nook cards fill the alphabetical first page, so the two orders' first pages differ
+        WalletServer.Vendor books = server.vendor("Book Nook");
+        for (int d = 100; d < 150; d++) {
+            WalletServer.Product p = new WalletServer.Product();
+            p.pid = String.valueOf(5000 + d); p.vendor = books; p.value = d * 100;
+            books.products.add(p);
+            server.products.put(p.pid, p);
+        }
+        GoShop shop = Robolectric.buildActivity(GoShop.class).setup().get();
+        final ListView list = (ListView) shop.findViewById(R.id.buy_cards_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        assertEquals("Cinema Plus", ((Product) list.getAdapter().getItem(0)).getVendor());
+
+        // alphabetical, then back to popular before the alphabetical page is handled
+        final Object shown = shop.adapter;
+        shop.findViewById(R.id.menu_btn).performClick();
+        shop.findViewById(R.id.group_alpha).performClick();
+        shop.findViewById(R.id.menu_btn).performClick();
+        shop.findViewById(R.id.group_popular).performClick();
+        await(() -> shop.adapter != shown);
+        assertEquals("Cinema Plus", ((Product) list.getAdapter().getItem(0)).getVendor());
     }
 }
