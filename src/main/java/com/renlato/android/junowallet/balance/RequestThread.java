@@ -13,15 +13,17 @@ class RequestThread extends Thread {
         try {
             String url = WebLoader.account.getDetail().getUrl();
             String body = WebLoader.account.getDetail().getReqFormat();
+            String card = Uri.encode(WebLoader.account.getDisplayNumber());
+            String pin = Uri.encode(WebLoader.account.getPin());
             String replacedUrl = url.replaceAll("CARDNUMBER_HERE",
-                    Uri.encode(WebLoader.account.getDisplayNumber())).replaceAll("PINNUMBER_HERE", Uri.encode(WebLoader.account.getPin()));
+                    card).replaceAll("PINNUMBER_HERE", pin);
             String replacedBody = body.replaceAll("CARDNUMBER_HERE",
-                    Uri.encode(WebLoader.account.getDisplayNumber())).replaceAll("PINNUMBER_HERE", Uri.encode(WebLoader.account.getPin()));
+                    card).replaceAll("PINNUMBER_HERE", pin);
             if (WebLoader.vendorMode) {
                 replacedUrl = Constants.getBalanceServiceUrl() + "?" +
                         "vendor=" + Uri.encode(WebLoader.account.getName()) + "&" +
-                        "card=" + Uri.encode(WebLoader.account.getDisplayNumber()) + "&" +
-                        "pin=" + Uri.encode(WebLoader.account.getPin()) + "&" +
+                        "card=" + card + "&" +
+                        "pin=" + pin + "&" +
                         "country=" + JunoUtil.getCountryCodeOrDefault();
                 result = WebLoader.httpRequest(replacedUrl, null);
             } else {
