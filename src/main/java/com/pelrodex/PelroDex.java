@@ -79,13 +79,8 @@ public class PelroDex extends ImageView
     public PelroDex(final Context context, AttributeSet attrs) 
     {
     	super(context, attrs);
-          refreshTimer = new Timer();
-          refreshTimer.scheduleAtFixedRate(new TimerTask(){ 
-        	  public void run() 
-				{
-				    setupAd(context);
-				}
-		}, 0, refreshPeriod = getRefresh());
+    	// The refresh timer runs while the view is attached.
+    	refreshPeriod = getRefresh();
     }
 
     @Override
