@@ -11,9 +11,9 @@ import android.provider.ContactsContract;
 
 import com.renlato.android.junowallet.R;
 import com.renlato.android.junowallet.Util.imagecache.BitmapUtils;
+import com.renlato.android.junowallet.Util.imagecache.ImageLoader;
 import com.renlato.android.junowallet.Util.models.Contact;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class ContactLoader {
         options.inJustDecodeBounds = true;
         byte[] data;
         try {
-            data = readAll(is);
+            data = ImageLoader.readAll(is);
         } catch (IOException e) {
             return null;
         }
@@ -130,16 +130,6 @@ public class ContactLoader {
         options.inInputShareable = true;
   
         return BitmapFactory.decodeByteArray(data, 0, data.length, options);
-	}
-	
-	private static byte[] readAll(InputStream is) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = is.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 	
 	public class ContactHolder{
