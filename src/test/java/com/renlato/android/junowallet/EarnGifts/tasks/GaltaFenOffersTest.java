@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -23,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,6 +42,13 @@ import walletserver.WalletServer;
 public class GaltaFenOffersTest extends SignedInTestBase {
     private String configUrl;
     private final JSONObject config = new JSONObject();
+    private final AtomicBoolean offersCached = new AtomicBoolean();
+    /** Told of a fetched offers page in the same main-thread notice as the agent and the wall, which a device delivers before a user can tap. */
+    private final SharedPreferences.OnSharedPreferenceChangeListener cacheWatch = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+            if (key.equals("offers_cache") && prefs.getString(key, null) != null) offersCached.set(true);
+        }
+    };
 
     /** GaltaFenOffers points the SDK's static config at the server: put the SDK's own values back afterwards. */
     @Before
@@ -68,14 +79,17 @@ public class GaltaFenOffersTest extends SignedInTestBase {
     }
 
     /** Opens GaltaFen from Rewards per task, as the signed-in user, and waits for its wall. */
-    private static ActivityController<OffersActivity> openWall() throws Exception {
+    private ActivityController<OffersActivity> openWall() throws Exception {
+        offersCached.set(false);
+        RuntimeEnvironment.getApplication().getSharedPreferences("galtafen.xml", Context.MODE_PRIVATE)
+                .registerOnSharedPreferenceChangeListener(cacheWatch);
         RewardsPerTasks tasks = Robolectric.buildActivity(RewardsPerTasks.class).setup().get();
         tapGaltaFen(tasks);
         Intent wall = shadowOf(tasks).getNextStartedActivity();
         assertEquals(OffersActivity.class.getName(), wall.getComponent().getClassName());
         final ActivityController<OffersActivity> offers = Robolectric.buildActivity(OffersActivity.class, wall).setup();
         await(new Callable<Boolean>() {
-            public Boolean call() { return webPage(offers.get()) != null; }
+            public Boolean call() { return webPage(offers.get()) != null && offersCached.get(); }
         });
         return offers;
     }
