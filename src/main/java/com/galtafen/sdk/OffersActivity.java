@@ -49,6 +49,8 @@ public final class OffersActivity extends Activity {
 		Editor editor = getSharedPreferences(GaltaFenConfig.PREFS_FILE.get(), Context.MODE_PRIVATE).edit();
 		editor.remove("offers_cache");
 		editor.commit();
+		// The page is gone, so the one fetched again is shown when it arrives after resume.
+		isCacheEmpty = true;
 		super.onPause();
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -46,5 +47,12 @@ public class OffersActivityTest {
         controller.pause();
         assertFalse(host.getSharedPreferences("galtafen.xml", Context.MODE_PRIVATE).contains("offers_cache"));
         assertTrue(host.getSharedPreferences("galtafen.xml", Context.MODE_PRIVATE).contains("offers_cache_ts"));
+
+        // back from an offer's link: the page the agent fetches again shows once it arrives
+        controller.resume();
+        String again = "<html><body>Offer 2</body></html>";
+        host.getSharedPreferences("galtafen.xml", Context.MODE_PRIVATE).edit().putString("offers_cache", again).commit();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(again, Shadows.shadowOf(webView).getLastLoadDataWithBaseURL().data);
     }
 }
