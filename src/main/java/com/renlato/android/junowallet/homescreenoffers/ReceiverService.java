@@ -92,7 +92,7 @@ public class ReceiverService extends Service implements HasOffersListener {
 		if(c != null && c.getCount() <= 5 && RewardsUtils.isUpdatedToday(this)){
 			if(adCount < adLimit){ //will lazy load offers
 				adCount += 1;
-				new OfferLoadTask(this, true).loadOffers(((JunoWalletApp)getApplication()).getCallbackUrl(), true, adCount, false, true, -1);
+				new OfferLoadTask(this, true).loadOffers(((JunoWalletApp)getApplication()).getUserIdentifier(), true, adCount, false, true, -1);
 			}
 		}
 		else if(c != null && c.getCount() <= 0 && !RewardsUtils.isUpdatedToday(this)){

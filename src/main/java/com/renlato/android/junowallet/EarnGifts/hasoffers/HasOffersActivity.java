@@ -93,7 +93,7 @@ public class HasOffersActivity extends SherlockFragmentActivity implements HasOf
 		setupActionBar();
 		tracker = JunoUtil.initialize(this);
 		// Results for this first page arrive through onOffersResult.
-		new OfferLoadTask(this).loadOffers(walletApp.getCallbackUrl(), incentivized, currentPage, true);
+		new OfferLoadTask(this).loadOffers(walletApp.getUserIdentifier(), incentivized, currentPage, true);
 		offersList.setOnItemClickListener(new HasOffersItemClickListener(this));
 		offersList.setOnScrollListener(new HasOffersScrollListener(this));
 	}
@@ -237,9 +237,9 @@ public class HasOffersActivity extends SherlockFragmentActivity implements HasOf
 		switch (status) {
 		case RESPONSE_SUCCESS:
 			hasLoaded = true;
-			// Paging state changes only when the page has offers, so an empty page leaves
-			// pageCount and currentPage as they were.
-			if (offers != null && offers.size() > 0) {
+			// An empty first page leaves pageCount and currentPage as they were; a later page sets
+			// them even when empty, so a list that has shrunk stops paging.
+			if (current > 1 || (offers != null && offers.size() > 0)) {
 				this.pageCount = pageCount;
 				this.currentPage = current;
 			}
@@ -259,12 +259,14 @@ public class HasOffersActivity extends SherlockFragmentActivity implements HasOf
 			if(JunoUtil.isBlank(msg)){
 				msg = Localizer.getString("check_internet", this);
 			}
+			if (offersAdapter != null) offersAdapter.setLoading(false);
 			JunoUtil.showAlertDialog(this, Localizer.getString("failed", this), msg);
 			break; 
 		default:
 			if(JunoUtil.isBlank(msg)){
 				msg = Localizer.getString("server_down");
 			}
+			if (offersAdapter != null) offersAdapter.setLoading(false);
 			JunoUtil.showAlertDialog(this, Localizer.getString("failed", this), msg);
 			break;
 		}

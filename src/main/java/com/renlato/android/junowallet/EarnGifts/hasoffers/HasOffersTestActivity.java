@@ -88,9 +88,9 @@ public class HasOffersTestActivity extends SherlockFragmentActivity implements H
 		// In ambassador mode outside test mode the load sends an empty filter key. Otherwise it
 		// sends the current filterKey, "default" at start.
 		if(AppPreferences.getAmbassadorMode(false) && !AppPreferences.getTestMode(false))
-		    new OfferLoadTask(this).loadOffers(walletApp.getCallbackUrl(), true, true, sortField, "", sortOrder, currentPage, true);
+		    new OfferLoadTask(this).loadOffers(walletApp.getUserIdentifier(), true, true, sortField, "", sortOrder, currentPage, true);
 		else
-			new OfferLoadTask(this).loadOffers(walletApp.getCallbackUrl(), true, true, sortField, filterKey, sortOrder, currentPage, true);
+			new OfferLoadTask(this).loadOffers(walletApp.getUserIdentifier(), true, true, sortField, filterKey, sortOrder, currentPage, true);
 		offersList.setOnItemClickListener(new HasOffersTestItemClickListener(this));
 		offersList.setOnScrollListener(new HasOffersTestScrollListener(this));
 	}
@@ -247,8 +247,9 @@ public class HasOffersTestActivity extends SherlockFragmentActivity implements H
 		switch (status) {
 		case RESPONSE_SUCCESS:
 			hasLoaded = true;
-			// An empty page leaves pageCount and currentPage unchanged.
-			if (offers != null && offers.size() > 0) {
+			// An empty first page leaves pageCount and currentPage unchanged; a later page sets them
+			// even when empty, so a list that has shrunk stops paging.
+			if (current > 1 || (offers != null && offers.size() > 0)) {
 				this.pageCount = pageCount;
 				this.currentPage = current;
 			}
@@ -269,6 +270,7 @@ public class HasOffersTestActivity extends SherlockFragmentActivity implements H
 				errorMsg = Localizer.getString("check_internet", this);}
 			else{
 				errorMsg = msg;}
+			if (offersAdapter != null) offersAdapter.setLoading(false);
 			JunoUtil.showAlertDialog(this, Localizer.getString("failed", this), errorMsg);
 			break; 
 		default:
@@ -276,6 +278,7 @@ public class HasOffersTestActivity extends SherlockFragmentActivity implements H
 				errorMsg = Localizer.getString("server_down");
 			}else
 				errorMsg = msg;
+			if (offersAdapter != null) offersAdapter.setLoading(false);
 			JunoUtil.showAlertDialog(this, Localizer.getString("failed", this), errorMsg);
 			break;
 		}

@@ -60,8 +60,8 @@ class HasOffersTestSelectListener implements AdapterView.OnItemClickListener {
 		// reload the offers; in ambassador mode outside test mode the filter key is not sent
 		if (AppPreferences.getAmbassadorMode(false)
 				&& !AppPreferences.getTestMode(false))
-			new OfferLoadTask(activity).loadOffers(activity.walletApp.getOfferListId(), true, true, activity.sortField, "", activity.sortOrder, 1, true);
+			new OfferLoadTask(activity).loadOffers(activity.walletApp.getUserIdentifier(), true, true, activity.sortField, "", activity.sortOrder, 1, true);
 		else
-			new OfferLoadTask(activity).loadOffers(activity.walletApp.getOfferListId(), true, true, activity.sortField, activity.filterKey, activity.sortOrder, 1, true);
+			new OfferLoadTask(activity).loadOffers(activity.walletApp.getUserIdentifier(), true, true, activity.sortField, activity.filterKey, activity.sortOrder, 1, true);
 	}
 }

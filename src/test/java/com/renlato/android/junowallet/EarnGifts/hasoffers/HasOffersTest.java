@@ -1,10 +1,13 @@
 package com.renlato.android.junowallet.EarnGifts.hasoffers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +27,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -65,6 +71,46 @@ public class HasOffersTest extends ServerTestBase {
         in.close();
         assertTrue(page, page.contains("Offer 4 of Coffee House"));
         assertEquals(Integer.valueOf(1), OffersHandler.clicks.get(a.userId + ":104"));
+    }
+
+    @Test
+    public void aLaterPageThatFailsCanBeAskedForAgainAndAnEmptyOneEndsThePaging() throws Exception {
+        WalletServer.Account a = server.register("offers2@mail.example", "pw");
+        AppPreferences.setUserIdStr(a.userId);
+        AppPreferences.setAiJwAccessKey(a.accessKey);
+        AppPreferences.setAiJwAccessSecret(a.secret);
+        final HasOffersTestActivity screen = Robolectric.buildActivity(HasOffersTestActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.offers_table);
+        await(new Callable<Boolean>() {
+            public Boolean call() { return screen.offersAdapter != null && screen.offersAdapter.getCount() > 0; }
+        });
+        Callable<Boolean> settled = new Callable<Boolean>() {
+            public Boolean call() { return !screen.offersAdapter.isLoading(); }
+        };
+        SharedPreferences prefs = screen.getSharedPreferences("junowallet_prefs", Context.MODE_PRIVATE);
+        prefs.edit().putString("server_base_url", "http://127.0.0.1:1/").commit();
+        shadowOf(list).getOnScrollListener().onScroll(list, 0, list.getCount(), list.getCount());
+        await(settled);
+
+        // the list has shrunk to nothing before page 2 is asked for again
+        prefs.edit().putString("server_base_url", server.baseUrl()).commit();
+        List<OffersHandler.Offer> all;
+        synchronized (OffersHandler.class) {
+            all = new ArrayList<OffersHandler.Offer>(OffersHandler.offers);
+            for (Iterator<OffersHandler.Offer> i = OffersHandler.offers.iterator(); i.hasNext(); )
+                if (i.next().incentivized) i.remove();
+        }
+        try {
+            shadowOf(list).getOnScrollListener().onScroll(list, 0, list.getCount(), list.getCount());
+            await(settled);
+            shadowOf(list).getOnScrollListener().onScroll(list, 0, list.getCount(), list.getCount());
+            assertFalse(screen.offersAdapter.isLoading());
+        } finally {
+            synchronized (OffersHandler.class) {
+                OffersHandler.offers.clear();
+                OffersHandler.offers.addAll(all);
+            }
+        }
     }
 
     @Test
