@@ -171,6 +171,9 @@ public class PhotoUploader {
 			while (it.hasNext()) {
 				Entry<String, List<String>> pairs = (Entry<String, List<String>>) it
 						.next();
+				// The status line comes under a null key, which a Hashtable cannot hold.
+				if (pairs.getKey() == null)
+					continue;
 				JunoUtil.logDebugNoOp("HEADER_KEY:" + pairs.getKey());
 				// A header with several values is stored as the list's text, e.g. "[a, b]".
 				response.headers.put(pairs.getKey(), pairs.getValue()

@@ -30,6 +30,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Hashtable;
+
+import walletserver.WalletServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoScreensTest {
@@ -77,5 +82,24 @@ public class PhotoScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5009, shadowOf(gallery).getResultCode());
         assertTrue(new File("/data/data/com.renlato.android.junowallet/myphoto/myphoto.77").exists());
+    }
+
+    @Test
+    public void anUploadedPhotosReplyKeepsItsHeaders() throws Exception {
+        WalletServer server = WalletServer.start();
+        try {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+            FileOutputStream out = new FileOutputStream(photo);
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            Hashtable<String, String> params = new Hashtable<String, String>();
+            params.put("UserID", server.register("photo@mail.example", "pw").userId);
+            PhotoUploader.UploadResponse reply = PhotoUploader.postMultipart(server.baseUrl() + "upload_photo.php",
+                    params, new ArrayList<File>(Collections.singletonList(photo)));
+            assertTrue(reply.body, reply.body.startsWith("Success: "));
+            assertTrue(reply.headers.toString(), reply.headers.containsKey("Content-type"));
+        } finally {
+            server.stop();
+        }
     }
 }
