@@ -28,6 +28,7 @@ import java.net.URLDecoder;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -138,12 +139,13 @@ public class PelroDex extends ImageView
 		catch(NoSuchFieldException nsf)
 		{
 			final String MOBILE_XML = adServer(getContext()) + XML_SCRIPT +"?zoneid=" + getZoneId();
-			new GetURL().execute(MOBILE_XML);
+			AsyncTask<String, String, String> task = new GetURL().execute(MOBILE_XML);
 			try 
 			{
-				Thread.sleep(1500);
+				// Waits for the reply, at most 1.5 s, so the value read below is the one it gave.
+				task.get(1500, TimeUnit.MILLISECONDS);
 			} 
-			catch (InterruptedException e1) 
+			catch (Exception e1) 
 			{
 				e1.printStackTrace();
 			}
