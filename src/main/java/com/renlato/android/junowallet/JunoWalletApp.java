@@ -50,8 +50,6 @@ public class JunoWalletApp extends Application {
 	private String serverKey;
 	private String appSecret;
 	private String productionKey;
-	private String callbackUrl;
-	private String offerListId;
 	private String trackingKey;
 
 	private long lastSeenTime = 0;
@@ -79,8 +77,6 @@ public class JunoWalletApp extends Application {
 		serverKey = getString(R.string.aarki_placement_id);
 		appSecret = getString(R.string.galtafen_app_secret);
 		productionKey = getString(R.string.galtafen_production_key);
-		callbackUrl = getString(R.string.hasoffers_callback_url);
-		offerListId = getString(R.string.hasoffers_offer_list_id);
 		trackingKey = getString(R.string.ad4game_tracking_key);
 
 		AppPreferences.setContext(this);
@@ -110,8 +106,6 @@ public class JunoWalletApp extends Application {
 	public void setServerKey(String key) { serverKey = key; }
 	public String getAppSecret() { return appSecret; }
 	public String getProductionKey() { return productionKey; }
-	public String getCallbackUrl() { return callbackUrl; }
-	public String getOfferListId() { return offerListId; }
 	public String getTrackingKey() { return trackingKey; }
 
 	public long getLastSeenTime() { return lastSeenTime; }
