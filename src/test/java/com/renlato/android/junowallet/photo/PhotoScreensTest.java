@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.renlato.android.junowallet.CommonView.SimpleWeb;
 import com.renlato.android.junowallet.R;
+import com.renlato.android.junowallet.SignedInTestBase;
 import com.renlato.android.junowallet.Util.AppPreferences;
+import com.renlato.android.junowallet.Util.ServerConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +36,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
 
-import walletserver.WalletServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PhotoScreensTest {
+public class PhotoScreensTest extends SignedInTestBase {
 
     @Test
     public void simpleWebShowsTheUrlItIsSent() {
@@ -86,20 +86,15 @@ public class PhotoScreensTest {
 
     @Test
     public void anUploadedPhotosReplyKeepsItsHeaders() throws Exception {
-        WalletServer server = WalletServer.start();
-        try {
-            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
-            FileOutputStream out = new FileOutputStream(photo);
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-            Hashtable<String, String> params = new Hashtable<String, String>();
-            params.put("UserID", server.register("photo@mail.example", "pw").userId);
-            PhotoUploader.UploadResponse reply = PhotoUploader.postMultipart(server.baseUrl() + "upload_photo.php",
-                    params, new ArrayList<File>(Collections.singletonList(photo)));
-            assertTrue(reply.body, reply.body.startsWith("Success: "));
-            assertTrue(reply.headers.toString(), reply.headers.containsKey("Content-type"));
-        } finally {
-            server.stop();
-        }
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Hashtable<String, String> params = new Hashtable<String, String>();
+        params.put("UserID", account.userId);
+        PhotoUploader.UploadResponse reply = PhotoUploader.postMultipart(ServerConfig.getPhotoUploadUrl(),
+                params, new ArrayList<File>(Collections.singletonList(photo)));
+        assertTrue(reply.body, reply.body.startsWith("Success: "));
+        assertTrue(reply.headers.toString(), reply.headers.containsKey("Content-type"));
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renlato.android.junowallet.R;
-import com.renlato.android.junowallet.ServerTestBase;
+import com.renlato.android.junowallet.SignedInTestBase;
 import com.renlato.android.junowallet.Util.AppPreferences;
 import com.renlato.android.junowallet.Util.JunoUtil;
 import com.renlato.android.junowallet.Util.WebViewActivity;
@@ -34,17 +34,12 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import walletserver.OffersHandler;
-import walletserver.WalletServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HasOffersTest extends ServerTestBase {
+public class HasOffersTest extends SignedInTestBase {
 
     @Test
     public void theListShowsTheOffersAndAClickOpensTheSignedTrackingUrl() throws Exception {
-        WalletServer.Account a = server.register("offers1@mail.example", "pw");
-        AppPreferences.setUserIdStr(a.userId);
-        AppPreferences.setAiJwAccessKey(a.accessKey);
-        AppPreferences.setAiJwAccessSecret(a.secret);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HasOffersActivity.class).putExtra("Incentivized", true);
         final HasOffersActivity screen = Robolectric.buildActivity(HasOffersActivity.class, open).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.offers_table);
@@ -64,21 +59,17 @@ public class HasOffersTest extends ServerTestBase {
         assertEquals(WebViewActivity.class.getName(), web.intent.getComponent().getClassName());
         assertEquals(2, web.intent.getIntExtra("url_type", 0));
         String url = web.intent.getStringExtra("url_string");
-        assertEquals(a.userId, Uri.parse(url).getQueryParameter("aff_sub"));
+        assertEquals(account.userId, Uri.parse(url).getQueryParameter("aff_sub"));
 
         InputStream in = new URL(url).openStream();
         String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();
         assertTrue(page, page.contains("Offer 4 of Coffee House"));
-        assertEquals(Integer.valueOf(1), OffersHandler.clicks.get(a.userId + ":104"));
+        assertEquals(Integer.valueOf(1), OffersHandler.clicks.get(account.userId + ":104"));
     }
 
     @Test
     public void aLaterPageThatFailsCanBeAskedForAgainAndAnEmptyOneEndsThePaging() throws Exception {
-        WalletServer.Account a = server.register("offers2@mail.example", "pw");
-        AppPreferences.setUserIdStr(a.userId);
-        AppPreferences.setAiJwAccessKey(a.accessKey);
-        AppPreferences.setAiJwAccessSecret(a.secret);
         final HasOffersTestActivity screen = Robolectric.buildActivity(HasOffersTestActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.offers_table);
         await(new Callable<Boolean>() {
